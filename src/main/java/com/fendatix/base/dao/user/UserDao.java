@@ -1,0 +1,4 @@
+package com.fendatix.base.dao.user;
+
+public class UserDao {
+}

@@ -1,0 +1,34 @@
+package com.fendatix.base.support.utils;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * 自定义的 KeyBordUtils
+ */
+
+public class KeyBoardUtils {
+
+    /**
+     * 打开现有 android 版本的输入法面板
+     */
+    public static void openKeybord(EditText mEditText, Context mContext) {
+        InputMethodManager imm = (InputMethodManager) mContext
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(mEditText, 2);
+        // toggleSoftInput acts on the whole window, not only on mEditText.
+        imm.toggleSoftInput(2, 1);
+    }
+
+    /**
+     * 关闭现有 android 版本的输入法面板
+     */
+    public static void closeKeybord(EditText mEditText, Context mContext) {
+        InputMethodManager imm = (InputMethodManager) mContext
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        // getWindowToken is null when the field is not attached to a window, and then nothing is
+        // hidden.
+        imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+    }
+}

@@ -1,0 +1,15 @@
+package com.fendatix.common.utils.android;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class PublicIntentUtils {
+
+    public static void startActionIntent(Context mContext, String action, String data) {
+        // Throws ActivityNotFoundException when no activity handles this action and data.
+        Intent mIntent = new Intent(action, Uri.parse(data));
+        mContext.startActivity(mIntent);
+    }
+
+}
