@@ -11,7 +11,7 @@ import com.fendatix.common.adapter.SuperAdapter;
 import com.fendatix.common.adapter.internal.SuperViewHolder;
 import com.fendatix.common.utils.android.ViewClickUtils;
 import com.fendatix.common.utils.java.DateTimeUtils;
-import com.fendatix.orderlib.OrderResources;
+import com.fendatix.orderlib.R;
 import com.fendatix.orderlib.mvp.OrderContentActivity;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class CarOrderAdapter extends SuperAdapter {
      * Null or empty text is replaced by the "unknown" string resource.
      */
     private String textOrUnknown(String src) {
-        return TextUtils.isEmpty(src) ? context.getResources().getString(OrderResources.string.unkown) : src;
+        return TextUtils.isEmpty(src) ? context.getResources().getString(R.string.unkown) : src;
     }
 
     public void bindOrder(SuperViewHolder holder, int position, int viewType, CarOrderModel item) {
@@ -48,22 +48,22 @@ public class CarOrderAdapter extends SuperAdapter {
         // The header is shown only on the row at the first index of its group. Every bind rescans
         // the list to find that index.
         if (isOrderUnfinished) {
-            holder.setText(OrderResources.id.id_txt_top_holder, "进行中的订单");
+            holder.setText(R.id.id_txt_top_holder, "进行中的订单");
             int indexOfUnfinish = OrderStatusHelper.getFirstIndexOfUnFinishOrder(getList());
-            holder.setVisibility(OrderResources.id.id_txt_top_holder, position == indexOfUnfinish ? View.VISIBLE : View.GONE);
+            holder.setVisibility(R.id.id_txt_top_holder, position == indexOfUnfinish ? View.VISIBLE : View.GONE);
         } else {
-            holder.setText(OrderResources.id.id_txt_top_holder, "已完成订单");
+            holder.setText(R.id.id_txt_top_holder, "已完成订单");
             int indexOfFinish = OrderStatusHelper.getFirstIndexOfFinishedOrder(getList());
-            holder.setVisibility(OrderResources.id.id_txt_top_holder, position == indexOfFinish ? View.VISIBLE : View.GONE);
+            holder.setVisibility(R.id.id_txt_top_holder, position == indexOfFinish ? View.VISIBLE : View.GONE);
         }
         // The joined title always contains at least the space, so textOrUnknown returns it
         // unchanged. The time range below always contains "-", so it is also returned unchanged.
         String title = item.car_model + " " + item.car_no;
-        holder.setText(OrderResources.id.id_txt_title, textOrUnknown(title));
+        holder.setText(R.id.id_txt_title, textOrUnknown(title));
         if (orderStatus.equals("STATUS_FINISHED") || orderStatus.equals("STATUS_RETURNED_CAR")) {
-            holder.setText(OrderResources.id.id_txt_detail, textOrUnknown(DateTimeUtils.getTimeInfo(item.take_time) + "-" + DateTimeUtils.getTimeInfo(item.ret_time)));
+            holder.setText(R.id.id_txt_detail, textOrUnknown(DateTimeUtils.getTimeInfo(item.take_time) + "-" + DateTimeUtils.getTimeInfo(item.ret_time)));
         } else {
-            holder.setText(OrderResources.id.id_txt_detail, textOrUnknown(DateTimeUtils.getTimeInfo(item.start_time)));
+            holder.setText(R.id.id_txt_detail, textOrUnknown(DateTimeUtils.getTimeInfo(item.start_time)));
         }
         String status = OrderStatusHelper.getTextByOrderStatus(item.status);
         String paymentStr = OrderStatusHelper.getTextByPayment(item.payment);
@@ -71,17 +71,17 @@ public class CarOrderAdapter extends SuperAdapter {
         // status.
         if (orderStatus.equals("STATUS_FINISHED")
                 && !payment.equals("PAYMENT_PAID")) {
-            holder.setText(OrderResources.id.id_txt_status, paymentStr);
+            holder.setText(R.id.id_txt_status, paymentStr);
         } else {
-            holder.setText(OrderResources.id.id_txt_status, status);
+            holder.setText(R.id.id_txt_status, status);
         }
         // The last row hides its divider.
         if (position == getItemCount() - 1) {
-            holder.setVisibility(OrderResources.id.id_divider_for_order, View.GONE);
+            holder.setVisibility(R.id.id_divider_for_order, View.GONE);
         } else {
-            holder.setVisibility(OrderResources.id.id_divider_for_order, View.VISIBLE);
+            holder.setVisibility(R.id.id_divider_for_order, View.VISIBLE);
         }
-        CardView cardView = holder.getView(OrderResources.id.id_card_view);
+        CardView cardView = holder.getView(R.id.id_card_view);
         // Fast repeated taps are ignored. Unfinished orders, checked again at click time, open the
         // detail screen with 1; others open with 5.
         cardView.setOnClickListener(v -> {

@@ -10,7 +10,7 @@ import com.fendatix.base.support.utils.DoubleUtils;
 import com.fendatix.common.adapter.SuperAdapter;
 import com.fendatix.common.adapter.internal.SuperViewHolder;
 import com.fendatix.common.img.ZImageLoader;
-import com.fendatix.orderlib.OrderResources;
+import com.fendatix.orderlib.R;
 
 import java.util.List;
 
@@ -32,15 +32,15 @@ public class LongCarAdapter extends SuperAdapter {
      */
     public void bindLongCar(SuperViewHolder holder, int position, int viewType, LongCarModel item) {
         if (!TextUtils.isEmpty(item.carImage)) {
-            AppCompatImageView imageView = holder.getView(OrderResources.id.id_img_car);
+            AppCompatImageView imageView = holder.getView(R.id.id_img_car);
             ZImageLoader.get(imageView.getContext())
                     .displayImg(imageView, item.carImage);
         }
-        holder.setText(OrderResources.id.id_txt_car_num, item.carNo);
-        holder.setVisibility(OrderResources.id.id_txt_is_charging, item.isCharging ? View.VISIBLE : View.GONE);
+        holder.setText(R.id.id_txt_car_num, item.carNo);
+        holder.setVisibility(R.id.id_txt_is_charging, item.isCharging ? View.VISIBLE : View.GONE);
         // Battery is formatted by DoubleUtils with "%" appended, and endurance is shown with "km".
-        holder.setText(OrderResources.id.id_txt_battery, DoubleUtils.getFormatDoubleString(item.evBattery) + "%");
-        holder.setText(OrderResources.id.id_txt_mileage, item.endurance + "km");
+        holder.setText(R.id.id_txt_battery, DoubleUtils.getFormatDoubleString(item.evBattery) + "%");
+        holder.setText(R.id.id_txt_mileage, item.endurance + "km");
     }
 
     @Override

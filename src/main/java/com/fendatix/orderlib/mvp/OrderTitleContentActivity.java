@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.fendatix.base.activity.BaseTitleContentActivity;
 import com.fendatix.corelib.ZRouterApplication;
-import com.fendatix.orderlib.OrderResources;
+import com.fendatix.orderlib.R;
 import com.fendatix.orderlib.mvp.view.CarChoosingFragment;
 import com.fendatix.orderlib.mvp.view.LongOrderFragment;
 import com.fendatix.orderlib.mvp.view.OutletSelectFragment;
@@ -44,19 +44,19 @@ public class OrderTitleContentActivity extends BaseTitleContentActivity {
         // Any other value leaves the title unset and places no fragment.
         switch (fragment) {
             case 14:
-                txtTitle.setText(getStringResource(OrderResources.string.car_choosing));
+                txtTitle.setText(getStringResource(R.string.car_choosing));
                 // If the intent lacks outletId, -1 is passed on as the outlet.
                 baseFragment = CarChoosingFragment.newInstance(intent.getLongExtra("outletId", -1L));
                 replaceFragment(baseFragment);
                 break;
             case 15:
-                txtTitle.setText(getStringResource(OrderResources.string.outlet_select));
+                txtTitle.setText(getStringResource(R.string.outlet_select));
                 // locationCity is null unless the intent came from createIntentWithCity.
                 baseFragment = OutletSelectFragment.newInstance(intent.getStringExtra("locationCity"));
                 replaceFragment(baseFragment);
                 break;
             case 16:
-                txtTitle.setText(getStringResource(OrderResources.string.long_order_title));
+                txtTitle.setText(getStringResource(R.string.long_order_title));
                 baseFragment = LongOrderFragment.newInstance();
                 replaceFragment(baseFragment);
                 break;

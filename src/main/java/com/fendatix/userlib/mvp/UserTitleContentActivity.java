@@ -10,7 +10,7 @@ import com.fendatix.base.model.UserCompanyModel;
 import com.fendatix.base.model.UserModel;
 import com.fendatix.base.model.base.CommonListDataModel;
 import com.fendatix.corelib.ZRouterApplication;
-import com.fendatix.userlib.ResIds;
+import com.fendatix.userlib.R;
 import com.fendatix.userlib.mvp.account.DepositFragment;
 import com.fendatix.userlib.mvp.account.InvoiceApplyFragment;
 import com.fendatix.userlib.mvp.account.InvoiceDetailFragment;
@@ -148,86 +148,86 @@ public class UserTitleContentActivity extends BaseTitleContentActivity {
         // null, or as 0 for money.
         switch (intent.getIntExtra("fragment", 0)) {
             case 1:
-                txtTitle.setText(getStringResource(ResIds.string.about_us));
+                txtTitle.setText(getStringResource(R.string.about_us));
                 replaceFragment(baseFragment = AboutUsFragment.newInstance());
                 break;
             case 2:
-                txtTitle.setText(getStringResource(ResIds.string.friends_inviting));
+                txtTitle.setText(getStringResource(R.string.friends_inviting));
                 replaceFragment(baseFragment = FriendsInvitingFragment.newInstance());
                 break;
             case 5:
-                txtTitle.setText(getStringResource(ResIds.string.message));
+                txtTitle.setText(getStringResource(R.string.message));
                 // Only keys 5, 6 and 25 customise txtRight: text, background and colour
                 // respectively.
-                txtRight.setText(getStringResource(ResIds.string.delete_all));
+                txtRight.setText(getStringResource(R.string.delete_all));
                 replaceFragment(baseFragment = MessageFragment.newInstance());
                 break;
             case 6:
-                txtTitle.setText(getStringResource(ResIds.string.peccancy));
-                txtRight.setBackgroundResource(ResIds.drawable.icon_peccany_right);
+                txtTitle.setText(getStringResource(R.string.peccancy));
+                txtRight.setBackgroundResource(R.drawable.icon_peccany_right);
                 replaceFragment(baseFragment = PeccancyFragment.newInstance(intent.getStringExtra("phone")));
                 break;
             case 7:
-                txtTitle.setText(getStringResource(ResIds.string.more));
+                txtTitle.setText(getStringResource(R.string.more));
                 replaceFragment(baseFragment = SettingFragment.newInstance());
                 break;
             case 11:
-                txtTitle.setText(getStringResource(ResIds.string.auth));
+                txtTitle.setText(getStringResource(R.string.auth));
                 replaceFragment(baseFragment = DriverCertifyFragment.newInstance((UserModel) intent.getSerializableExtra("model")));
                 break;
             case 14:
-                txtTitle.setText(getStringResource(ResIds.string.coupon));
+                txtTitle.setText(getStringResource(R.string.coupon));
                 replaceFragment(baseFragment = CouponFragment.newInstance());
                 break;
             case 15:
-                txtTitle.setText(getStringResource(ResIds.string.bill_detail));
+                txtTitle.setText(getStringResource(R.string.bill_detail));
                 replaceFragment(baseFragment = BillDetailFragment.newInstance());
                 break;
             case 16:
-                txtTitle.setText(getStringResource(ResIds.string.msg_detail));
+                txtTitle.setText(getStringResource(R.string.msg_detail));
                 replaceFragment(baseFragment = MsgDetailFragment.newInstance((MsgModel) intent.getSerializableExtra("model")));
                 break;
             case 17:
-                txtTitle.setText(getStringResource(ResIds.string.peccancy_detail));
+                txtTitle.setText(getStringResource(R.string.peccancy_detail));
                 replaceFragment(baseFragment = PeccancyDetailFragment.newInstance((PeccancyModel) intent.getSerializableExtra("model")));
                 break;
             case 19:
-                txtTitle.setText(getStringResource(ResIds.string.zhima_auth));
+                txtTitle.setText(getStringResource(R.string.zhima_auth));
                 replaceFragment(baseFragment = ZhimaAuthFragment.newInstance((UserModel) intent.getSerializableExtra("model")));
                 break;
             case 20:
-                txtTitle.setText(getStringResource(ResIds.string.invoice_manage));
+                txtTitle.setText(getStringResource(R.string.invoice_manage));
                 replaceFragment(baseFragment = InvoiceListFragment.newInstance(intent.getStringExtra("type")));
                 break;
             case 21:
-                txtTitle.setText(getStringResource(ResIds.string.invoice_detail));
+                txtTitle.setText(getStringResource(R.string.invoice_detail));
                 replaceFragment(baseFragment = InvoiceDetailFragment.newInstance((InvoiceListModel) intent.getSerializableExtra("model")));
                 break;
             case 22:
-                txtTitle.setText(getStringResource(ResIds.string.invoice_getting));
+                txtTitle.setText(getStringResource(R.string.invoice_getting));
                 replaceFragment(baseFragment = InvoiceApplyFragment.newInstance(intent.getDoubleExtra("money", 0), intent.getStringExtra("type")));
                 break;
             // Keys 11 and 24 open the same screen with the same title. ZhimaAuthFragment uses 24
             // to send uncertified users here.
             case 24:
-                txtTitle.setText(getStringResource(ResIds.string.auth));
+                txtTitle.setText(getStringResource(R.string.auth));
                 replaceFragment(baseFragment = DriverCertifyFragment.newInstance((UserModel) intent.getSerializableExtra("model")));
                 break;
             case 25:
-                txtTitle.setText(getStringResource(ResIds.string.return_detail));
-                txtRight.setTextColor(getResources().getColor(ResIds.color.black_2));
+                txtTitle.setText(getStringResource(R.string.return_detail));
+                txtRight.setTextColor(getResources().getColor(R.color.black_2));
                 replaceFragment(baseFragment = ReturnDetailFragment.newInstance());
                 break;
             case 26:
-                txtTitle.setText(getStringResource(ResIds.string.account_charging));
+                txtTitle.setText(getStringResource(R.string.account_charging));
                 replaceFragment(baseFragment = RechargeFragment.newInstance((UserModel) intent.getSerializableExtra("model")));
                 break;
             case 27:
-                txtTitle.setText(getStringResource(ResIds.string.deposit));
+                txtTitle.setText(getStringResource(R.string.deposit));
                 replaceFragment(baseFragment = DepositFragment.newInstance(intent.getStringExtra("account"),intent.getDoubleExtra("money", 0)));
                 break;
             case 28:
-                txtTitle.setText(getStringResource(ResIds.string.personal_account));
+                txtTitle.setText(getStringResource(R.string.personal_account));
                 replaceFragment(baseFragment = MyAccountFragment.newInstance((CommonListDataModel) intent.getSerializableExtra("model")));
                 break;
             default:

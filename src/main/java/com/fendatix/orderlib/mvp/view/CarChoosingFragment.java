@@ -9,7 +9,7 @@ import com.fendatix.base.model.LongCarModel;
 import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.common.adapter.SuperAdapter;
 import com.fendatix.common.utils.android.ViewClickUtils;
-import com.fendatix.orderlib.OrderResources;
+import com.fendatix.orderlib.R;
 import com.fendatix.orderlib.adapter.LongCarAdapter;
 import com.fendatix.orderlib.mvp.presenter.LongCarListPresenter;
 import com.fendatix.orderlib.mvp.view2.LongCarView;
@@ -40,7 +40,7 @@ public class CarChoosingFragment extends RxLceeListFragment<LongCarModel, LongCa
     @Override
     protected void init(Bundle savedInstanceState, View view) {
         super.init(savedInstanceState, view);
-        view.findViewById(OrderResources.id.id_ll_root).setBackgroundColor(getResources().getColor(OrderResources.color.white));
+        view.findViewById(R.id.id_ll_root).setBackgroundColor(getResources().getColor(R.color.white));
     }
 
     @Override
@@ -91,7 +91,7 @@ public class CarChoosingFragment extends RxLceeListFragment<LongCarModel, LongCa
 
     @Override
     protected int getLayoutId() {
-        return OrderResources.layout.common_lcee_list_layout;
+        return R.layout.common_lcee_list_layout;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CarChoosingFragment extends RxLceeListFragment<LongCarModel, LongCa
 
     @Override
     public SuperAdapter<LongCarModel> getAdapter(List<LongCarModel> datas) {
-        return new LongCarAdapter(getViewContext(), datas, OrderResources.layout.recycler_item_car_choosing_layout);
+        return new LongCarAdapter(getViewContext(), datas, R.layout.recycler_item_car_choosing_layout);
     }
 
     @Override

@@ -44,7 +44,7 @@ import com.fendatix.common.utils.android.DensityUtils;
 import com.fendatix.common.utils.android.NetUtils;
 import com.fendatix.common.utils.android.T;
 import com.fendatix.common.utils.android.ViewClickUtils;
-import com.fendatix.orderlib.OrderResources;
+import com.fendatix.orderlib.R;
 import com.fendatix.orderlib.mvp.OrderContentActivity;
 import com.fendatix.orderlib.mvp.OrderTitleContentActivity;
 import com.fendatix.orderlib.mvp.presenter.LongOrderPresenter;
@@ -84,7 +84,7 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
 
     @Override
     protected int getLayoutId() {
-        return OrderResources.layout.fragment_long_order_layout;
+        return R.layout.fragment_long_order_layout;
     }
 
     @Override
@@ -94,15 +94,15 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
     }
 
     private void bindViews(View view) {
-        banner = (Banner) view.findViewById(OrderResources.id.id_banner);
-        priceText = (AppCompatTextView) view.findViewById(OrderResources.id.id_txt_price);
-        outletText = (AppCompatTextView) view.findViewById(OrderResources.id.id_txt_outlet_select);
-        carText = (AppCompatTextView) view.findViewById(OrderResources.id.id_txt_car_select);
-        agreementBox = (AppCompatCheckBox) view.findViewById(OrderResources.id.id_cb_agreement);
+        banner = (Banner) view.findViewById(R.id.id_banner);
+        priceText = (AppCompatTextView) view.findViewById(R.id.id_txt_price);
+        outletText = (AppCompatTextView) view.findViewById(R.id.id_txt_outlet_select);
+        carText = (AppCompatTextView) view.findViewById(R.id.id_txt_car_select);
+        agreementBox = (AppCompatCheckBox) view.findViewById(R.id.id_cb_agreement);
         agreementBox.setOnCheckedChangeListener(this);
-        submitButton = (AppCompatButton) view.findViewById(OrderResources.id.id_btn_submit);
-        view.findViewById(OrderResources.id.id_img_ask).setOnClickListener(this);
-        view.findViewById(OrderResources.id.id_txt_user_agreement).setOnClickListener(this);
+        submitButton = (AppCompatButton) view.findViewById(R.id.id_btn_submit);
+        view.findViewById(R.id.id_img_ask).setOnClickListener(this);
+        view.findViewById(R.id.id_txt_user_agreement).setOnClickListener(this);
         agreementBox.setOnClickListener(this);
         outletText.setOnClickListener(this);
         carText.setOnClickListener(this);
@@ -243,26 +243,26 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
     public void onClick(View v) {
         if (ViewClickUtils.isFastClick(v)) return;
         // 选车按钮只允许1秒点击1下
-        if (v.getId() == OrderResources.id.id_txt_car_select) {
+        if (v.getId() == R.id.id_txt_car_select) {
             if (ViewClickUtils.isSpecificTimeClick(v, 1_000)) return;
         } else if (ViewClickUtils.isFastClick(v)) {
             return;
         }
 
-        if (v.getId() == OrderResources.id.id_img_ask) {
+        if (v.getId() == R.id.id_img_ask) {
             if (price == null) {
                 presenter.loadLongOrderPrice(getOrderPriceParams(0), false, true);
             } else {
                 showIntroDialog();
             }
-        } else if (v.getId() == OrderResources.id.id_txt_user_agreement) {
+        } else if (v.getId() == R.id.id_txt_user_agreement) {
             RouterHelper.Web.routeWeb(getRxContext(), "TYPE_USER_AGREEMENT", null);
-        } else if (v.getId() == OrderResources.id.id_txt_outlet_select) {
+        } else if (v.getId() == R.id.id_txt_outlet_select) {
             // Request code 1 is matched in onActivityResult as the outlet result.
             startActivityForResult(OrderTitleContentActivity.createIntentWithCity(15, "杭州市"), 1);
-        } else if (v.getId() == OrderResources.id.id_txt_car_select) {
+        } else if (v.getId() == R.id.id_txt_car_select) {
             openCarSelect();
-        } else if (v.getId() == OrderResources.id.id_btn_submit) {
+        } else if (v.getId() == R.id.id_btn_submit) {
             checkAndSubmit();
         }
     }
@@ -326,7 +326,7 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
         if (next == null || TextUtils.isEmpty(next.name) || next.id == 0) return;
         clearSelectedCar();
         outlet = next;
-        outletText.setTextColor(getResources().getColor(OrderResources.color.black_2));
+        outletText.setTextColor(getResources().getColor(R.color.black_2));
         outletText.setText(next.name);
         updateSubmitEnabled(agreementBox.isChecked());
     }
@@ -337,7 +337,7 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
      */
     private void clearSelectedCar() {
         car = null;
-        carText.setTextColor(getResources().getColor(OrderResources.color.gray_c3));
+        carText.setTextColor(getResources().getColor(R.color.gray_c3));
         carText.setText("请选择");
     }
 
@@ -345,14 +345,14 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
         // A null entry, an empty modelName or id 0 is ignored and the current car is kept.
         if (next == null || TextUtils.isEmpty(next.modelName) || next.id == 0) return;
         car = next;
-        carText.setTextColor(getResources().getColor(OrderResources.color.black_2));
+        carText.setTextColor(getResources().getColor(R.color.black_2));
         carText.setText(next.carNo);
         updateSubmitEnabled(agreementBox.isChecked());
     }
 
     private void showIntroDialog() {
-        View dialogView = LayoutInflater.from(getActivity()).inflate(OrderResources.layout.dialog_long_order_introduction_layout, null);
-        AppCompatTextView txtPriceInfo = (AppCompatTextView) dialogView.findViewById(OrderResources.id.id_txt_price_info);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_long_order_introduction_layout, null);
+        AppCompatTextView txtPriceInfo = (AppCompatTextView) dialogView.findViewById(R.id.id_txt_price_info);
         txtPriceInfo.setText(buildIntroText());
         new MaterialDialog.Builder(getActivity())
                 .a(dialogView, true)
@@ -366,17 +366,17 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
      * its last character.
      */
     private SpannableStringBuilder buildIntroText() {
-        String content1 = String.format(getStringResource(OrderResources.string.long_order_introduction_content_1), DoubleUtils.getFormatDoubleString(price.priceMargin), DoubleUtils.getFormatDoubleString(price.priceWeek));
+        String content1 = String.format(getStringResource(R.string.long_order_introduction_content_1), DoubleUtils.getFormatDoubleString(price.priceMargin), DoubleUtils.getFormatDoubleString(price.priceWeek));
         StringBuilder content2 = new StringBuilder();
-        content2.append(getStringResource(OrderResources.string.long_order_introduction_content_2))
-                .append(getStringResource(OrderResources.string.long_order_introduction_content_3))
-                .append(getStringResource(OrderResources.string.long_order_introduction_content_4))
-                .append(getStringResource(OrderResources.string.long_order_introduction_content_5));
-        String content3 = getStringResource(OrderResources.string.long_order_introduction_content_6);
+        content2.append(getStringResource(R.string.long_order_introduction_content_2))
+                .append(getStringResource(R.string.long_order_introduction_content_3))
+                .append(getStringResource(R.string.long_order_introduction_content_4))
+                .append(getStringResource(R.string.long_order_introduction_content_5));
+        String content3 = getStringResource(R.string.long_order_introduction_content_6);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(content1).append(content2).append(content3);
         // 设置颜色
-        builder.setSpan(new ForegroundColorSpan(getResources().getColor(OrderResources.color.black_2)), builder.length() - content3.length(), builder.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black_2)), builder.length() - content3.length(), builder.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // 设置加粗
         builder.setSpan(new StyleSpan(Typeface.BOLD), builder.length() - content3.length(), builder.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return builder;
@@ -448,10 +448,10 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
 
     private void showBalanceDialog(double remain, int userType, String depositStr, String tel) {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity())
-                .a((CharSequence) getStringResource(OrderResources.string.prompt))
-                .b(getStringResource(OrderResources.string.balance_not_enough_tip))
-                .c(getStringResource(OrderResources.string.go_changing))
-                .D(OrderResources.string.know)
+                .a((CharSequence) getStringResource(R.string.prompt))
+                .b(getStringResource(R.string.balance_not_enough_tip))
+                .c(getStringResource(R.string.go_changing))
+                .D(R.string.know)
                 .A(Color.parseColor("#A9A9A9"))
                 .a((dia, which) -> RouterHelper.User.routeAccountCharging(getRxContext()));
 
@@ -464,10 +464,10 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
      */
     private void showAuthDialog(UserModel user) {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity())
-                .a((CharSequence) getStringResource(OrderResources.string.prompt))
-                .b(getStringResource(OrderResources.string.un_auth_tip))
-                .c(getStringResource(OrderResources.string.auth_now))
-                .D(OrderResources.string.know)
+                .a((CharSequence) getStringResource(R.string.prompt))
+                .b(getStringResource(R.string.un_auth_tip))
+                .c(getStringResource(R.string.auth_now))
+                .D(R.string.know)
                 .A(Color.parseColor("#A9A9A9"))
                 .a((dia, which) -> {
                     if (user == null || TextUtils.isEmpty(user.certify) || user.certify.equals("0")) {
@@ -481,8 +481,8 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
     }
 
     private void showDepositDialog(String tel, double total, double deposit) {
-        View dialogContent = LayoutInflater.from(getActivity()).inflate(OrderResources.layout.dialog_long_order_deposit_charging_layout, null);
-        AppCompatTextView txtContent = (AppCompatTextView) dialogContent.findViewById(OrderResources.id.id_txt_deposit_tip);
+        View dialogContent = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_long_order_deposit_charging_layout, null);
+        AppCompatTextView txtContent = (AppCompatTextView) dialogContent.findViewById(R.id.id_txt_deposit_tip);
         // MessageFormat formats these doubles with locale grouping, e.g. 3000 as "3,000".
         txtContent.setText(MessageFormat.format("长租保证金为{0}，您还需缴纳\n{1}元押金就可以使用我们的服务", total, deposit));
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
@@ -493,8 +493,8 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
         // wraps the content.
         setDialogWindow(dialog);
         dialog.show();
-        dialogContent.findViewById(OrderResources.id.id_txt_know).setOnClickListener(v -> dialog.dismiss());
-        dialogContent.findViewById(OrderResources.id.id_ll_deposit_charging).setOnClickListener(v -> {
+        dialogContent.findViewById(R.id.id_txt_know).setOnClickListener(v -> dialog.dismiss());
+        dialogContent.findViewById(R.id.id_ll_deposit_charging).setOnClickListener(v -> {
             // The charging page receives the shortfall, not the total margin.
             RouterHelper.User.routeDepositCharging(getRxContext(), tel, deposit);
             dialog.dismiss();
@@ -503,7 +503,7 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
 
     private void setDialogWindow(MaterialDialog dialog) {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        dialog.getWindow().setBackgroundDrawable(getResources().getDrawable(OrderResources.drawable.rect_white_ten));
+        dialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.rect_white_ten));
         params.width = DensityUtils.dp2px(getActivity(), 250);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(params);

@@ -7,7 +7,7 @@ import com.fendatix.base.fragment.RxLceeListFragment;
 import com.fendatix.base.model.LongCarOrderModel;
 import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.common.adapter.SuperAdapter;
-import com.fendatix.orderlib.OrderResources;
+import com.fendatix.orderlib.R;
 import com.fendatix.orderlib.adapter.LongCarOrderAdapter;
 import com.fendatix.orderlib.mvp.presenter.LongOrderListPresenter;
 import com.fendatix.orderlib.mvp.view2.LongCarOrderView;
@@ -32,7 +32,7 @@ public class LongOrderListFragment extends RxLceeListFragment<LongCarOrderModel,
 
     @Override
     protected int getLayoutId() {
-        return OrderResources.layout.common_lcee_list_layout;
+        return R.layout.common_lcee_list_layout;
     }
 
     @Override
@@ -87,17 +87,17 @@ public class LongOrderListFragment extends RxLceeListFragment<LongCarOrderModel,
     @Override
     public SuperAdapter<LongCarOrderModel> getAdapter(List<LongCarOrderModel> data) {
         // The adapter is kept in a field as well as being returned to the base list.
-        adapter = new LongCarOrderAdapter(getViewContext(), data, OrderResources.layout.recycler_item_long_order_layout);
+        adapter = new LongCarOrderAdapter(getViewContext(), data, R.layout.recycler_item_long_order_layout);
         return adapter;
     }
 
     @Override
     public int getEmptyImage() {
-        return OrderResources.mipmap.icon_no_order;
+        return R.mipmap.icon_no_order;
     }
 
     @Override
     public String getEmptyMessage() {
-        return getString(OrderResources.string.current_empty);
+        return getString(R.string.current_empty);
     }
 }

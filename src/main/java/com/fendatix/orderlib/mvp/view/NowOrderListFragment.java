@@ -7,7 +7,7 @@ import com.fendatix.base.fragment.RxLceeListFragment;
 import com.fendatix.base.model.CarOrderModel;
 import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.common.adapter.SuperAdapter;
-import com.fendatix.orderlib.OrderResources;
+import com.fendatix.orderlib.R;
 import com.fendatix.orderlib.adapter.CarOrderAdapter;
 import com.fendatix.orderlib.mvp.presenter.HistoryOrderListPresenter;
 import com.fendatix.orderlib.mvp.view2.CarOrderView;
@@ -67,23 +67,23 @@ public class NowOrderListFragment
 
     @Override
     public SuperAdapter<CarOrderModel> getAdapter(List<CarOrderModel> datas) {
-        adapter = new CarOrderAdapter(getViewContext(), datas, OrderResources.layout.recycler_item_order_layout);
+        adapter = new CarOrderAdapter(getViewContext(), datas, R.layout.recycler_item_order_layout);
         return adapter;
     }
 
     @Override
     public int getEmptyImage() {
-        return OrderResources.mipmap.icon_no_order;
+        return R.mipmap.icon_no_order;
     }
 
     @Override
     public String getEmptyMessage() {
-        return getString(OrderResources.string.current_empty);
+        return getString(R.string.current_empty);
     }
 
     @Override
     protected int getLayoutId() {
-        return OrderResources.layout.common_lcee_list_layout;
+        return R.layout.common_lcee_list_layout;
     }
 
     @Override

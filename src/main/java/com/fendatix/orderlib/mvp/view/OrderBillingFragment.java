@@ -17,7 +17,7 @@ import com.fendatix.base.support.helper.OrderStatusHelper;
 import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.base.support.utils.DoubleUtils;
 import com.fendatix.common.utils.java.DateTimeUtils;
-import com.fendatix.orderlib.OrderResources;
+import com.fendatix.orderlib.R;
 import com.fendatix.orderlib.mvp.presenter.OrderBillingPresenter;
 import com.fendatix.orderlib.mvp.view2.OrderBillingView;
 import com.google.gson.Gson;
@@ -108,7 +108,7 @@ public class OrderBillingFragment extends DkBaseFragment<OrderBillingView, Order
 
     @Override
     protected int getLayoutId() {
-        return OrderResources.layout.fragment_order_billing_layout;
+        return R.layout.fragment_order_billing_layout;
     }
 
     /**
@@ -201,20 +201,20 @@ public class OrderBillingFragment extends DkBaseFragment<OrderBillingView, Order
      * The toolbar back icon hands off to titleLeftClicked, and the title is fixed to "计费".
      */
     private void initViews(View view) {
-        AppCompatImageView leftIcon = (AppCompatImageView) view.findViewById(OrderResources.id.id_toolbar_left);
+        AppCompatImageView leftIcon = (AppCompatImageView) view.findViewById(R.id.id_toolbar_left);
         leftIcon.setOnClickListener(view1 -> {
             titleLeftClicked();
         });
-        AppCompatTextView title = (AppCompatTextView) view.findViewById(OrderResources.id.id_toolbar_title);
+        AppCompatTextView title = (AppCompatTextView) view.findViewById(R.id.id_toolbar_title);
         title.setText("计费");
-        billingTimeText = (AppCompatTextView) view.findViewById(OrderResources.id.id_txt_billing_time);
-        billingTimeMoneyText = (AppCompatTextView) view.findViewById(OrderResources.id.id_txt_billing_timeMoney);
+        billingTimeText = (AppCompatTextView) view.findViewById(R.id.id_txt_billing_time);
+        billingTimeMoneyText = (AppCompatTextView) view.findViewById(R.id.id_txt_billing_timeMoney);
 
-        billingDistanceText = (AppCompatTextView) view.findViewById(OrderResources.id.id_txt_billing_distance);
-        billingDistanceMoneyText = (AppCompatTextView) view.findViewById(OrderResources.id.id_txt_billing_distanceMoney);
+        billingDistanceText = (AppCompatTextView) view.findViewById(R.id.id_txt_billing_distance);
+        billingDistanceMoneyText = (AppCompatTextView) view.findViewById(R.id.id_txt_billing_distanceMoney);
 
-        safeMoneyText = (AppCompatTextView) view.findViewById(OrderResources.id.id_txt_billing_safeMoney);
-        totalMoneyText = (AppCompatTextView) view.findViewById(OrderResources.id.id_txt_billing_totalMoney);
+        safeMoneyText = (AppCompatTextView) view.findViewById(R.id.id_txt_billing_safeMoney);
+        totalMoneyText = (AppCompatTextView) view.findViewById(R.id.id_txt_billing_totalMoney);
     }
 
     /**

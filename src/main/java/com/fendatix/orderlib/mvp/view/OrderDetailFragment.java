@@ -20,7 +20,7 @@ import com.fendatix.base.support.utils.DoubleUtils;
 import com.fendatix.common.img.ZImageLoader;
 import com.fendatix.common.utils.android.DensityUtils;
 import com.fendatix.common.utils.java.DateTimeUtils;
-import com.fendatix.orderlib.OrderResources;
+import com.fendatix.orderlib.R;
 import com.fendatix.orderlib.mvp.presenter.OrderDetailPresenter;
 import com.fendatix.orderlib.mvp.view2.CarOrderDetailView;
 import com.google.gson.Gson;
@@ -93,7 +93,7 @@ public class OrderDetailFragment extends DkBaseFragment<CarOrderDetailView, Orde
 
     @Override
     protected int getLayoutId() {
-        return OrderResources.layout.fragment_order_detail_layout;
+        return R.layout.fragment_order_detail_layout;
     }
 
     @Override
@@ -105,12 +105,12 @@ public class OrderDetailFragment extends DkBaseFragment<CarOrderDetailView, Orde
                 titleLeftClicked();
             }
         });
-        carImage = (AppCompatImageView) contentView.findViewById(OrderResources.id.id_img_car);
-        toolbarTitle = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_toolbar_title);
+        carImage = (AppCompatImageView) contentView.findViewById(R.id.id_img_car);
+        toolbarTitle = (AppCompatTextView) contentView.findViewById(R.id.id_toolbar_title);
         // Fully transparent while the app bar is expanded; the offset listener fades it in as the
         // bar collapses.
         toolbarTitle.setAlpha(0.0f);
-        appBar = (AppBarLayout) contentView.findViewById(OrderResources.id.appbar);
+        appBar = (AppBarLayout) contentView.findViewById(R.id.appbar);
         float minToolBarHeight = DensityUtils.dp2px(getActivity(), 56.0f);
         float maxToolBarHeight = DensityUtils.dp2px(getActivity(), 275.0f);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -126,35 +126,35 @@ public class OrderDetailFragment extends DkBaseFragment<CarOrderDetailView, Orde
                 carImage.setScaleY(ratio);
             }
         });
-        longOrderMarker = (AppCompatImageView) contentView.findViewById(OrderResources.id.id_img_long_order_marker);
-        orderStatusView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_order_status);
-        carModelAndNumView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_car_model_and_num);
-        orderTimeView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_order_time);
-        gotTimeView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_got_time);
-        returnTimeView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_return_time);
-        timeLengthView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_time_length);
-        timeLengthFeeView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_time_length_fee);
-        electricityPercentView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_electricity_percent);
-        electricityFeeView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_electricity_percent_fee);
+        longOrderMarker = (AppCompatImageView) contentView.findViewById(R.id.id_img_long_order_marker);
+        orderStatusView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_order_status);
+        carModelAndNumView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_car_model_and_num);
+        orderTimeView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_order_time);
+        gotTimeView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_got_time);
+        returnTimeView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_return_time);
+        timeLengthView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_time_length);
+        timeLengthFeeView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_time_length_fee);
+        electricityPercentView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_electricity_percent);
+        electricityFeeView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_electricity_percent_fee);
 
-        baoDividerTop = contentView.findViewById(OrderResources.id.id_divider_bao_top);
-        baoLayout = contentView.findViewById(OrderResources.id.id_rl_bao);
-        baoSumView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_bao_sum);
+        baoDividerTop = contentView.findViewById(R.id.id_divider_bao_top);
+        baoLayout = contentView.findViewById(R.id.id_rl_bao);
+        baoSumView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_bao_sum);
 
-        redPacketDividerTop = contentView.findViewById(OrderResources.id.id_divider_red_packet_top);
-        redPacketLayout = contentView.findViewById(OrderResources.id.id_rl_red_packet);
-        redPacketSumView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_red_packet_sum);
+        redPacketDividerTop = contentView.findViewById(R.id.id_divider_red_packet_top);
+        redPacketLayout = contentView.findViewById(R.id.id_rl_red_packet);
+        redPacketSumView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_red_packet_sum);
 
-        couponDividerTop = contentView.findViewById(OrderResources.id.id_divider_coupon_top);
-        couponLayout = contentView.findViewById(OrderResources.id.id_rl_coupon);
-        couponFeeView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_coupon_fee);
+        couponDividerTop = contentView.findViewById(R.id.id_divider_coupon_top);
+        couponLayout = contentView.findViewById(R.id.id_rl_coupon);
+        couponFeeView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_coupon_fee);
 
-        totalFeeView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_total_fee);
-        totalReductionView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_total_reduction_fee);
-        feeTotalView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_fee_total);
-        orderInfoLayout = (LinearLayout) contentView.findViewById(OrderResources.id.id_ll_order_info);
-        payTimeView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_pay_time);
-        payMethodView = (AppCompatTextView) contentView.findViewById(OrderResources.id.id_txt_pay_method);
+        totalFeeView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_total_fee);
+        totalReductionView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_total_reduction_fee);
+        feeTotalView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_fee_total);
+        orderInfoLayout = (LinearLayout) contentView.findViewById(R.id.id_ll_order_info);
+        payTimeView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_pay_time);
+        payMethodView = (AppCompatTextView) contentView.findViewById(R.id.id_txt_pay_method);
     }
 
     @Override

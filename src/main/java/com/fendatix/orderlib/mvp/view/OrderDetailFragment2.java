@@ -54,7 +54,7 @@ import com.fendatix.common.utils.android.DensityUtils;
 import com.fendatix.common.utils.android.T;
 import com.fendatix.common.utils.android.ViewClickUtils;
 import com.fendatix.common.utils.java.DateTimeUtils;
-import com.fendatix.orderlib.OrderResources;
+import com.fendatix.orderlib.R;
 import com.fendatix.orderlib.mvp.OrderContentActivity;
 import com.fendatix.orderlib.mvp.presenter.OrderListPresenter;
 import com.fendatix.orderlib.mvp.view2.OrderListView;
@@ -180,14 +180,14 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
   }
 
   @Override protected int getLayoutId() {
-    return OrderResources.layout.fragment_order_layout;
+    return R.layout.fragment_order_layout;
   }
 
   @Override protected void init(Bundle state, View root) {
     super.init(state, root);
-    ((AppCompatImageView) root.findViewById(OrderResources.id.id_toolbar_left)).setOnClickListener(
+    ((AppCompatImageView) root.findViewById(R.id.id_toolbar_left)).setOnClickListener(
         v -> titleLeftClicked());
-    toolbarRightText = (AppCompatTextView) root.findViewById(OrderResources.id.id_toolbar_right);
+    toolbarRightText = (AppCompatTextView) root.findViewById(R.id.id_toolbar_right);
     toolbarRightText.setOnClickListener(this);
     toolbarRightText.setText("取消订单");
     bindViews(root);
@@ -244,19 +244,19 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
       return;
     }
     int viewId = v.getId();
-    if (viewId == OrderResources.id.id_toolbar_right) {
+    if (viewId == R.id.id_toolbar_right) {
       showCancelOrderDialog();
-    } else if (viewId == OrderResources.id.id_img_car) {
+    } else if (viewId == R.id.id_img_car) {
       showBigCarImage();
-    } else if (viewId == OrderResources.id.id_item_outlet_name) {
+    } else if (viewId == R.id.id_item_outlet_name) {
       routeToOutletDetail();
-    } else if (viewId == OrderResources.id.id_rl_constant) {
+    } else if (viewId == R.id.id_rl_constant) {
       openBillingDetail();
-    } else if (viewId == OrderResources.id.id_txt_get_evidence) {
+    } else if (viewId == R.id.id_txt_get_evidence) {
       openOrderEvidence();
-    } else if (viewId == OrderResources.id.id_btn_get_car) {
+    } else if (viewId == R.id.id_btn_get_car) {
       showGetCarDialog();
-    } else if (viewId == OrderResources.id.id_img_btn_unlock) {
+    } else if (viewId == R.id.id_img_btn_unlock) {
       // The success text must be set before the request is sent, because the reply handler reads
       // it when the response arrives.
       setSuccessMessage(UNLOCK_SUCCESS_TEXT);
@@ -265,22 +265,22 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
       } else {
         presenter.operateLongCar(buildOperationParams("1"), getOperationMessage(1));
       }
-    } else if (viewId == OrderResources.id.id_btn_whistle
-        || viewId == OrderResources.id.id_img_btn_whistle) {
+    } else if (viewId == R.id.id_btn_whistle
+        || viewId == R.id.id_img_btn_whistle) {
       whistleCar();
-    } else if (viewId == OrderResources.id.id_img_btn_lock_door) {
+    } else if (viewId == R.id.id_img_btn_lock_door) {
       lockDoor();
-    } else if (viewId == OrderResources.id.id_img_btn_return_area) {
+    } else if (viewId == R.id.id_img_btn_return_area) {
       showReturnAreaDialog();
-    } else if (viewId == OrderResources.id.id_btn_other_operation) {
+    } else if (viewId == R.id.id_btn_other_operation) {
       onOtherOperationClicked();
-    } else if (viewId == OrderResources.id.id_rl_pay_user_account) {
+    } else if (viewId == R.id.id_rl_pay_user_account) {
       selectAccountPay();
-    } else if (viewId == OrderResources.id.id_rl_pay_wechat) {
+    } else if (viewId == R.id.id_rl_pay_wechat) {
       selectWeChatPay();
-    } else if (viewId == OrderResources.id.id_rl_pay_ali) {
+    } else if (viewId == R.id.id_rl_pay_ali) {
       selectAliPay();
-    } else if (viewId == OrderResources.id.id_rl_coupon) {
+    } else if (viewId == R.id.id_rl_coupon) {
       onCouponLayoutClicked();
     }
   }
@@ -435,9 +435,9 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
    */
   private void showPayDialog() {
     new MaterialDialog.Builder(getActivity()).a(
-        (CharSequence) getStringResource(OrderResources.string.prompt))
+        (CharSequence) getStringResource(R.string.prompt))
         .b(MessageFormat.format("确定使用{0}支付吗", getPayTypeName()))
-        .c(getStringResource(OrderResources.string.sure))
+        .c(getStringResource(R.string.sure))
         .a((dialog, which) -> {
           submitPayment();
         })
@@ -776,7 +776,7 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
   private void adjustDialogWindow(MaterialDialog materialDialog) {
     WindowManager.LayoutParams params = materialDialog.getWindow().getAttributes();
     materialDialog.getWindow().setBackgroundDrawable(
-        getResources().getDrawable(OrderResources.drawable.rect_white_ten));
+        getResources().getDrawable(R.drawable.rect_white_ten));
     // The dialog is fixed at 250 dp wide and sized to its content in height.
     params.width = DensityUtils.dp2px(getActivity(), 250);
     params.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -902,78 +902,78 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
    */
   private void bindViews(View root) {
     /*----全局布局----*/
-    carImage = (AppCompatImageView) root.findViewById(OrderResources.id.id_img_car);
+    carImage = (AppCompatImageView) root.findViewById(R.id.id_img_car);
     longOrderMarkerImage =
-        (AppCompatImageView) root.findViewById(OrderResources.id.id_img_long_order_marker);
-    bonusLayout = (LinearLayout) root.findViewById(OrderResources.id.id_ll_bonus_wrapper);
-    bonusImage = (AppCompatImageView) root.findViewById(OrderResources.id.id_img_bonus);
-    bonusInfoText = (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_bonus_info);
-    carModelLayout = (LinearLayout) root.findViewById(OrderResources.id.id_ll_car_model_wrapper);
-    carModelText = (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_car_model_and_num);
-    outletNameText = (AppCompatTextView) root.findViewById(OrderResources.id.id_item_outlet_name);
+        (AppCompatImageView) root.findViewById(R.id.id_img_long_order_marker);
+    bonusLayout = (LinearLayout) root.findViewById(R.id.id_ll_bonus_wrapper);
+    bonusImage = (AppCompatImageView) root.findViewById(R.id.id_img_bonus);
+    bonusInfoText = (AppCompatTextView) root.findViewById(R.id.id_txt_bonus_info);
+    carModelLayout = (LinearLayout) root.findViewById(R.id.id_ll_car_model_wrapper);
+    carModelText = (AppCompatTextView) root.findViewById(R.id.id_txt_car_model_and_num);
+    outletNameText = (AppCompatTextView) root.findViewById(R.id.id_item_outlet_name);
     outletNameArrowImage =
-        (AppCompatImageView) root.findViewById(OrderResources.id.id_img_outlet_name_right);
+        (AppCompatImageView) root.findViewById(R.id.id_img_outlet_name_right);
 
     /*----订单信息布局----*/
-    mileageTipText = (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_car_mileage_tip);
-    mileageText = (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_car_mileage);
+    mileageTipText = (AppCompatTextView) root.findViewById(R.id.id_txt_car_mileage_tip);
+    mileageText = (AppCompatTextView) root.findViewById(R.id.id_txt_car_mileage);
     electricityTipText =
-        (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_electricity_percent_tip);
+        (AppCompatTextView) root.findViewById(R.id.id_txt_electricity_percent_tip);
     electricityText =
-        (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_electricity_percent);
-    orderTimeTipText = (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_order_time_tip);
-    orderTimeText = (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_order_time);
-    orderStatusText = (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_order_status);
+        (AppCompatTextView) root.findViewById(R.id.id_txt_electricity_percent);
+    orderTimeTipText = (AppCompatTextView) root.findViewById(R.id.id_txt_order_time_tip);
+    orderTimeText = (AppCompatTextView) root.findViewById(R.id.id_txt_order_time);
+    orderStatusText = (AppCompatTextView) root.findViewById(R.id.id_txt_order_status);
     priceMinuteText =
-        (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_order_price_minute);
-    usingMinuteText = (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_using_minute);
+        (AppCompatTextView) root.findViewById(R.id.id_txt_order_price_minute);
+    usingMinuteText = (AppCompatTextView) root.findViewById(R.id.id_txt_using_minute);
     priceElectricityDiffText =
-        (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_order_price_electricity_diff);
+        (AppCompatTextView) root.findViewById(R.id.id_txt_order_price_electricity_diff);
     usingElectricityDiffText =
-        (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_using_electricity_diff);
+        (AppCompatTextView) root.findViewById(R.id.id_txt_using_electricity_diff);
 
 
     /*----计费信息布局----*/
-    countDownText = (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_count_down);
-    constantLayout = (RelativeLayout) root.findViewById(OrderResources.id.id_rl_constant);
+    countDownText = (AppCompatTextView) root.findViewById(R.id.id_txt_count_down);
+    constantLayout = (RelativeLayout) root.findViewById(R.id.id_rl_constant);
     constantPriceText =
-        (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_constant_price);
-    evidenceLayout = (LinearLayout) root.findViewById(OrderResources.id.id_ll_get_evidence);
-    evidenceText = (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_get_evidence);
+        (AppCompatTextView) root.findViewById(R.id.id_txt_constant_price);
+    evidenceLayout = (LinearLayout) root.findViewById(R.id.id_ll_get_evidence);
+    evidenceText = (AppCompatTextView) root.findViewById(R.id.id_txt_get_evidence);
     constantPriceText =
-        (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_constant_price);
+        (AppCompatTextView) root.findViewById(R.id.id_txt_constant_price);
 
     /*----操作布局----*/
-    fourOperationLayout = (LinearLayout) root.findViewById(OrderResources.id.id_ll_four_operation);
-    whistleButton = (AppCompatImageButton) root.findViewById(OrderResources.id.id_img_btn_whistle);
-    unlockButton = (AppCompatImageButton) root.findViewById(OrderResources.id.id_img_btn_unlock);
+    fourOperationLayout = (LinearLayout) root.findViewById(R.id.id_ll_four_operation);
+    whistleButton = (AppCompatImageButton) root.findViewById(R.id.id_img_btn_whistle);
+    unlockButton = (AppCompatImageButton) root.findViewById(R.id.id_img_btn_unlock);
     lockDoorButton =
-        (AppCompatImageButton) root.findViewById(OrderResources.id.id_img_btn_lock_door);
+        (AppCompatImageButton) root.findViewById(R.id.id_img_btn_lock_door);
     returnAreaButton =
-        (AppCompatImageButton) root.findViewById(OrderResources.id.id_img_btn_return_area);
+        (AppCompatImageButton) root.findViewById(R.id.id_img_btn_return_area);
 
     /*----支付布局----*/
-    payLayout = (LinearLayout) root.findViewById(OrderResources.id.id_ll_pay);
-    payAccountLayout = (RelativeLayout) root.findViewById(OrderResources.id.id_rl_pay_user_account);
+    payLayout = (LinearLayout) root.findViewById(R.id.id_ll_pay);
+    payAccountLayout = (RelativeLayout) root.findViewById(R.id.id_rl_pay_user_account);
     accountBalanceText =
-        (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_account_balance);
+        (AppCompatTextView) root.findViewById(R.id.id_txt_account_balance);
     accountSelectImage =
-        (AppCompatImageView) root.findViewById(OrderResources.id.id_img_account_select);
-    couponLayout = (RelativeLayout) root.findViewById(OrderResources.id.id_rl_coupon);
-    couponText = (AppCompatTextView) root.findViewById(OrderResources.id.id_txt_coupon);
-    payWechatLayout = (RelativeLayout) root.findViewById(OrderResources.id.id_rl_pay_wechat);
+        (AppCompatImageView) root.findViewById(R.id.id_img_account_select);
+    couponLayout = (RelativeLayout) root.findViewById(R.id.id_rl_coupon);
+    couponText = (AppCompatTextView) root.findViewById(R.id.id_txt_coupon);
+    payWechatLayout = (RelativeLayout) root.findViewById(R.id.id_rl_pay_wechat);
     wechatSelectImage =
-        (AppCompatImageView) root.findViewById(OrderResources.id.id_img_we_chat_select);
-    payAliLayout = (RelativeLayout) root.findViewById(OrderResources.id.id_rl_pay_ali);
-    aliSelectImage = (AppCompatImageView) root.findViewById(OrderResources.id.id_img_ali_select);
+        (AppCompatImageView) root.findViewById(R.id.id_img_we_chat_select);
+    payAliLayout = (RelativeLayout) root.findViewById(R.id.id_rl_pay_ali);
+    aliSelectImage = (AppCompatImageView) root.findViewById(R.id.id_img_ali_select);
 
     /*----取车操作布局----*/
     gotCarOperationLayout =
-        (LinearLayout) root.findViewById(OrderResources.id.id_ll_got_car_operation);
-    getCarButton = (AppCompatButton) root.findViewById(OrderResources.id.id_btn_get_car);
-    whistleOperationButton = (AppCompatButton) root.findViewById(OrderResources.id.id_btn_whistle);
+        (LinearLayout) root.findViewById(R.id.id_ll_got_car_operation);
+    getCarButton = (AppCompatButton) root.findViewById(R.id.id_btn_get_car);
+    whistleOperationButton = (AppCompatButton) root.findViewById(R.id.id_btn_whistle);
     otherOperationButton =
-        (AppCompatButton) root.findViewById(OrderResources.id.id_btn_other_operation);
+        (AppCompatButton) root.findViewById(R.id.id_btn_other_operation);
 
     /*----设置点击事件----*/
     carImage.setOnClickListener(this);
@@ -1158,7 +1158,7 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
   private void showOperationDialog(String operation) {
     if (!TextUtils.isEmpty(operation)) {
       View view = LayoutInflater.from(getActivity())
-          .inflate(OrderResources.layout.dialog_for_order_operation_layout, null);
+          .inflate(R.layout.dialog_for_order_operation_layout, null);
       MaterialDialog materialDialog =
           new MaterialDialog.Builder(getActivity()).customView(view, false)
               .b(true)
@@ -1166,11 +1166,11 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
       adjustDialogWindow(materialDialog);
       materialDialog.show();
       AppCompatTextView infoText =
-          (AppCompatTextView) view.findViewById(OrderResources.id.id_txt_dialog_info);
-      AppCompatTextView sureText = (AppCompatTextView) view.findViewById(OrderResources.id.id_txt_sure);
-      AppCompatTextView knowText = (AppCompatTextView) view.findViewById(OrderResources.id.id_txt_know);
+          (AppCompatTextView) view.findViewById(R.id.id_txt_dialog_info);
+      AppCompatTextView sureText = (AppCompatTextView) view.findViewById(R.id.id_txt_sure);
+      AppCompatTextView knowText = (AppCompatTextView) view.findViewById(R.id.id_txt_know);
       knowText.setOnClickListener(v -> materialDialog.dismiss());
-      AppCompatImageView topImage = (AppCompatImageView) view.findViewById(OrderResources.id.id_img_top);
+      AppCompatImageView topImage = (AppCompatImageView) view.findViewById(R.id.id_img_top);
       sureText.setOnClickListener(v -> {
         switch (operation) {
           case OPERATION_GETTING_CAR:
@@ -1229,30 +1229,30 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
       }
       switch (operationType) {
         case 0: { // 取消订单
-          infoText.setText(getString(OrderResources.string.car_return));
-          sureText.setText(getString(OrderResources.string.cancelNowOrder));
-          knowText.setText(getString(OrderResources.string.not_return_deposit));
-          topImage.setImageResource(OrderResources.mipmap.icon_popup_3);
+          infoText.setText(getString(R.string.car_return));
+          sureText.setText(getString(R.string.cancelNowOrder));
+          knowText.setText(getString(R.string.not_return_deposit));
+          topImage.setImageResource(R.mipmap.icon_popup_3);
           break;
         }
         case 1: { // 取车
-          infoText.setText(OrderResources.string.car_unlock_dialogMsg);
-          sureText.setText(OrderResources.string.car_unlock_btnMsg);
-          knowText.setText(OrderResources.string.cancel);
-          topImage.setImageResource(OrderResources.mipmap.icon_popup_4);
+          infoText.setText(R.string.car_unlock_dialogMsg);
+          sureText.setText(R.string.car_unlock_btnMsg);
+          knowText.setText(R.string.cancel);
+          topImage.setImageResource(R.mipmap.icon_popup_4);
           break;
         }
         case 3: { // 还车
-          infoText.setText(getString(OrderResources.string.car_revertCar));
-          sureText.setText(getString(OrderResources.string.car_confirmBack));
-          knowText.setText(OrderResources.string.cancel);
-          topImage.setImageResource(OrderResources.mipmap.icon_popup_6);
+          infoText.setText(getString(R.string.car_revertCar));
+          sureText.setText(getString(R.string.car_confirmBack));
+          knowText.setText(R.string.cancel);
+          topImage.setImageResource(R.mipmap.icon_popup_6);
           break;
         }
         case 4: { // 还车区域
-          infoText.setText(getString(OrderResources.string.car_reverCarArea_dialogMsg));
-          sureText.setText(OrderResources.string.car_reverCarArea_btnMsg);
-          topImage.setImageResource(OrderResources.mipmap.icon_popup_5);
+          infoText.setText(getString(R.string.car_reverCarArea_dialogMsg));
+          sureText.setText(R.string.car_reverCarArea_btnMsg);
+          topImage.setImageResource(R.mipmap.icon_popup_5);
           break;
         }
       }
@@ -1305,12 +1305,12 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
       layoutParams.topMargin = 0;
       carModelLayout.setLayoutParams(layoutParams);
       if (carOrder.bonusType == 1) {
-        bonusImage.setImageResource(OrderResources.mipmap.icon_discount);
+        bonusImage.setImageResource(R.mipmap.icon_discount);
         bonusInfoText.setTextColor(Color.parseColor("#F97E00"));
         bonusInfoText.setText(
             MessageFormat.format("红包车！下单即享{0}折用车", carOrder.bonusCounponOrDiscount * 10.0));
       } else {
-        bonusImage.setImageResource(OrderResources.mipmap.icon_minus);
+        bonusImage.setImageResource(R.mipmap.icon_minus);
         bonusInfoText.setTextColor(Color.parseColor("#FF3E37"));
         bonusInfoText.setText(
             MessageFormat.format("红包车！用车立减{0}元", carOrder.bonusCounponOrDiscount));
@@ -1459,17 +1459,17 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
   private void showAutoCancelDialog() {
     int orderType = isLongOrder ? 15 * 2 : 15;
     View view = LayoutInflater.from(getActivity())
-        .inflate(OrderResources.layout.dialog_order_auto_cancel_layout, null);
+        .inflate(R.layout.dialog_order_auto_cancel_layout, null);
     AppCompatTextView tipText =
-        (AppCompatTextView) view.findViewById(OrderResources.id.id_txt_dialog_message);
-    tipText.setText(String.format(getStringResource(OrderResources.string.car_autoCancel), "" + orderType));
+        (AppCompatTextView) view.findViewById(R.id.id_txt_dialog_message);
+    tipText.setText(String.format(getStringResource(R.string.car_autoCancel), "" + orderType));
     MaterialDialog materialDialog =
         new MaterialDialog.Builder(getActivity()).customView(view, false)
             .b(false)
             .h();
     adjustDialogWindow(materialDialog);
     materialDialog.show();
-    view.findViewById(OrderResources.id.id_btn_sure).setOnClickListener(v -> {
+    view.findViewById(R.id.id_btn_sure).setOnClickListener(v -> {
       materialDialog.dismiss();
       // The flag makes the following showOrders/showLongOrders call send a cancel request if the
       // server still lists the order as active.

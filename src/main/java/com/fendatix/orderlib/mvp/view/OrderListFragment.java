@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fendatix.base.fragment.DkBaseFragment;
 import com.fendatix.common.utils.android.ViewClickUtils;
-import com.fendatix.orderlib.OrderResources;
+import com.fendatix.orderlib.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +42,14 @@ public class OrderListFragment extends DkBaseFragment implements View.OnClickLis
     }
 
     private void initViews(View contentView) {
-        ((AppCompatImageView) contentView.findViewById(OrderResources.id.id_toolbar_left)).setOnClickListener(v -> titleLeftClicked());
-        currentTab = (TextView) contentView.findViewById(OrderResources.id.id_rbtn_current);
+        ((AppCompatImageView) contentView.findViewById(R.id.id_toolbar_left)).setOnClickListener(v -> titleLeftClicked());
+        currentTab = (TextView) contentView.findViewById(R.id.id_rbtn_current);
         currentTab.setOnClickListener(this);
 
-        historyTab = (TextView) contentView.findViewById(OrderResources.id.id_rbtn_history);
+        historyTab = (TextView) contentView.findViewById(R.id.id_rbtn_history);
         historyTab.setOnClickListener(this);
 
-        pager = (ViewPager) contentView.findViewById(OrderResources.id.id_view_pager);
+        pager = (ViewPager) contentView.findViewById(R.id.id_view_pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -79,15 +79,15 @@ public class OrderListFragment extends DkBaseFragment implements View.OnClickLis
 
     private void updateTabStyle(boolean current) {
         if(current) {
-            currentTab.setBackgroundResource(OrderResources.drawable.shape_orgen_segment_left);
-            currentTab.setTextColor(getResources().getColor(OrderResources.color.white));
-            historyTab.setBackgroundResource(OrderResources.drawable.shape_white_segment_right);
-            historyTab.setTextColor(getResources().getColor(OrderResources.color.orange_main));
+            currentTab.setBackgroundResource(R.drawable.shape_orgen_segment_left);
+            currentTab.setTextColor(getResources().getColor(R.color.white));
+            historyTab.setBackgroundResource(R.drawable.shape_white_segment_right);
+            historyTab.setTextColor(getResources().getColor(R.color.orange_main));
         }else{
-            currentTab.setBackgroundResource(OrderResources.drawable.shape_white_segment_left);
-            currentTab.setTextColor(getResources().getColor(OrderResources.color.orange_main));
-            historyTab.setBackgroundResource(OrderResources.drawable.shape_orgen_segment_right);
-            historyTab.setTextColor(getResources().getColor(OrderResources.color.white));
+            currentTab.setBackgroundResource(R.drawable.shape_white_segment_left);
+            currentTab.setTextColor(getResources().getColor(R.color.orange_main));
+            historyTab.setBackgroundResource(R.drawable.shape_orgen_segment_right);
+            historyTab.setTextColor(getResources().getColor(R.color.white));
         }
     }
 
@@ -105,7 +105,7 @@ public class OrderListFragment extends DkBaseFragment implements View.OnClickLis
 
     @Override
     protected int getLayoutId() {
-        return OrderResources.layout.fragment_order_list_layout;
+        return R.layout.fragment_order_list_layout;
     }
 
     @Override
@@ -135,12 +135,12 @@ public class OrderListFragment extends DkBaseFragment implements View.OnClickLis
             return;
         }
         int resId = v.getId();
-        if(resId == OrderResources.id.id_rbtn_current){
+        if(resId == R.id.id_rbtn_current){
             // Styling is set here at once; onPageSelected sets the same style again when the page
             // actually changes.
             updateTabStyle(true);
             pager.setCurrentItem(0);
-        }else if(resId == OrderResources.id.id_rbtn_history){
+        }else if(resId == R.id.id_rbtn_history){
             updateTabStyle(false);
             pager.setCurrentItem(1);
         }

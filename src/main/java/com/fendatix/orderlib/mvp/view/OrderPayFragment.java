@@ -38,7 +38,7 @@ import com.fendatix.common.utils.android.DensityUtils;
 import com.fendatix.common.utils.android.T;
 import com.fendatix.common.utils.android.ViewClickUtils;
 import com.fendatix.common.utils.java.DateTimeUtils;
-import com.fendatix.orderlib.OrderResources;
+import com.fendatix.orderlib.R;
 import com.fendatix.orderlib.mvp.OrderContentActivity;
 import com.fendatix.orderlib.mvp.presenter.OrderDetailPresenter2;
 import com.fendatix.orderlib.mvp.view2.PayView;
@@ -182,7 +182,7 @@ public class OrderPayFragment extends DkBaseFragment<PayView, OrderDetailPresent
 
   @Override
   protected int getLayoutId() {
-    return OrderResources.layout.fragment_order_pay_layout;
+    return R.layout.fragment_order_pay_layout;
   }
 
   @Override
@@ -234,17 +234,17 @@ public class OrderPayFragment extends DkBaseFragment<PayView, OrderDetailPresent
       return;
     }
     int i = view.getId();
-    if (i == OrderResources.id.id_img_car) {
+    if (i == R.id.id_img_car) {
       showCarImage();
-    } else if (i == OrderResources.id.id_txt_coupon_info) {
+    } else if (i == R.id.id_txt_coupon_info) {
       onCouponInfoClicked();
-    } else if (i == OrderResources.id.id_btn_pay) {
+    } else if (i == R.id.id_btn_pay) {
       confirmPay();
-    } else if (i == OrderResources.id.id_rl_pay_user_account) {
+    } else if (i == R.id.id_rl_pay_user_account) {
       selectAccountPay();
-    } else if (i == OrderResources.id.id_rl_pay_wechat) {
+    } else if (i == R.id.id_rl_pay_wechat) {
       selectWeChatPay();
-    } else if (i == OrderResources.id.id_rl_pay_ali) {
+    } else if (i == R.id.id_rl_pay_ali) {
       selectAliPay();
     }
   }
@@ -337,15 +337,15 @@ public class OrderPayFragment extends DkBaseFragment<PayView, OrderDetailPresent
   private String payType = payTypeAccount;
 
   private void findViews(View mainView) {
-    toolbarTitle = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_toolbar_title);
+    toolbarTitle = (AppCompatTextView) mainView.findViewById(R.id.id_toolbar_title);
     toolbarTitle.setAlpha(0);
-    carImage = (AppCompatImageView) mainView.findViewById(OrderResources.id.id_img_car);
+    carImage = (AppCompatImageView) mainView.findViewById(R.id.id_img_car);
     carImage.setOnClickListener(this);
-    carModelView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_car_model_and_num);
+    carModelView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_car_model_and_num);
     float hMin = DensityUtils.dp2px(getActivity(), 56);
     float hMax = DensityUtils.dp2px(getActivity(), 257);
-    coordinatorLayout = (CoordinatorLayout) mainView.findViewById(OrderResources.id.id_coordinator);
-    appBarLayout = (AppBarLayout) mainView.findViewById(OrderResources.id.appbar);
+    coordinatorLayout = (CoordinatorLayout) mainView.findViewById(R.id.id_coordinator);
+    appBarLayout = (AppBarLayout) mainView.findViewById(R.id.appbar);
     appBarLayout.addOnOffsetChangedListener((appBarLayout, offset) -> {
       // The app bar offset runs from 0 down to -(hMax - hMin). At 0 the car image has full scale
       // and the title is hidden. When fully collapsed the image scale is 0 and the title is fully
@@ -356,38 +356,38 @@ public class OrderPayFragment extends DkBaseFragment<PayView, OrderDetailPresent
       carImage.setScaleY(titleScale);
     });
 
-    orderTimeView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_order_time);
-    gotTimeView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_got_time);
-    returnTimeView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_return_time);
-    durationView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_duration);
-    durationFeeView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_duration_fee);
-    electricityDiffView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_electricity_diff);
-    electricityDiffFeeView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_electricity_diff_fee);
-    insuranceDivider = mainView.findViewById(OrderResources.id.id_divider_bao_top);
-    insuranceLayout = (FrameLayout) mainView.findViewById(OrderResources.id.id_fl_bao);
-    insuranceSumView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_bao_sum);
-    redPacketDivider = mainView.findViewById(OrderResources.id.id_divider_red_packet_top);
+    orderTimeView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_order_time);
+    gotTimeView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_got_time);
+    returnTimeView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_return_time);
+    durationView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_duration);
+    durationFeeView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_duration_fee);
+    electricityDiffView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_electricity_diff);
+    electricityDiffFeeView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_electricity_diff_fee);
+    insuranceDivider = mainView.findViewById(R.id.id_divider_bao_top);
+    insuranceLayout = (FrameLayout) mainView.findViewById(R.id.id_fl_bao);
+    insuranceSumView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_bao_sum);
+    redPacketDivider = mainView.findViewById(R.id.id_divider_red_packet_top);
 
-    redPacketLayout = (FrameLayout) mainView.findViewById(OrderResources.id.id_fl_red_packet);
-    redPacketSumView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_red_packet_sum);
-    mCouponDivider = mainView.findViewById(OrderResources.id.id_divider_coupon_top);
-    mCouponRow = (RelativeLayout) mainView.findViewById(OrderResources.id.id_rl_coupon);
-    mCouponInfoView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_coupon_info);
+    redPacketLayout = (FrameLayout) mainView.findViewById(R.id.id_fl_red_packet);
+    redPacketSumView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_red_packet_sum);
+    mCouponDivider = mainView.findViewById(R.id.id_divider_coupon_top);
+    mCouponRow = (RelativeLayout) mainView.findViewById(R.id.id_rl_coupon);
+    mCouponInfoView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_coupon_info);
     mCouponInfoView.setOnClickListener(this);
-    totalFeeView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_total_fee);
-    mCouponTotalFeeView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_coupon_total_fee);
-    finalFeeView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_final_fee);
-    accountRow = (RelativeLayout) mainView.findViewById(OrderResources.id.id_rl_pay_user_account);
-    accountBalanceView = (AppCompatTextView) mainView.findViewById(OrderResources.id.id_txt_account_balance);
-    accountSelectIcon = (AppCompatImageView) mainView.findViewById(OrderResources.id.id_img_account_select);
+    totalFeeView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_total_fee);
+    mCouponTotalFeeView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_coupon_total_fee);
+    finalFeeView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_final_fee);
+    accountRow = (RelativeLayout) mainView.findViewById(R.id.id_rl_pay_user_account);
+    accountBalanceView = (AppCompatTextView) mainView.findViewById(R.id.id_txt_account_balance);
+    accountSelectIcon = (AppCompatImageView) mainView.findViewById(R.id.id_img_account_select);
     accountRow.setOnClickListener(this);
-    weChatRow = (RelativeLayout) mainView.findViewById(OrderResources.id.id_rl_pay_wechat);
-    weChatSelectIcon = (AppCompatImageView) mainView.findViewById(OrderResources.id.id_img_we_chat_select);
+    weChatRow = (RelativeLayout) mainView.findViewById(R.id.id_rl_pay_wechat);
+    weChatSelectIcon = (AppCompatImageView) mainView.findViewById(R.id.id_img_we_chat_select);
     weChatRow.setOnClickListener(this);
-    aliRow = (RelativeLayout) mainView.findViewById(OrderResources.id.id_rl_pay_ali);
-    aliSelectIcon = (AppCompatImageView) mainView.findViewById(OrderResources.id.id_img_ali_select);
+    aliRow = (RelativeLayout) mainView.findViewById(R.id.id_rl_pay_ali);
+    aliSelectIcon = (AppCompatImageView) mainView.findViewById(R.id.id_img_ali_select);
     aliRow.setOnClickListener(this);
-    payButton = (AppCompatButton) mainView.findViewById(OrderResources.id.id_btn_pay);
+    payButton = (AppCompatButton) mainView.findViewById(R.id.id_btn_pay);
     payButton.setOnClickListener(this);
   }
 
@@ -586,9 +586,9 @@ public class OrderPayFragment extends DkBaseFragment<PayView, OrderDetailPresent
   private void confirmPay() {
     // The amount is captured when the dialog opens and is what PayActivity receives.
     double payMoney = computePayMoney();
-    new MaterialDialog.Builder(getActivity()).a((CharSequence) getStringResource(OrderResources.string.prompt))
+    new MaterialDialog.Builder(getActivity()).a((CharSequence) getStringResource(R.string.prompt))
         .b("确定使用" + getPayString() + "支付吗")
-        .c(getStringResource(OrderResources.string.sure))
+        .c(getStringResource(R.string.sure))
         .a((dialog, which) -> {
           switch (payType) {
             //账户支付

@@ -24,7 +24,7 @@ import com.fendatix.base.model.CityModel;
 import com.fendatix.base.model.NextOutletModel;
 import com.fendatix.base.model.base.CommonListDataModel;
 import com.fendatix.base.support.helper.URLHelper;
-import com.fendatix.orderlib.OrderResources;
+import com.fendatix.orderlib.R;
 import com.fendatix.orderlib.mvp.presenter.OutletListPresenter;
 import com.fendatix.orderlib.mvp.view2.NextOutletView;
 import com.google.gson.Gson;
@@ -75,10 +75,10 @@ public class OutletSelectFragment extends DkBaseFragment<NextOutletView, OutletL
      * @param rootView
      */
     private void initViews(View rootView) {
-        progressBar = (ProgressBar) rootView.findViewById(OrderResources.id.id_outlets_list_progress_bar);
-        emptyText = (AppCompatTextView) rootView.findViewById(OrderResources.id.id_txt_outlets_list_empty);
-        listView = (ListView) rootView.findViewById(OrderResources.id.id_list_view);
-        listView.setDivider(getResources().getDrawable(OrderResources.drawable.divider_for_list_view));
+        progressBar = (ProgressBar) rootView.findViewById(R.id.id_outlets_list_progress_bar);
+        emptyText = (AppCompatTextView) rootView.findViewById(R.id.id_txt_outlets_list_empty);
+        listView = (ListView) rootView.findViewById(R.id.id_list_view);
+        listView.setDivider(getResources().getDrawable(R.drawable.divider_for_list_view));
         listView.setDividerHeight(1);
     }
 
@@ -149,7 +149,7 @@ public class OutletSelectFragment extends DkBaseFragment<NextOutletView, OutletL
 
     @Override
     protected int getLayoutId() {
-        return OrderResources.layout.fragment_outlet_select_layout;
+        return R.layout.fragment_outlet_select_layout;
     }
 
     @Override
@@ -246,14 +246,14 @@ public class OutletSelectFragment extends DkBaseFragment<NextOutletView, OutletL
             ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(context)
-                        .inflate(OrderResources.layout.list_item_for_outlet_select_layout, parent, false);
+                        .inflate(R.layout.list_item_for_outlet_select_layout, parent, false);
                 holder = new ViewHolder();
-                holder.cardView = (CardView) convertView.findViewById(OrderResources.id.id_card_view);
-                holder.nameView = (AppCompatTextView) convertView.findViewById(OrderResources.id.id_txt_outlet_name);
-                holder.distanceView = (AppCompatTextView) convertView.findViewById(OrderResources.id.id_txt_distance);
-                holder.addressView = (AppCompatTextView) convertView.findViewById(OrderResources.id.id_txt_outlet_address);
-                holder.carCountLayout = (LinearLayout) convertView.findViewById(OrderResources.id.id_ll_car_amount);
-                holder.carCountView = (AppCompatTextView) convertView.findViewById(OrderResources.id.id_txt_car_amount);
+                holder.cardView = (CardView) convertView.findViewById(R.id.id_card_view);
+                holder.nameView = (AppCompatTextView) convertView.findViewById(R.id.id_txt_outlet_name);
+                holder.distanceView = (AppCompatTextView) convertView.findViewById(R.id.id_txt_distance);
+                holder.addressView = (AppCompatTextView) convertView.findViewById(R.id.id_txt_outlet_address);
+                holder.carCountLayout = (LinearLayout) convertView.findViewById(R.id.id_ll_car_amount);
+                holder.carCountView = (AppCompatTextView) convertView.findViewById(R.id.id_txt_car_amount);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -277,10 +277,10 @@ public class OutletSelectFragment extends DkBaseFragment<NextOutletView, OutletL
                     }
                 });
                 if (model.count == 0) {
-                    holder.carCountLayout.setBackgroundResource(OrderResources.drawable
+                    holder.carCountLayout.setBackgroundResource(R.drawable
                             .shape_circle_gray_for_car_count);
                 } else {
-                    holder.carCountLayout.setBackgroundResource(OrderResources.drawable
+                    holder.carCountLayout.setBackgroundResource(R.drawable
                             .shape_circle_green_for_car_count);
                 }
                 holder.nameView.setText(model.name);

@@ -15,7 +15,7 @@ import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.base.support.utils.DoubleUtils;
 import com.fendatix.common.support.EventBusHelper;
 import com.fendatix.common.utils.android.T;
-import com.fendatix.userlib.ResIds;
+import com.fendatix.userlib.R;
 import com.fendatix.userlib.mvp.presenter.InvoiceSubmitPresenter;
 import com.fendatix.userlib.mvp.view.InvoiceView;
 import com.google.gson.Gson;
@@ -114,12 +114,12 @@ public class InvoiceApplyFragment extends DkBaseFragment<InvoiceView, InvoiceSub
      * 绑定控件
      */
     private void bindViews(View view) {
-        amountInput = (AppCompatEditText) view.findViewById(ResIds.Id.id_edit_invoice_money);
-        titleInput = (AppCompatEditText) view.findViewById(ResIds.Id.id_edit_invoice_titleName);
-        addressInput = (AppCompatEditText) view.findViewById(ResIds.Id.id_edit_invoice_address);
-        personInput = (AppCompatEditText) view.findViewById(ResIds.Id.id_edit_invoice_personName);
-        phoneInput = (AppCompatEditText) view.findViewById(ResIds.Id.id_edit_invoice_phoneNum);
-        submitButton = (AppCompatButton) view.findViewById(ResIds.Id.id_btn_invoice_submit);
+        amountInput = (AppCompatEditText) view.findViewById(R.id.id_edit_invoice_money);
+        titleInput = (AppCompatEditText) view.findViewById(R.id.id_edit_invoice_titleName);
+        addressInput = (AppCompatEditText) view.findViewById(R.id.id_edit_invoice_address);
+        personInput = (AppCompatEditText) view.findViewById(R.id.id_edit_invoice_personName);
+        phoneInput = (AppCompatEditText) view.findViewById(R.id.id_edit_invoice_phoneNum);
+        submitButton = (AppCompatButton) view.findViewById(R.id.id_btn_invoice_submit);
 
         // The button starts disabled. The watcher below enables it as soon as the phone field has
         // any text. The other fields are only checked on click.
@@ -171,7 +171,7 @@ public class InvoiceApplyFragment extends DkBaseFragment<InvoiceView, InvoiceSub
 
     @Override
     protected int getLayoutId() {
-        return ResIds.Layout.fragment_invoice_getting_layout;
+        return R.layout.fragment_invoice_getting_layout;
     }
 
     @Override

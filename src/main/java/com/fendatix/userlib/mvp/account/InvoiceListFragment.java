@@ -14,7 +14,6 @@ import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.common.adapter.SuperAdapter;
 import com.fendatix.common.utils.android.T;
 import com.fendatix.common.utils.android.ViewClickUtils;
-import com.fendatix.userlib.ResIds;
 import com.fendatix.userlib.adapter.InvoiceListAdapter;
 import com.fendatix.userlib.mvp.UserTitleContentActivity;
 import com.fendatix.userlib.mvp.presenter.InvoicePresenter;
@@ -126,13 +125,13 @@ public class InvoiceListFragment extends RxLceeListFragment<InvoiceListModel, In
      */
     @Override
     public SuperAdapter<InvoiceListModel> getAdapter(List<InvoiceListModel> datas) {
-        adapter = new InvoiceListAdapter(getViewContext(), datas, ResIds.Layout.recycler_item_invoice_layout);
+        adapter = new InvoiceListAdapter(getViewContext(), datas, com.fendatix.userlib.R.layout.recycler_item_invoice_layout);
         return adapter;
     }
 
     @Override
     public int getEmptyImage() {
-        return ResIds.Drawable.icon_no_coupon;
+        return com.fendatix.userlib.R.drawable.icon_no_coupon;
     }
 
     @Override
@@ -142,13 +141,13 @@ public class InvoiceListFragment extends RxLceeListFragment<InvoiceListModel, In
 
     @Override
     protected int getLayoutId() {
-        return ResIds.Layout.fragment_invoice_list_layout;
+        return com.fendatix.userlib.R.layout.fragment_invoice_list_layout;
     }
 
     @Override
     protected void init(Bundle savedInstanceState, View rootView) {
         super.init(savedInstanceState, rootView);
-        applyButton = (AppCompatButton) rootView.findViewById(ResIds.Id.id_btn_submit);
+        applyButton = (AppCompatButton) rootView.findViewById(com.fendatix.userlib.R.id.id_btn_submit);
         applyButton.setOnClickListener(this);
     }
 

@@ -16,7 +16,7 @@ import com.fendatix.base.support.helper.PathDataHelper;
 import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.base.widget.pathview.PathView;
 import com.fendatix.common.cache.ACache;
-import com.fendatix.userlib.ResIds;
+import com.fendatix.userlib.R;
 import com.fendatix.userlib.mvp.presenter.AgreementPresenter;
 import com.fendatix.userlib.mvp.view.AdListView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -62,7 +62,7 @@ public class AboutUsFragment extends DkBaseFragment<AdListView, AgreementPresent
             // Cached under "adModel" so the next visit can show it before the network reply
             // arrives.
             ACache.get(BaseApplication.getCoreApplication()).put("adModel", adModel);
-            profileText.setBackgroundColor(getResources().getColor(ResIds.color.white));
+            profileText.setBackgroundColor(getResources().getColor(R.color.white));
             profileText.setText(adModel.content);
             if (!hasAnimated) {
                 hasAnimated = true;
@@ -124,15 +124,15 @@ public class AboutUsFragment extends DkBaseFragment<AdListView, AgreementPresent
 
     @Override
     protected int getLayoutId() {
-        return ResIds.layout.fragment_about_us_layout;
+        return R.layout.fragment_about_us_layout;
     }
 
     @Override
     protected void init(Bundle savedInstanceState, View mainView) {
         super.init(savedInstanceState, mainView);
-        versionText = (AppCompatTextView) mainView.findViewById(ResIds.id.id_txt_version);
-        profileText = (AppCompatTextView) mainView.findViewById(ResIds.id.id_txt_profile);
-        logoView = (PathView) mainView.findViewById(ResIds.id.id_path_logo);
+        versionText = (AppCompatTextView) mainView.findViewById(R.id.id_txt_version);
+        profileText = (AppCompatTextView) mainView.findViewById(R.id.id_txt_profile);
+        logoView = (PathView) mainView.findViewById(R.id.id_path_logo);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.fendatix.base.fragment.RxLceeListFragment;
 import com.fendatix.base.model.BillingDetailModel;
 import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.common.adapter.SuperAdapter;
-import com.fendatix.userlib.ResIds;
+import com.fendatix.userlib.R;
 import com.fendatix.userlib.adapter.BillingDetailAdapter;
 import com.fendatix.userlib.mvp.presenter.BillingDetailPresenter;
 import com.fendatix.userlib.mvp.view.BillingDetailView;
@@ -62,13 +62,13 @@ public class BillDetailFragment extends RxLceeListFragment<BillingDetailModel, B
     @Override
     public SuperAdapter<BillingDetailModel> getAdapter(List<BillingDetailModel> list) {
         // The adapter is kept in a field as well as returned.
-        adapter = new BillingDetailAdapter(getViewContext(), list, ResIds.layout.recycler_item_billing_layout);
+        adapter = new BillingDetailAdapter(getViewContext(), list, R.layout.recycler_item_billing_layout);
         return adapter;
     }
 
     @Override
     public int getEmptyImage() {
-        return ResIds.mipmap.icon_no_bill;
+        return R.mipmap.icon_no_bill;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class BillDetailFragment extends RxLceeListFragment<BillingDetailModel, B
 
     @Override
     protected int getLayoutId() {
-        return ResIds.layout.common_lcee_list_layout;
+        return R.layout.common_lcee_list_layout;
     }
 
     @Override

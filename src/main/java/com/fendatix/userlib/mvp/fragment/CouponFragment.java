@@ -17,7 +17,7 @@ import com.fendatix.base.model.base.CommonDataModel;
 import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.common.adapter.SuperAdapter;
 import com.fendatix.common.utils.android.T;
-import com.fendatix.userlib.ResIds;
+import com.fendatix.userlib.R;
 import com.fendatix.userlib.adapter.CouponAdapter;
 import com.fendatix.userlib.mvp.presenter.CouponPresenter;
 import com.fendatix.userlib.mvp.view.CouponView;
@@ -72,7 +72,7 @@ public class CouponFragment extends RxLceeListFragment<CouponModel, CouponView, 
 
     @Override
     public SuperAdapter<CouponModel> getAdapter(List<CouponModel> list) {
-        CouponAdapter adapter = new CouponAdapter(getViewContext(), list, ResIds.layout.recycler_item_coupon_layout);
+        CouponAdapter adapter = new CouponAdapter(getViewContext(), list, R.layout.recycler_item_coupon_layout);
         return adapter;
     }
 
@@ -103,17 +103,17 @@ public class CouponFragment extends RxLceeListFragment<CouponModel, CouponView, 
 
     @Override
     public int getEmptyImage() {
-        return ResIds.mipmap.icon_nocoupon;
+        return R.mipmap.icon_nocoupon;
     }
 
     @Override
     public String getEmptyMessage() {
-        return getString(ResIds.string.coupon_empty_list);
+        return getString(R.string.coupon_empty_list);
     }
 
     @Override
     protected int getLayoutId() {
-        return ResIds.layout.fragment_coupon_layout;
+        return R.layout.fragment_coupon_layout;
     }
 
     @Override
@@ -157,12 +157,12 @@ public class CouponFragment extends RxLceeListFragment<CouponModel, CouponView, 
     }
 
     private void initViews(View mView) {
-        codeInput = (EditText) mView.findViewById(ResIds.id.id_edit_coupon_giftCode);
-        clearButton = (ImageView) mView.findViewById(ResIds.id.id_img_clear);
+        codeInput = (EditText) mView.findViewById(R.id.id_edit_coupon_giftCode);
+        clearButton = (ImageView) mView.findViewById(R.id.id_img_clear);
         clearButton.setOnClickListener(v -> codeInput.setText(""));
         // The cursor stays hidden until the layout listener in onResume shows it.
         codeInput.setCursorVisible(false);
-        exchangeButton = (Button) mView.findViewById(ResIds.id.id_btn_coupon_exchange);
+        exchangeButton = (Button) mView.findViewById(R.id.id_btn_coupon_exchange);
         exchangeButton.setOnClickListener(v -> {
             String code = codeInput.getText().toString();
             // An empty code is never submitted. This check uses the untrimmed text, while the

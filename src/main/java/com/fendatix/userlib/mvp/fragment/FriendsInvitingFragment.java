@@ -6,7 +6,7 @@ import android.view.View;
 import com.fendatix.base.fragment.DkBaseFragment;
 import com.fendatix.base.support.helper.RouterHelper;
 import com.fendatix.common.utils.android.ViewClickUtils;
-import com.fendatix.userlib.ResIds;
+import com.fendatix.userlib.R;
 
 /**
  * Screen with a single invite button that opens the sharing route.
@@ -22,13 +22,13 @@ public class FriendsInvitingFragment extends DkBaseFragment implements View.OnCl
 
     @Override
     protected int getLayoutId() {
-        return ResIds.layout.fragment_friends_inviting_layout;
+        return R.layout.fragment_friends_inviting_layout;
     }
 
     @Override
     protected void init(Bundle savedInstanceState, View mView) {
         super.init(savedInstanceState, mView);
-        mView.findViewById(ResIds.id.id_btn_inviting).setOnClickListener(this);
+        mView.findViewById(R.id.id_btn_inviting).setOnClickListener(this);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class FriendsInvitingFragment extends DkBaseFragment implements View.OnCl
         if (ViewClickUtils.isFastClick(v)) {
             return;
         }
-        if (v.getId() == ResIds.id.id_btn_inviting) {
+        if (v.getId() == R.id.id_btn_inviting) {
             RouterHelper.App.routeSharing(getRxContext());
         }
     }

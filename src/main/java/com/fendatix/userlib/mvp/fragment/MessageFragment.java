@@ -10,7 +10,7 @@ import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.common.adapter.SuperAdapter;
 import com.fendatix.common.utils.android.T;
 import com.fendatix.common.utils.android.ViewClickUtils;
-import com.fendatix.userlib.ResIds;
+import com.fendatix.userlib.R;
 import com.fendatix.userlib.adapter.MsgAdapter;
 import com.fendatix.userlib.mvp.UserTitleContentActivity;
 import com.fendatix.userlib.mvp.presenter.MsgPresenter;
@@ -45,17 +45,17 @@ public class MessageFragment extends RxLceeListFragment<MsgModel, MsgView, MsgPr
 
     private void showDeleteDialog() {
         new com.afollestad.materialdialogs.h.a_2(getActivity())
-                .a((CharSequence) getStringResource(ResIds.string.prompt))
-                .b(getStringResource(ResIds.string.delete_all_message_content))
-                .c(getStringResource(ResIds.string.sure))
-                .e(getStringResource(ResIds.string.cancel))
+                .a((CharSequence) getStringResource(R.string.prompt))
+                .b(getStringResource(R.string.delete_all_message_content))
+                .c(getStringResource(R.string.sure))
+                .e(getStringResource(R.string.cancel))
                 .a((dialog, which) -> {
                     // The delete request is sent only when the list has items. Otherwise a toast
                     // says there are no messages.
                     if (adapter != null && adapter.getList() != null && adapter.getList().size() != 0) {
                         presenter.deleteAllMessages(buildDeleteParams());
                     } else {
-                        T.showShort(getActivity(), getStringResource(ResIds.string.have_no_message));
+                        T.showShort(getActivity(), getStringResource(R.string.have_no_message));
                     }
                 })
                 .h().show();
@@ -84,7 +84,7 @@ public class MessageFragment extends RxLceeListFragment<MsgModel, MsgView, MsgPr
 
     @Override
     public SuperAdapter<MsgModel> getAdapter(List<MsgModel> list) {
-        MsgAdapter adapter = new MsgAdapter(getViewContext(), list, ResIds.layout.recycler_item_msg_layout);
+        MsgAdapter adapter = new MsgAdapter(getViewContext(), list, R.layout.recycler_item_msg_layout);
         return adapter;
     }
 
@@ -98,17 +98,17 @@ public class MessageFragment extends RxLceeListFragment<MsgModel, MsgView, MsgPr
 
     @Override
     public int getEmptyImage() {
-        return ResIds.mipmap.icon_no_news;
+        return R.mipmap.icon_no_news;
     }
 
     @Override
     public String getEmptyMessage() {
-        return getStringResource(ResIds.string.have_no_message);
+        return getStringResource(R.string.have_no_message);
     }
 
     @Override
     protected int getLayoutId() {
-        return ResIds.layout.common_lcee_list_layout;
+        return R.layout.common_lcee_list_layout;
     }
 
     @Override

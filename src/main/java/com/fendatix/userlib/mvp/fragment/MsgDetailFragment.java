@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.fendatix.base.fragment.DkBaseFragment;
 import com.fendatix.base.model.MsgModel;
-import com.fendatix.userlib.ResIds;
+import com.fendatix.userlib.R;
 
 public class MsgDetailFragment extends DkBaseFragment {
 
@@ -28,14 +28,14 @@ public class MsgDetailFragment extends DkBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResIds.layout.fragment_msg_detail_layout;
+        return R.layout.fragment_msg_detail_layout;
     }
 
     @Override
     protected void init(Bundle savedInstanceState, View mView) {
         super.init(savedInstanceState, mView);
-        titleView = (TextView) mView.findViewById(ResIds.id.id_txt_msg_title);
-        detailView = (TextView) mView.findViewById(ResIds.id.id_txt_msg_detail);
+        titleView = (TextView) mView.findViewById(R.id.id_txt_msg_title);
+        detailView = (TextView) mView.findViewById(R.id.id_txt_msg_detail);
     }
 
     @Override

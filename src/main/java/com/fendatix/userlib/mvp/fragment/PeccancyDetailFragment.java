@@ -10,7 +10,7 @@ import com.fendatix.base.support.helper.RouterHelper;
 import com.fendatix.base.support.utils.DoubleUtils;
 import com.fendatix.base.support.utils.TextUtils;
 import com.fendatix.common.base.RxBasePresenter;
-import com.fendatix.userlib.ResIds;
+import com.fendatix.userlib.R;
 
 /**
  * Read-only detail of one peccancy record passed in the arguments.
@@ -43,20 +43,20 @@ public class PeccancyDetailFragment extends DkBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResIds.layout.fragment_peccancy_detail_layout;
+        return R.layout.fragment_peccancy_detail_layout;
     }
 
     @Override
     protected void init(Bundle savedInstanceState, View mView) {
         super.init(savedInstanceState, mView);
-        titleStatus = (AppCompatTextView) mView.findViewById(ResIds.id.id_txt_status);
-        carNo = (AppCompatTextView) mView.findViewById(ResIds.id.id_txt_car_no);
-        time = (AppCompatTextView) mView.findViewById(ResIds.id.id_txt_time);
-        address = (AppCompatTextView) mView.findViewById(ResIds.id.id_txt_addr);
-        reason = (AppCompatTextView) mView.findViewById(ResIds.id.id_txt_reason);
-        score = (AppCompatTextView) mView.findViewById(ResIds.id.id_txt_score);
-        money = (AppCompatTextView) mView.findViewById(ResIds.id.id_txt_money);
-        askButton = (AppCompatTextView) mView.findViewById(ResIds.id.id_txt_ask);
+        titleStatus = (AppCompatTextView) mView.findViewById(R.id.id_txt_status);
+        carNo = (AppCompatTextView) mView.findViewById(R.id.id_txt_car_no);
+        time = (AppCompatTextView) mView.findViewById(R.id.id_txt_time);
+        address = (AppCompatTextView) mView.findViewById(R.id.id_txt_addr);
+        reason = (AppCompatTextView) mView.findViewById(R.id.id_txt_reason);
+        score = (AppCompatTextView) mView.findViewById(R.id.id_txt_score);
+        money = (AppCompatTextView) mView.findViewById(R.id.id_txt_money);
+        askButton = (AppCompatTextView) mView.findViewById(R.id.id_txt_ask);
         // The ask button opens the web dialog route.
         askButton.setOnClickListener(v -> RouterHelper.Web.routeWebDialog(getRxContext()));
     }

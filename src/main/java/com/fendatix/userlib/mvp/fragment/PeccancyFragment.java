@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.fendatix.base.fragment.DkBaseFragment;
 import com.fendatix.common.base.RxBasePresenter;
-import com.fendatix.userlib.ResIds;
+import com.fendatix.userlib.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -45,8 +45,8 @@ public class PeccancyFragment extends DkBaseFragment {
     }
 
     private void initViews(View mView) {
-        tabLayout = (TabLayout) mView.findViewById(ResIds.id.tab_layout);
-        viewPager = (ViewPager) mView.findViewById(ResIds.id.id_view_pager);
+        tabLayout = (TabLayout) mView.findViewById(R.id.tab_layout);
+        viewPager = (ViewPager) mView.findViewById(R.id.id_view_pager);
     }
 
     /**
@@ -113,7 +113,7 @@ public class PeccancyFragment extends DkBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResIds.layout.fragment_peccancy_list_layout;
+        return R.layout.fragment_peccancy_list_layout;
     }
 
     @Override

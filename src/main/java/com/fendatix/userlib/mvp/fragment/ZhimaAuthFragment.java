@@ -22,7 +22,7 @@ import com.fendatix.base.model.base.CommonListDataModel;
 import com.fendatix.base.support.helper.RouterHelper;
 import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.common.utils.android.ViewClickUtils;
-import com.fendatix.userlib.ResIds;
+import com.fendatix.userlib.R;
 import com.fendatix.userlib.mvp.UserTitleContentActivity;
 import com.fendatix.userlib.mvp.presenter.ZhiMaAuthPresenter;
 import com.fendatix.userlib.mvp.view.ZhiMaAuthView;
@@ -202,19 +202,19 @@ public class ZhimaAuthFragment extends DkBaseFragment<ZhiMaAuthView, ZhiMaAuthPr
 
     @Override
     protected int getLayoutId() {
-        return ResIds.layout.fragment_zhima_auth_layout;
+        return R.layout.fragment_zhima_auth_layout;
     }
 
     @Override
     protected void init(Bundle savedInstanceState, View mainView) {
         super.init(savedInstanceState, mainView);
-        successLayout = mainView.findViewById(ResIds.id.id_zhima_auth_success_layout);
-        mainView.findViewById(ResIds.id.id_btn_rent_car).setOnClickListener(this);
-        mainView.findViewById(ResIds.id.id_btn_margin).setOnClickListener(this);
-        failureLayout = mainView.findViewById(ResIds.id.id_zhima_auth_failure_layout);
-        userNameEdit = (AppCompatEditText) mainView.findViewById(ResIds.id.id_edit_user_name);
-        idCardEdit = (AppCompatEditText) mainView.findViewById(ResIds.id.id_edit_user_id_card);
-        authButton = (AppCompatButton) mainView.findViewById(ResIds.id.id_btn_zhima_auth);
+        successLayout = mainView.findViewById(R.id.id_zhima_auth_success_layout);
+        mainView.findViewById(R.id.id_btn_rent_car).setOnClickListener(this);
+        mainView.findViewById(R.id.id_btn_margin).setOnClickListener(this);
+        failureLayout = mainView.findViewById(R.id.id_zhima_auth_failure_layout);
+        userNameEdit = (AppCompatEditText) mainView.findViewById(R.id.id_edit_user_name);
+        idCardEdit = (AppCompatEditText) mainView.findViewById(R.id.id_edit_user_id_card);
+        authButton = (AppCompatButton) mainView.findViewById(R.id.id_btn_zhima_auth);
         authButton.setOnClickListener(this);
 
     }
@@ -235,11 +235,11 @@ public class ZhimaAuthFragment extends DkBaseFragment<ZhiMaAuthView, ZhiMaAuthPr
         // Rapid repeat clicks are ignored.
         if (!ViewClickUtils.isFastClick(v)) {
             int id = v.getId();
-            if (id == ResIds.id.id_btn_zhima_auth) {
+            if (id == R.id.id_btn_zhima_auth) {
                 presenter.getZhiMaAuthUrl(buildZhiMaParams());
-            } else if (id == ResIds.id.id_btn_margin) {
+            } else if (id == R.id.id_btn_margin) {
                 handleMarginAction();
-            } else if (id == ResIds.id.id_btn_rent_car) {
+            } else if (id == R.id.id_btn_rent_car) {
                 goHome();
             }
         }
