@@ -328,13 +328,13 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
 
     private void showUnAuthDialog(final UserModel userModel) {
         new MaterialDialog.Builder(this)
-                .a(getStringResource(R.string.prompt))
-                .b(getStringResource(R.string.un_auth_tip))
-                .c(getStringResource(R.string.auth_now))
-                .D(R.string.know)
-                .A(Color.parseColor("#A9A9A9"))
-                .a((dialog, which) -> routeLicenceAuth(userModel))
-                .h().show();
+                .title(getStringResource(R.string.prompt))
+                .content(getStringResource(R.string.un_auth_tip))
+                .positiveText(getStringResource(R.string.auth_now))
+                .negativeText(R.string.know)
+                .negativeColor(Color.parseColor("#A9A9A9"))
+                .onPositive((dialog, which) -> routeLicenceAuth(userModel))
+                .build().show();
     }
 
     private void updateAuthState(UserModel userModel) {
@@ -810,7 +810,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
     //网点没车时候的弹窗
     private void showNoCarDialog(String outletsName, String outletAddress, final double latitude, final double longitude, final String snippet) {
         View dialogView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.dialog_outlet_no_car_layout, null);
-        final MaterialDialog dialog = new MaterialDialog.Builder(this).a(dialogView, false).h();
+        final MaterialDialog dialog = new MaterialDialog.Builder(this).customView(dialogView, false).build();
         setDialogWidth(dialog);
         dialog.show();
         dialogView.findViewById(R.id.id_img_order_close).setOnClickListener(new View.OnClickListener() {
@@ -998,7 +998,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
             messageTopText.setText("分享成功!");
         }
 
-        final MaterialDialog dialog = new MaterialDialog.Builder(this).a(view, false).h();
+        final MaterialDialog dialog = new MaterialDialog.Builder(this).customView(view, false).build();
         setDialogWidth(dialog);
         dialog.show();
         //立即查看
@@ -1041,7 +1041,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
         }
 
         if (downloadDialog == null) {
-            downloadDialog = new MaterialDialog.Builder(this).a(downloadView, false).b(false).h();
+            downloadDialog = new MaterialDialog.Builder(this).customView(downloadView, false).cancelable(false).build();
         }
 
         if (!downloadDialog.isShowing()) {
@@ -1062,13 +1062,13 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
 
     private void showBalanceNotEnoughDialog(double balance, int type, String depositMoney, final String tel) {
         new MaterialDialog.Builder(this)
-                .a(getStringResource(R.string.prompt))
-                .b(getStringResource(R.string.balance_not_enough_tip))
-                .c(getStringResource(R.string.go_changing))
-                .D(R.string.know)
-                .A(Color.parseColor("#A9A9A9"))
-                .a((dialog, which) -> RouterHelper.User.routeAccountCharging(HomeActivity.this))
-                .h().show();
+                .title(getStringResource(R.string.prompt))
+                .content(getStringResource(R.string.balance_not_enough_tip))
+                .positiveText(getStringResource(R.string.go_changing))
+                .negativeText(R.string.know)
+                .negativeColor(Color.parseColor("#A9A9A9"))
+                .onPositive((dialog, which) -> RouterHelper.User.routeAccountCharging(HomeActivity.this))
+                .build().show();
     }
 
     private void showReLoginDialog(String tip) {
@@ -1078,31 +1078,31 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
         }
 
         reLoginDialog = new MaterialDialog.Builder(this)
-                .a(getStringResource(R.string.prompt))
-                .b(tip)
-                .c(getStringResource(R.string.app_re_login))
-                .a((dialog, which) -> goLogin())
-                .h();
+                .title(getStringResource(R.string.prompt))
+                .content(tip)
+                .positiveText(getStringResource(R.string.app_re_login))
+                .onPositive((dialog, which) -> goLogin())
+                .build();
         reLoginDialog.show();
     }
 
     private void showVersionDialog(String isForceUpdate, final String url) {
         updateDialog = new MaterialDialog.Builder(this)
-                .b(getStringResource(R.string.update_info_tip))
-                .c(getStringResource(R.string.update))
-                .e(getStringResource(R.string.cancel))
-                .a(new DialogInterface.OnDismissListener() {
+                .content(getStringResource(R.string.update_info_tip))
+                .positiveText(getStringResource(R.string.update))
+                .negativeText(getStringResource(R.string.cancel))
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         showPopupAd();
                     }
                 })
-                .b(false)
-                .a((dialog, which) -> {
+                .cancelable(false)
+                .onPositive((dialog, which) -> {
                     //下载apk文件
                     downloadUpdate(url);
                 })
-                .b((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     // Declining finishes the activity only for a forced update ("1"); otherwise
                     // the dialog simply closes.
                     if (TextUtils.isEmpty(isForceUpdate) || !isForceUpdate.equals("1")) {
@@ -1111,7 +1111,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
 
                     finish();
                 })
-                .h();
+                .build();
         updateDialog.show();
     }
 
@@ -1163,7 +1163,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
     //显示登录后的优惠券
     private void showCouponDialog(double couponPrice) {
         View view = LayoutInflater.from(HomeActivity.this).inflate(R.layout.dialog_user_register_layout, null);
-        final MaterialDialog dialog = new MaterialDialog.Builder(this).a(view, false).h();
+        final MaterialDialog dialog = new MaterialDialog.Builder(this).customView(view, false).build();
         setDialogWidth(dialog);
         dialog.show();
         //优惠券展示
@@ -1231,7 +1231,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
         View view = LayoutInflater.from(HomeActivity.this).inflate(R.layout.dialog_deposit_charging_layout, null);
         AppCompatTextView priceText = (AppCompatTextView) view.findViewById(R.id.id_txt_deposit_tip);
         priceText.setText(MessageFormat.format("您的信征认证通过啦！只需要缴纳\n¥{0}保证金就可以使用我们的服务啦！", needCharging));
-        final MaterialDialog dialog = new MaterialDialog.Builder(this).a(view, false).h();
+        final MaterialDialog dialog = new MaterialDialog.Builder(this).customView(view, false).build();
         setDialogWidth(dialog);
         dialog.show();
         //芝麻认证
@@ -1320,7 +1320,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
                 nightPriceText.setText(nightTitleStr);
             }
 
-            new MaterialDialog.Builder(this).a(view, true).c(getStringResource(R.string.know)).h().show();
+            new MaterialDialog.Builder(this).customView(view, true).positiveText(getStringResource(R.string.know)).build().show();
         }
     }
 
@@ -2072,14 +2072,14 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
 
                     if (locationErrorDialogBuilder == null) {
                         locationErrorDialogBuilder = new MaterialDialog.Builder(this)
-                                .a(getStringResource(R.string.prompt))
-                                .b("示例用车App无法获取设备的当前位置，可能是您拒绝了示例用车App的定位权限，请前往示例用车\"权限管理\"界面手动允许定位权限。")
-                                .c("前往设置").e("继续使用").b(false)
-                                .a((dialog, which) -> SettingUtils.jumpToAppInfo(HomeActivity.this));
+                                .title(getStringResource(R.string.prompt))
+                                .content("示例用车App无法获取设备的当前位置，可能是您拒绝了示例用车App的定位权限，请前往示例用车\"权限管理\"界面手动允许定位权限。")
+                                .positiveText("前往设置").negativeText("继续使用").cancelable(false)
+                                .onPositive((dialog, which) -> SettingUtils.jumpToAppInfo(HomeActivity.this));
                     }
 
                     if (locationErrorDialog == null) {
-                        locationErrorDialog = locationErrorDialogBuilder.h();
+                        locationErrorDialog = locationErrorDialogBuilder.build();
                     }
 
                     if (!locationErrorDialog.isShowing()) {
@@ -2402,14 +2402,14 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
 
     private void showLocationPermissionTip() {
         new MaterialDialog.Builder(HomeActivity.this)
-                .a(getStringResource(R.string.prompt))
-                .b(getStringResource(R.string.location_permission_tip))
-                .c(getStringResource(R.string.sure))
-                .a((dialog, which) -> {
+                .title(getStringResource(R.string.prompt))
+                .content(getStringResource(R.string.location_permission_tip))
+                .positiveText(getStringResource(R.string.sure))
+                .onPositive((dialog, which) -> {
                     //授予位置权限
                     ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST_CODE);
                 })
-                .h().show();
+                .build().show();
     }
 
     /**

@@ -23,8 +23,8 @@ public class AdPresenter extends RxBasePresenter<AdListView> {
     private MainService mainService;
     public void loadAgreement(HashMap<String,Object> params){
         //获取到数据层对象，并进行逻辑处理
-        mainService.getAgreement(params).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonListDataModel<Object, AdModel>>(getView(),true) {
+        mainService.getAgreement(params).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<Object, AdModel>>(getView(),true) {
                     @Override
                     public void success(CommonListDataModel<Object, AdModel> o) {
                         this.onAgreementLoaded(o);

@@ -28,8 +28,8 @@ public class ProfilePresenter extends RxBasePresenter<UserView>{
      */
     public void loadUserInfo(HashMap<String,Object> params){
         getView().showModalLoading("请稍候...",false);
-        mainService.getUserInfo(params).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(),true) {
+        mainService.getUserInfo(params).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(),true) {
                     @Override
                     public void success(CommonListDataModel<UserModel, UserCompanyModel> o) {
                         onUserInfoLoaded(o);
@@ -61,7 +61,7 @@ public class ProfilePresenter extends RxBasePresenter<UserView>{
         getView().showModalLoading("请稍候...",false);
         // The success and failure paths both close the loader, but only while the view is
         // attached. A failure is shown through showDeleteError.
-        mainService.zhiMaAuthCallback(params).a(new ResponseTransformer<>()).b((Consumer<CommonDataModel>)model->
+        mainService.zhiMaAuthCallback(params).compose(new ResponseTransformer<>()).subscribe((Consumer<CommonDataModel>)model->
         {
             if(isViewAttached()) {
                 getView().closeModalLoading();

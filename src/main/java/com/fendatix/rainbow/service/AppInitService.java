@@ -10,7 +10,6 @@ import com.fendatix.common.utils.android.AssetUtils;
 import com.fendatix.common.utils.android.FileUtils;
 import com.fendatix.rainbow.service.push.DataPushService;
 import com.fendatix.rainbow.service.push.DataReceiveIntentService;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.igexin.sdk.PushManager;
 
 import java.io.File;
@@ -75,7 +74,7 @@ public class AppInitService extends IntentService {
             }
         } catch (Exception e) {
             // Any failure while copying is only logged, and startup continues.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

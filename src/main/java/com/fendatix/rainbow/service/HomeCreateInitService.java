@@ -42,7 +42,7 @@ public class HomeCreateInitService extends IntentService {
      */
     private void fetchAds(int type) {
         ManagerFactory.getFactory().getManager(MainService.class)
-                .getAgreement(buildAdParams(1))
+                .getAgreement(buildAdParams(type))
                 .compose(new ResponseTransformer<>())
                 .subscribe(model -> {
                     EventBusHelper.post(new HomeCreateInitEvent(model));

@@ -17,7 +17,6 @@ import com.fendatix.common.api.ManagerFactory;
 import com.fendatix.common.api.ResponseTransformer;
 import com.fendatix.common.support.EventBusHelper;
 import com.fendatix.rainbow.app.App;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -85,7 +84,7 @@ public class HomeResumeInitService extends IntentService {
             int versionCode = packageInfo.versionCode;
             versionName = "" + versionCode;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return versionName;
     }

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.a.c.c_2;
-import c.a.f.g;
-import c.a.l_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.fendatix.base.activity.DkBaseActivity;
 import com.fendatix.base.model.AdModel;
@@ -69,9 +69,9 @@ public class AdActivity extends DkBaseActivity<AdPageView, AgreementPresenter> i
         return intent;
     }
 
-    private c_2 countdownSubscription;
+    private Disposable countdownSubscription;
 
-    private void disposeSubscription(c_2 subscription) {
+    private void disposeSubscription(Disposable subscription) {
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
@@ -103,21 +103,21 @@ public class AdActivity extends DkBaseActivity<AdPageView, AgreementPresenter> i
     }
 
     private void startCountdown(int initialValue) {
-        countdownSubscription = l_2.a(0L, 1L, TimeUnit.SECONDS)
-                .a(c.a.a.b.a_2.a())
-                .g((long) (initialValue + 1 < 0 ? 0 : initialValue + 1))
-                .o(l -> initialValue - l)
-                .g((g<Long>) value -> nextButton.setText(MessageFormat.format("跳过{0}秒", value)))
-                .d(new c.a.f.a_2() {
+        countdownSubscription = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .take((long) (initialValue + 1 < 0 ? 0 : initialValue + 1))
+                .map(l -> initialValue - l)
+                .doOnNext((Consumer<Long>) value -> nextButton.setText(MessageFormat.format("跳过{0}秒", value)))
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         nextButton.setText("跳过");
                         navigateAway(null);
                     }
                 })
-                .f(throwable -> {
+                .doOnError(throwable -> {
                 })
-                .M();
+                .subscribe();
     }
 
     @Override

@@ -17,8 +17,8 @@ public class AgreementPresenter extends RxBasePresenter<AdPageView> {
      * Makes the same agreement request as the ad list, but the result feeds the paged ad view.
      */
     public void loadAgreement(HashMap<String,Object> params){
-        mainService.getAgreement(params).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonListDataModel<Object, AdModel>>(getView(),true) {
+        mainService.getAgreement(params).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<Object, AdModel>>(getView(),true) {
                     @Override
                     public void success(CommonListDataModel<Object, AdModel> o) {
                         this.onAgreementLoaded(o);

@@ -26,12 +26,12 @@ public class CarListPresenter extends RxBasePresenter<CarListView> {
         // does nothing extra.
         if(subscription!=null && !subscription.isDisposed()){
             subscription.dispose();
-            mSubscriptions.b(subscription);
+            mSubscriptions.remove(subscription);
         }
     }
     public void loadCarList(HashMap<String,Object> params){
-        subscription= mainService.getCarList(params).a(new ResponseTransformer<>())
-                .b((Consumer<CommonListPageDataModel>) model -> {
+        subscription= mainService.getCarList(params).compose(new ResponseTransformer<>())
+                .subscribe((Consumer<CommonListPageDataModel>) model -> {
                         getView().showCarList(model);
 
                 },(Consumer<Throwable>)e ->{

@@ -35,13 +35,13 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
     public void cancelRequest(){
         if(subscription!=null && !subscription.isDisposed()){
             subscription.dispose();
-            mSubscriptions.b(subscription);
+            mSubscriptions.remove(subscription);
         }
     }
     public void loadOutlets(HashMap<String,Object> params){
         // Failures are ignored, so after an error the outlets already on screen stay as they were.
-        subscription= mainService.getOutletsList(params).a(new ResponseTransformer<>())
-                .b((Consumer<CommonListDataModel>) model -> {
+        subscription= mainService.getOutletsList(params).compose(new ResponseTransformer<>())
+                .subscribe((Consumer<CommonListDataModel>) model -> {
                     if (isViewAttached()){
                         getView().showOutlets(model);
                     }
@@ -49,7 +49,7 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
                 },(Consumer<Throwable>)e ->{
                     
                 });
-        mSubscriptions.a(subscription);
+        mSubscriptions.add(subscription);
     }
     
     
@@ -58,8 +58,8 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
         if(loading) {
             getView().showModalLoading();
         }
-        mainService.getCoupon(params).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonDataModel<SharingModel>>(getView(),true) {
+        mainService.getCoupon(params).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonDataModel<SharingModel>>(getView(),true) {
                     @Override
                     public void success(CommonDataModel<SharingModel> o) {
                         this.onCouponLoaded(o);
@@ -72,8 +72,8 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
     }
 
     public void loadCurrentOrders(HashMap<String,Object> params){
-        mainService.getCurrentOrderList(params).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonListDataModel<Object,CarOrderModel>>(getView(),true) {
+        mainService.getCurrentOrderList(params).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<Object,CarOrderModel>>(getView(),true) {
                     @Override
                     public void success(CommonListDataModel<Object, CarOrderModel> o) {
                         this.onCurrentOrdersLoaded(o);
@@ -85,8 +85,8 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
                 });
     }
     public void loadLongOrders(HashMap<String,Object> params){
-        mainService.getLongOrderList(params).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonListDataModel<Object,LongCarOrderModel>>(getView(),true) {
+        mainService.getLongOrderList(params).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<Object,LongCarOrderModel>>(getView(),true) {
                     @Override
                     public void success(CommonListDataModel<Object, LongCarOrderModel> o) {
                         this.onLongOrdersLoaded(o);
@@ -98,8 +98,8 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
                 });
     }
     public void loadUserInfo(HashMap<String,Object> params){
-        mainService.getUserInfo(params).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(),true) {
+        mainService.getUserInfo(params).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(),true) {
                     @Override
                     public void success(CommonListDataModel<UserModel, UserCompanyModel> o) {
                         this.onUserInfoLoaded(o);
@@ -120,8 +120,8 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
     }
     public void submitOrder(HashMap<String,Object> params){
         getView().showModalLoading();
-        mainService.orderSubmit(params).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonDataModel<CarOrderModel>>(getView(),true) {
+        mainService.orderSubmit(params).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonDataModel<CarOrderModel>>(getView(),true) {
                     @Override
                     public void success(CommonDataModel<CarOrderModel> o) {
                         this.onOrderSubmitted(o);
@@ -138,8 +138,8 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
         if(mainService==null){
             mainService= ManagerFactory.getFactory().getManager(MainService.class);
         }
-        mainService.getCityList(params).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonListDataModel<Object, CityModel>>(getView(),true) {
+        mainService.getCityList(params).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<Object, CityModel>>(getView(),true) {
                     @Override
                     public void success(CommonListDataModel<Object, CityModel> o) {
                         this.onCityListLoaded(o);
@@ -156,8 +156,8 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
     }
 
     public void loadPrice(HashMap<String,Object> params){
-        mainService.getPrice(params).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonDataModel<PriceModel>>(getView(),true) {
+        mainService.getPrice(params).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonDataModel<PriceModel>>(getView(),true) {
                     @Override
                     public void success(CommonDataModel<PriceModel> o) {
                         this.onPriceLoaded(o);

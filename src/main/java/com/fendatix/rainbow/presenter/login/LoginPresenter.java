@@ -27,8 +27,8 @@ public class LoginPresenter extends RxBasePresenter<LoginView>{
      */
     public void sendSmsCode(HashMap<String,Object> params){
         getView().showModalLoading();
-        mainService.getSmsCode(params).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonDataModel>(getView(),true) {
+        mainService.getSmsCode(params).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonDataModel>(getView(),true) {
                     @Override
                     public void success(CommonDataModel o) {
                         this.onSmsCodeSent(o);
@@ -48,8 +48,8 @@ public class LoginPresenter extends RxBasePresenter<LoginView>{
      */
     public void loginBySmsCode(HashMap<String,Object> params){
         getView().showModalLoading();
-        mainService.loginBySmsCode(params).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonDataModel<LoginModel>>(getView(),true) {
+        mainService.loginBySmsCode(params).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonDataModel<LoginModel>>(getView(),true) {
                     @Override
                     public void success(CommonDataModel<LoginModel> o) {
                         this.onLoggedIn(o);
