@@ -114,7 +114,7 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
                         super.error(e);
                         // Apart from the base handling, a failure is only logged, and the view
                         // gets no user list.
-                        Log.e(CarPresenter.TAG,"error:" + e);
+                        Log.e(CarPresenter.this.TAG,"error:" + e);
                     }
                 });
     }
