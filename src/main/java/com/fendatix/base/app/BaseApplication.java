@@ -9,7 +9,6 @@ import com.fendatix.base.model.base.BaseModel;
 import com.fendatix.base.support.utils.SPUtils;
 import com.fendatix.common.cache.ACache;
 import com.fendatix.corelib.ZRouterApplication;
-import com.google.a.a.a.a.a.a_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -93,7 +92,7 @@ public abstract class BaseApplication extends ZRouterApplication {
             }
         } catch (Exception e) {
             cityModels = new ArrayList<>();
-            a_2.b(e);
+            e.printStackTrace();
         }
         return cityModels;
     }
@@ -108,7 +107,7 @@ public abstract class BaseApplication extends ZRouterApplication {
                 ACache.get(ZRouterApplication.getCoreApplication()).put("city", new Gson().toJson(cityList), 604800);
             }
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
     }
 

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.fendatix.corelib.ZRouterApplication;
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -205,7 +204,7 @@ public final class DBHelper extends SQLiteOpenHelper {
             db = getWritableDatabase();
             return db.delete(table, whereClause, whereArgs);
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
             return -1;
         } finally {
             closeDatabase(db);
@@ -266,7 +265,7 @@ public final class DBHelper extends SQLiteOpenHelper {
             createAllTables(db);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
         } finally {
             db.endTransaction();
         }
@@ -290,7 +289,7 @@ public final class DBHelper extends SQLiteOpenHelper {
             db = getWritableDatabase();
             return db.update(table, values, whereClause, whereArgs);
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
             return -1;
         } finally {
             closeDatabase(db);

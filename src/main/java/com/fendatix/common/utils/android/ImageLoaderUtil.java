@@ -5,13 +5,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.d.a.a.a.b.c_2;
-import com.d.a.a.b.a.h;
-import com.d.a.b.a.d;
-import com.d.a.b.a.g;
-import com.d.a.b.d.a_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 类描述： 项目中的图片加载工具类
@@ -21,11 +24,11 @@ public class ImageLoaderUtil {
     private static final int THREAD_COUNT = 2;
     private static final int MEMORY_CACHE_SIZE = 2 * 1024 * 1024;
     /**
-     * 50 * 1024 * 1024 = 52,428,800, handed to f() on the config builder.
+     * 50 * 1024 * 1024 = 52,428,800, handed to diskCacheSize() on the config builder.
      */
     private static final int DISK_CACHE_SIZE = 50 * 1024 * 1024;
     /**
-     * 5 * 1000 = 5000 and 30 * 1000 = 30000, both passed with the context to a_2 below.
+     * 5 * 1000 = 5000 and 30 * 1000 = 30000, both passed with the context to BaseImageDownloader below.
      */
     private static final int CONNECTION_TIME_OUT = 5 * 1000;
     private static final int READ_TIME_OUT = 30 * 1000;
@@ -34,21 +37,21 @@ public class ImageLoaderUtil {
      * Static, so the configuration runs once per process; every displayImage call is skipped while
      * this is null.
      */
-    private static d_2 mLoader = null;
+    private static ImageLoader mLoader = null;
 
     private ImageLoaderUtil(Context mContext) {
-        e_2 config = new e_2.a_2(mContext).a(THREAD_COUNT).b(3).a().a(new h()).f(DISK_CACHE_SIZE).b(
-                new c_2()).a(g.LIFO).a(getDefaultOptions()).a(
-                new a_2(mContext, CONNECTION_TIME_OUT, READ_TIME_OUT)).b().c();
-        d_2.a().a(config);
-        mLoader = d_2.a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext).threadPoolSize(THREAD_COUNT).threadPriority(3).denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache()).diskCacheSize(DISK_CACHE_SIZE).diskCacheFileNameGenerator(
+                new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(getDefaultOptions()).imageDownloader(
+                new BaseImageDownloader(mContext, CONNECTION_TIME_OUT, READ_TIME_OUT)).writeDebugLogs().build();
+        ImageLoader.getInstance().init(config);
+        mLoader = ImageLoader.getInstance();
     }
 
-    private com.d.a.b.c_2 getDefaultOptions() {
+    private DisplayImageOptions getDefaultOptions() {
         // RGB_565 stores two bytes per pixel with no alpha channel, so transparent images lose
         // their transparency.
-        return new com.d.a.b.c_2.a_2().b(true).d(true).e(true).a(d.IN_SAMPLE_INT).a(
-                Bitmap.Config.RGB_565).a(new BitmapFactory.Options()).a(true).d();
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(
+                Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).resetViewBeforeLoading(true).build();
     }
 
     /**
@@ -76,30 +79,30 @@ public class ImageLoaderUtil {
     /**
      * listener 形式的图片展示
      */
-    public void displayImage(ImageView mImageView, String uri, com.d.a.b.f.a_2 mListener) {
+    public void displayImage(ImageView mImageView, String uri, ImageLoadingListener mListener) {
         if (mLoader != null) {
-            mLoader.a(uri, mImageView, mListener);
+            mLoader.displayImage(uri, mImageView, mListener);
         }
     }
 
     /**
      * @param options    配置 config
      */
-    public void displayImage(ImageView mImageView, String uri, com.d.a.b.f.a_2 mListener,
-                             com.d.a.b.c_2 options) {
+    public void displayImage(ImageView mImageView, String uri, ImageLoadingListener mListener,
+                             DisplayImageOptions options) {
         if (mLoader != null) {
-            mLoader.a(uri, mImageView, options, mListener);
+            mLoader.displayImage(uri, mImageView, options, mListener);
         }
     }
 
     /**
      * 不需要状态改变的 option 设置
      */
-    public com.d.a.b.c_2 getOptionsWithNoCache() {
-        // Builds a new options object per call; unlike getDefaultOptions it drops b(true) and
-        // d(true) and adds c_2(400).
-        return new com.d.a.b.c_2.a_2().e(true).a(d.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565).a(new BitmapFactory.Options()).a(true).a(
-                        new com.d.a.b.c.c_2(400)).d();
+    public DisplayImageOptions getOptionsWithNoCache() {
+        // Builds a new options object per call; unlike getDefaultOptions it drops the memory and
+        // disk caches and adds a 400 ms fade-in.
+        return new DisplayImageOptions.Builder().considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).resetViewBeforeLoading(true).displayer(
+                        new FadeInBitmapDisplayer(400)).build();
     }
 }
