@@ -1,0 +1,47 @@
+package com.amap.api.maps.model;
+
+/**
+ * Stand-in for the AMap SDK's LatLngBounds: the smallest box holding the points given to its
+ * Builder.
+ */
+public class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private double south = Double.NaN;
+        private double north;
+        private double west;
+        private double east;
+
+        public Builder include(LatLng point) {
+            if (Double.isNaN(south)) {
+                south = north = point.latitude;
+                west = east = point.longitude;
+            } else {
+                south = Math.min(south, point.latitude);
+                north = Math.max(north, point.latitude);
+                west = Math.min(west, point.longitude);
+                east = Math.max(east, point.longitude);
+            }
+            return this;
+        }
+
+        /** Throws IllegalStateException when no point was included, as an empty box has no corners. */
+        public LatLngBounds build() {
+            if (Double.isNaN(south)) {
+                throw new IllegalStateException("no included points");
+            }
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.amap.api.services.route;
+
+/**
+ * Stand-in for the AMap search SDK's BusRouteResult. The project searches walk routes only;
+ * the type is only named by RouteSearch.OnRouteSearchListener.
+ */
+public class BusRouteResult {
+    private BusRouteResult() {
+    }
+}
