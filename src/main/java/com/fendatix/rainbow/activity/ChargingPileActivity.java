@@ -340,7 +340,7 @@ public class ChargingPileActivity extends DkBasePermissionActivity implements Ac
             // Distance is shown only when both points exist and neither is at (0,0). Otherwise
             // "--" is shown.
             if (null != userLatLng && (userLatLng.latitude != 0 || userLatLng.longitude != 0) && null != latLng && (latLng.latitude != 0 | latLng.longitude != 0)) {
-                double distance = LatLngUtil.getDistance(userLatLng, latLng);
+                double distance = LatLngUtil.getDistance(userLatLng, latLng) / 1000;
                 distanceText.setText(DoubleUtils.formatTwo(Double.valueOf(distance)) + "KM");
             } else {
                 distanceText.setText("--");

@@ -480,7 +480,7 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
             if (mLocationLatLng != null && (mLocationLatLng.latitude != 0 || mLocationLatLng.longitude != 0) &&
                     rentCarByMin != null && (rentCarByMin.latitude != 0 | rentCarByMin.longitude != 0)) {
                 String distance = DoubleUtils.formatTwo(LatLngUtil.getDistance(mLocationLatLng,
-                        rentCarByMin)) + "KM";
+                        rentCarByMin) / 1000) + "KM";
                 mTxtDistance.setText(distance);
             } else {
                 mTxtDistance.setText("--");
