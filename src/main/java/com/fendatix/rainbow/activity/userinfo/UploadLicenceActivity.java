@@ -397,7 +397,7 @@ public class UploadLicenceActivity extends DkBasePermissionActivity
                 .setParamsMap(paramsMap)
                 .setFileKey("file")
                 .setDescriptionString("upload header image")
-                .setRetrofitUploadAdapter(new RetrofitUploadAdapter() {
+                .setRetrofitUploadAdapter(new RetrofitUploadAdapter<PhotoModel>() {
                     public void onPhotoUploaded(int code, PhotoModel photoModel) {
                         Log.e(TAG, "onUploadSuccess:" + photoModel);
                         if (photoModel != null && !TextUtils.isEmpty(photoModel.url)) {
@@ -441,7 +441,7 @@ public class UploadLicenceActivity extends DkBasePermissionActivity
                     }
 
                     @Override
-                    public void onUploadSuccess(int code, Object object) {
+                    public void onUploadSuccess(int code, PhotoModel object) {
                         onPhotoUploaded(code, (PhotoModel) object);
                     }
                 })
