@@ -43,6 +43,15 @@ public class SlidingUpPanelLayout extends ViewGroup {
     }
 
     private final ViewDragHelper dragHelper;
+    /** 每帧推进一次面板的滑动动画，直到停下 */
+    private final Runnable settleTask = new Runnable() {
+        @Override
+        public void run() {
+            if (dragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(SlidingUpPanelLayout.this, this);
+            }
+        }
+    };
     private final List<PanelSlideListener> listeners = new ArrayList<>();
     private int panelHeight;
     private float anchorPoint;
@@ -133,14 +142,11 @@ public class SlidingUpPanelLayout extends ViewGroup {
             setPanelStateInternal(state);
             return;
         }
-        if (dragHelper.getViewDragState() == ViewDragHelper.STATE_SETTLING) {
-            dragHelper.abort();
-        }
         int top = computePanelTop(offsetFor(state));
         if (top == slideableView.getTop()) {
             setPanelStateInternal(state);
         } else if (dragHelper.smoothSlideViewTo(slideableView, slideableView.getLeft(), top)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+            ViewCompat.postOnAnimation(this, settleTask);
         }
     }
 
@@ -235,12 +241,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
         firstLayout = false;
     }
 
-    @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
-        }
-    }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -360,8 +360,9 @@ public class SlidingUpPanelLayout extends ViewGroup {
             } else {
                 target = 0f;
             }
-            dragHelper.settleCapturedViewAt(releasedChild.getLeft(), computePanelTop(target));
-            invalidate();
+            if (dragHelper.settleCapturedViewAt(releasedChild.getLeft(), computePanelTop(target))) {
+                ViewCompat.postOnAnimation(SlidingUpPanelLayout.this, settleTask);
+            }
         }
 
         @Override
