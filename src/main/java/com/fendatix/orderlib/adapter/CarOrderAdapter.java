@@ -104,7 +104,7 @@ public class CarOrderAdapter extends SuperAdapter {
     }
 
     @Override
-    public void onBind(Object object, int position, int viewType, Object object2) {
+    public void onBind(Object object, int viewType, int position, Object object2) {
         // The casts assume a SuperViewHolder and a CarOrderModel.
         bindOrder((SuperViewHolder) object, position, viewType, (CarOrderModel) object2);
     }

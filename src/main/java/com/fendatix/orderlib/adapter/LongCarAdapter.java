@@ -44,7 +44,7 @@ public class LongCarAdapter extends SuperAdapter {
     }
 
     @Override
-    public void onBind(Object object, int position, int viewType, Object object2) {
+    public void onBind(Object object, int viewType, int position, Object object2) {
         // The casts assume every holder is a SuperViewHolder and every list entry is a
         // LongCarModel.
         bindLongCar((SuperViewHolder) object, position, viewType, (LongCarModel) object2);

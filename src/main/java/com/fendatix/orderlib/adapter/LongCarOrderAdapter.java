@@ -83,7 +83,7 @@ public class LongCarOrderAdapter extends SuperAdapter {
     }
 
     @Override
-    public void onBind(Object object, int position, int viewType, Object object2) {
+    public void onBind(Object object, int viewType, int position, Object object2) {
         // The casts assume a SuperViewHolder and a LongCarOrderModel.
         bindLongOrder((SuperViewHolder) object, position, viewType, (LongCarOrderModel) object2);
     }

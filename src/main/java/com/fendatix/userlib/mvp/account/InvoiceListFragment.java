@@ -207,7 +207,7 @@ public class InvoiceListFragment extends RxLceeListFragment<InvoiceListModel, In
         super.onItemClick(v, viewType, position);
         // adapter is the instance created in getAdapter, so the position refers to that adapter's
         // data.
-        InvoiceListModel invoiceListModel = adapter.getItem(position);
+        InvoiceListModel invoiceListModel = (InvoiceListModel) adapter.getItem(position);
         if (invoiceListModel != null) {
             startActivity(UserTitleContentActivity.createIntentWithInvoice
                     (21, invoiceListModel));
