@@ -19,6 +19,8 @@ import com.fendatix.common.support.EventBusHelper;
 public abstract class BaseFragment<V extends RxBaseView, P extends BasePresenter<V>> extends Fragment
         implements RxBaseView {
 
+    protected final String TAG = getClass().getSimpleName();
+
     protected P presenter;
 
     @Nullable

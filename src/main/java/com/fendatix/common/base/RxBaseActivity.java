@@ -26,6 +26,8 @@ public abstract class RxBaseActivity<V extends RxBaseView, P extends BasePresent
      */
     private static final long EXIT_INTERVAL = 2000;
 
+    protected final String TAG = getClass().getSimpleName();
+
     protected P presenter;
 
     private MaterialDialog modalLoading;

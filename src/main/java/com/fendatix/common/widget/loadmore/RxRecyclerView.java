@@ -60,7 +60,8 @@ public class RxRecyclerView extends RecyclerView {
 
     public RxRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        loadMoreFooterView = LayoutInflater.from(context).inflate(R.layout.common_load_more_footer, this, false);
+        loadMoreFooterView = LayoutInflater.from(context).inflate(R.layout.common_load_more_footer, null);
+        loadMoreFooterView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
