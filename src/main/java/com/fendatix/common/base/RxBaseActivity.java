@@ -82,9 +82,11 @@ public abstract class RxBaseActivity<V extends RxBaseView, P extends BasePresent
     }
 
     /**
-     * The screen's presenter, or null for a screen without one.
+     * The screen's presenter; none by default.
      */
-    protected abstract P createPresenter();
+    protected P createPresenter() {
+        return null;
+    }
 
     /**
      * Runs once the layout is set and the presenter attached.
