@@ -1,6 +1,7 @@
 package com.fendatix.common.swipe;
 
 import android.app.Activity;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewCompat;
@@ -17,7 +18,8 @@ import java.util.List;
  * Swipe back: a drag that starts at the left edge of a screen moves its content to the right, and
  * a release past the close distance finishes the activity. Each activity calls
  * {@link #onCreate}, {@link #onPostCreate} and {@link #onDestroy} from its own life cycle and
- * sets its page up through {@link #getCurrentPage}.
+ * sets its page up through {@link #getCurrentPage}. The screen below shows through only when
+ * the activity's theme is translucent (android:windowIsTranslucent).
  */
 public class SwipeBackManager {
 
@@ -131,10 +133,17 @@ public class SwipeBackManager {
             if (layout != null) {
                 return;
             }
+            // The window's background moves onto the content, so that it slides along with it.
+            TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+            int background = a.getResourceId(0, 0);
+            a.recycle();
             activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
             View content = decor.getChildAt(0);
             decor.removeView(content);
+            if (content.getBackground() == null && background != 0) {
+                content.setBackgroundResource(background);
+            }
             layout = new SwipeBackLayout(this, content);
             decor.addView(layout);
         }
