@@ -1,8 +1,8 @@
 package com.fendatix.base.data;
 
-import c.a.l_2;
-import c.b.l;
-import c.b.q;
+import io.reactivex.Flowable;
+import io.rx_cache2.LifeCache;
+import io.rx_cache2.Reply;
 
 import com.fendatix.base.model.MyChargingPileModel;
 import com.fendatix.base.model.UserCompanyModel;
@@ -16,9 +16,9 @@ import java.util.concurrent.TimeUnit;
  * day and one minute.
  */
 public interface CacheProviders {
-    @l(a = 1L, b = TimeUnit.DAYS)
-    l_2<q<CommonListDataModel<UserModel,UserCompanyModel>>> getUserInfo(l_2<CommonListDataModel<UserModel,UserCompanyModel>> oUc);
+    @LifeCache(duration = 1L, timeUnit = TimeUnit.DAYS)
+    Flowable<Reply<CommonListDataModel<UserModel,UserCompanyModel>>> getUserInfo(Flowable<CommonListDataModel<UserModel,UserCompanyModel>> oUc);
 
-    @l(a = 1L, b = TimeUnit.MINUTES)
-    l_2<q<MyChargingPileModel>> getMyChargingList(l_2<MyChargingPileModel> oUc);
+    @LifeCache(duration = 1L, timeUnit = TimeUnit.MINUTES)
+    Flowable<Reply<MyChargingPileModel>> getMyChargingList(Flowable<MyChargingPileModel> oUc);
 }

@@ -1,6 +1,6 @@
 package com.fendatix.base.data;
 
-import c.a.l_2;
+import io.reactivex.Flowable;
 
 import com.fendatix.base.model.AdModel;
 import com.fendatix.base.model.AppInfoModel;
@@ -54,94 +54,94 @@ public interface MainService {
     /******************接口开始******************/
 
     @POST("invoke.do")
-    l_2<CommonDataModel<LoginModel>> loginBySmsCode(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonDataModel<LoginModel>> loginBySmsCode(@QueryMap HashMap<String, Object> params);
 
     /**
      * Methods declared with HashMap rather than Map only accept a HashMap, so callers cannot pass
      * another Map implementation.
      */
     @GET("invoke.do")
-    l_2<CommonListDataModel<Object,NextOutletModel>> getLatestOutletsList(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonListDataModel<Object,NextOutletModel>> getLatestOutletsList(@QueryMap HashMap<String, Object> params);
 
     /**
      * Paged list calls use CommonListPageDataModel, and plain lists use CommonListDataModel; a
      * response is parsed only into the declared shape.
      */
     @GET("invoke.do")
-    l_2<CommonListPageDataModel<Object,CarOrderModel>> getHistoryOrderList(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonListPageDataModel<Object,CarOrderModel>> getHistoryOrderList(@QueryMap HashMap<String, Object> params);
 
     @GET("invoke.do")
-    l_2<CommonListPageDataModel<Object,LongCarOrderModel>> getLongOrderList(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonListPageDataModel<Object,LongCarOrderModel>> getLongOrderList(@QueryMap HashMap<String, Object> params);
 
     /**
      * Raw CommonDataModel leaves the payload type unchecked, so callers of these methods must not
      * rely on a typed payload.
      */
     @POST("invoke.do")
-    l_2<CommonDataModel> logOut(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel> logOut(@QueryMap Map<String, Object> params);
 
     /**
      * This returns CarOrderModel, while getOrderDetail returns CarOrderDetailModel; the two are
      * not interchangeable.
      */
     @POST("invoke.do")
-    l_2<CommonDataModel<CarOrderModel>> getOrderDetail2(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<CarOrderModel>> getOrderDetail2(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel> getEvidence(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel> getEvidence(@QueryMap Map<String, Object> params);
 
     @GET("invoke.do")
-    l_2<CommonDataModel> cancelReturn(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel> cancelReturn(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonListDataModel<Object,AdModel>> getAgreement(@QueryMap Map<String, Object> params);
+    Flowable<CommonListDataModel<Object,AdModel>> getAgreement(@QueryMap Map<String, Object> params);
 
     /**
      * MyCommonListDataModel cannot be passed to CacheProviders.getUserInfo, which expects the
      * CommonListDataModel shape returned by getUserInfo below.
      */
     @POST("invoke.do")
-    l_2<MyCommonListDataModel<UserModel,UserCompanyModel>> getMyUserInfo(@QueryMap Map<String, Object> params);
+    Flowable<MyCommonListDataModel<UserModel,UserCompanyModel>> getMyUserInfo(@QueryMap Map<String, Object> params);
 
     /**
      * This result type must stay the same as the argument of CacheProviders.getUserInfo, or the
      * two no longer connect.
      */
     @POST("invoke.do")
-    l_2<CommonListDataModel<UserModel,UserCompanyModel>> getUserInfo(@QueryMap Map<String, Object> params);
+    Flowable<CommonListDataModel<UserModel,UserCompanyModel>> getUserInfo(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonListDataModel<Object,FaultModel>> getFaultList(@QueryMap Map<String, Object> params);
+    Flowable<CommonListDataModel<Object,FaultModel>> getFaultList(@QueryMap Map<String, Object> params);
 
     @GET("invoke.do")
-    l_2<CommonDataModel<ReturnModel>> getReturnProgress(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<ReturnModel>> getReturnProgress(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<LongCarOrderModel>> cancelLongOrder(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<LongCarOrderModel>> cancelLongOrder(@QueryMap Map<String, Object> params);
 
     @GET("invoke.do")
-    l_2<CommonListDataModel<Object,ChargingPileModel>> getChargingPileList(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonListDataModel<Object,ChargingPileModel>> getChargingPileList(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonListDataModel<Object,GivenMoneyModel>> getGivenMoneyList(@QueryMap Map<String, Object> params);
+    Flowable<CommonListDataModel<Object,GivenMoneyModel>> getGivenMoneyList(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel> readMsg(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel> readMsg(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel> deleteAllMsg(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel> deleteAllMsg(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonListPageDataModel<Object,MsgModel>> getMsgList(@QueryMap Map<String, Object> params);
+    Flowable<CommonListPageDataModel<Object,MsgModel>> getMsgList(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel> depositReturn(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel> depositReturn(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<LongOrderBillingModel>> getLongOrderBilling(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<LongOrderBillingModel>> getLongOrderBilling(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<LongCarOrderModel>> getLongOrderDetail(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<LongCarOrderModel>> getLongOrderDetail(@QueryMap Map<String, Object> params);
 
     /**
      * This is the only method returning a model with no Common wrapper.
@@ -149,108 +149,108 @@ public interface MainService {
      * there.
      */
     @GET("invoke.do")
-    l_2<MyChargingPileModel> getMyChargingPileList(@QueryMap HashMap<String, Object> params);
+    Flowable<MyChargingPileModel> getMyChargingPileList(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel> submitEvaluate(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel> submitEvaluate(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel> submitAuthInfo(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel> submitAuthInfo(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<InvoiceModel>> invoiceSubmit(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonDataModel<InvoiceModel>> invoiceSubmit(@QueryMap HashMap<String, Object> params);
 
     @GET("invoke.do")
-    l_2<CommonDataModel<AppInfoModel>> getAppInfo(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonDataModel<AppInfoModel>> getAppInfo(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<WxPayModel>> wxPayRequest(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<WxPayModel>> wxPayRequest(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel> zhiMaAuthCallback(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel> zhiMaAuthCallback(@QueryMap Map<String, Object> params);
 
     @GET("invoke.do")
-    l_2<CommonDataModel<ZhiMaAuthModel>> getZhiMaAuthUrl(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonDataModel<ZhiMaAuthModel>> getZhiMaAuthUrl(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<ResultStringModel>> aliPayRequest(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<ResultStringModel>> aliPayRequest(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<ResultStringModel>> aliPayCallBack(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<ResultStringModel>> aliPayCallBack(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel> updateUserInfo(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel> updateUserInfo(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<CarOrderDetailModel>> getOrderDetail(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<CarOrderDetailModel>> getOrderDetail(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<OrderBillingModel>> getOrderBilling(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<OrderBillingModel>> getOrderBilling(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonListPageDataModel<Object,PeccancyModel>> getPeccancyList(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonListPageDataModel<Object,PeccancyModel>> getPeccancyList(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonListPageDataModel<Object,InvoiceListModel>> getInvoiceList(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonListPageDataModel<Object,InvoiceListModel>> getInvoiceList(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<LongCarOrderModel>> longOrderSubmit(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonDataModel<LongCarOrderModel>> longOrderSubmit(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<CarOrderModel>> carOperation(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<CarOrderModel>> carOperation(@QueryMap Map<String, Object> params);
 
     /**
      * This is the only list whose first type argument is not Object, so its outer model carries
      * LatLngModel data as well as the area list.
      */
     @GET("invoke.do")
-    l_2<CommonListDataModel<LatLngModel,ReturnCarAreaModel>> getReturnCarArea(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonListDataModel<LatLngModel,ReturnCarAreaModel>> getReturnCarArea(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<LongCarOrderModel>> longCarOperation(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<LongCarOrderModel>> longCarOperation(@QueryMap Map<String, Object> params);
 
     @GET("invoke.do")
-    l_2<CommonListPageDataModel<Object,LongCarModel>> getLongOrderCarList(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonListPageDataModel<Object,LongCarModel>> getLongOrderCarList(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonListPageDataModel<Object,BillingDetailModel>> getBillingDetailList(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonListPageDataModel<Object,BillingDetailModel>> getBillingDetailList(@QueryMap HashMap<String, Object> params);
 
     @GET("invoke.do")
-    l_2<CommonDataModel<LongPriceModel>> getLongOrderPrice(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonDataModel<LongPriceModel>> getLongOrderPrice(@QueryMap HashMap<String, Object> params);
 
     @GET("invoke.do")
-    l_2<CommonListDataModel<Object,CityModel>> getCityList(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonListDataModel<Object,CityModel>> getCityList(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel> getSmsCode(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonDataModel> getSmsCode(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<NormalResponseModel>> couponExchange(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonDataModel<NormalResponseModel>> couponExchange(@QueryMap HashMap<String, Object> params);
 
     @GET("invoke.do")
-    l_2<CommonListDataModel<Object,CarOrderModel>> getCurrentOrderList(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonListDataModel<Object,CarOrderModel>> getCurrentOrderList(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<CarOrderModel>> orderSubmit(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonDataModel<CarOrderModel>> orderSubmit(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<PriceModel>> getPrice(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<PriceModel>> getPrice(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<PayRequestModel>> payOrder(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonDataModel<PayRequestModel>> payOrder(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonListDataModel<Object,CouponModel>> getCouponList(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonListDataModel<Object,CouponModel>> getCouponList(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<SharingModel>> getCoupon(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<SharingModel>> getCoupon(@QueryMap Map<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonListPageDataModel<Object,CarModel>> getCarList(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonListPageDataModel<Object,CarModel>> getCarList(@QueryMap HashMap<String, Object> params);
 
     @GET("invoke.do")
-    l_2<CommonListDataModel<Object,OutletsModel>> getOutletsList(@QueryMap HashMap<String, Object> params);
+    Flowable<CommonListDataModel<Object,OutletsModel>> getOutletsList(@QueryMap HashMap<String, Object> params);
 
     @POST("invoke.do")
-    l_2<CommonDataModel<CarOrderModel>> cancelOrder(@QueryMap Map<String, Object> params);
+    Flowable<CommonDataModel<CarOrderModel>> cancelOrder(@QueryMap Map<String, Object> params);
 }

@@ -1,7 +1,7 @@
 package com.fendatix.base.data;
 
-import c.b.a.m;
-import c.c.a.a_2;
+import io.rx_cache2.internal.RxCache;
+import io.victoralbertos.jolyglot.GsonSpeaker;
 
 import com.fendatix.base.app.BaseApplication;
 
@@ -14,9 +14,9 @@ public class Repository {
      */
     public synchronized static CacheProviders getCacheProviders() {
         if (cacheProviders == null) {
-            cacheProviders = new m.a_2()
-                    .a(BaseApplication.getCoreApplication().getExternalCacheDir(), new a_2())
-                    .a(CacheProviders.class);
+            cacheProviders = new RxCache.Builder()
+                    .persistence(BaseApplication.getCoreApplication().getExternalCacheDir(), new GsonSpeaker())
+                    .using(CacheProviders.class);
         }
         return cacheProviders;
     }

@@ -14,14 +14,13 @@ import com.fendatix.common.base.lce.RxLceView;
 import com.fendatix.common.base.lcee.RxLceeView;
 import com.fendatix.common.support.EventBusHelper;
 import com.fendatix.corelib.ZRouterApplication;
-import com.google.a.a.a.a.a.a_2;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import org.a.c_2;
-import org.a.d_2;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import retrofit2.HttpException;
 
@@ -29,7 +28,7 @@ import retrofit2.HttpException;
  * CommonDataModel results are checked for business and login errors before success; any other
  * result goes straight to success. Subclasses override success and error.
  */
-public class ResponseSubscriber<T> implements c_2<T> {
+public class ResponseSubscriber<T> implements Subscriber<T> {
     private RxBaseView view;
     private boolean pullToRefresh;
 
@@ -75,7 +74,7 @@ public class ResponseSubscriber<T> implements c_2<T> {
     public void onError(Throwable e) {
         // Closes the modal loading dialog first, so it also closes on failure.
         operateView();
-        a_2.b(e);
+        e.printStackTrace();
         error(e);
     }
 
@@ -109,8 +108,8 @@ public class ResponseSubscriber<T> implements c_2<T> {
     }
 
     @Override
-    public void onSubscribe(d_2 s) {
-        s.a(Long.MAX_VALUE);
+    public void onSubscribe(Subscription s) {
+        s.request(Long.MAX_VALUE);
     }
 
     //用户信息过期,重新登录

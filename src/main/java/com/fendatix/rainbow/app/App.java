@@ -44,14 +44,14 @@ public class App extends BaseApplication {
         ConfigurationHelper.setBaseUrl("http://api.service.example/");
         ConfigurationHelper.setModalLoadingColor(R.color.colorAccent);
         ConfigurationHelper.enableScreenPortrait();
-        OkHttpClient client = new OkHttpClient.Builder()
-                .a(30000L, TimeUnit.MILLISECONDS)
-                .b(30000L, TimeUnit.MILLISECONDS)
-                .cookieJar(new CookieJarImpl(new MemoryCookieStore()))
-                .c();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .cookieJar(new CookieJarImpl(new MemoryCookieStore()));
         if (ConfigurationHelper.isShowNetworkParams()) {
-            client.x().add(new HttpLoggingInterceptor());
+            builder.addInterceptor(new HttpLoggingInterceptor());
         }
+        OkHttpClient client = builder.build();
         ConfigurationHelper.setOkhttpClient(client);
     }
 
