@@ -262,7 +262,7 @@ public class BackendServer {
         login.addProperty("nickname", text(user, "nickname"));
         login.addProperty("balance", text(user, "remain"));
         login.add("login_times", user.get("login_times"));
-        login.addProperty("coupon_count", user.has("coupons") ? user.getAsJsonArray("coupons").size() : 0);
+        login.addProperty("coupon_count", user.has("coupon") ? user.get("coupon").getAsDouble() : 0);
         return ok(login);
     }
 
