@@ -2,8 +2,8 @@ package com.fendatix.common.api;
 
 import com.fendatix.common.support.ConfigurationHelper;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -19,7 +19,7 @@ public class ManagerFactory {
 
     private static final ManagerFactory sFactory = new ManagerFactory();
 
-    private final Map<Class<?>, Object> mManagers = new ConcurrentHashMap<>();
+    private final Map<Class<?>, Object> mManagers = new HashMap<>();
     private Retrofit mRetrofit;
 
     private ManagerFactory() {
