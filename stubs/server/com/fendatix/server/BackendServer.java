@@ -79,12 +79,14 @@ public class BackendServer {
         methods.put("sendLoginSms", this::sendLoginSms);
         methods.put("loginV2", this::loginV2);
         tokenMethods.put("getUserInfo", this::getUserInfo);
+        new StartMethods(this).register(methods, tokenMethods);
     }
 
     /** Starts the server on a free localhost port and returns the port. */
     public int start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/invoke.do", this::handle);
+        server.createContext("/img/", StartMethods::sendImage);
         server.start();
         return getPort();
     }
@@ -245,6 +247,10 @@ public class BackendServer {
             user.addProperty("nickname", mobile.substring(0, 3) + "****" + mobile.substring(7));
             user.addProperty("type", "0");
             user.addProperty("remain", 0);
+            // a new user starts unverified, without deposit or coupons (seed "newUser")
+            for (Map.Entry<String, JsonElement> field : seed.getAsJsonObject("newUser").entrySet()) {
+                user.add(field.getKey(), field.getValue().deepCopy());
+            }
             user.add("companies", new JsonArray());
             users.put(mobile, user);
         }

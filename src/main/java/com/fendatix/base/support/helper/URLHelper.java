@@ -32,6 +32,30 @@ public class URLHelper {
         return build("getUserInfo", json);
     }
 
+    public static HashMap<String, Object> getCarList(String json) {
+        return build("getCarList", json);
+    }
+
+    public static HashMap<String, Object> getPrice(String json) {
+        return build("getPrice", json);
+    }
+
+    public static HashMap<String, Object> orderSubmit(String json) {
+        return build("orderSubmit", json);
+    }
+
+    public static HashMap<String, Object> getCoupon(String json) {
+        return build("getCoupon", json);
+    }
+
+    public static HashMap<String, Object> getAppInfo(String json) {
+        return build("getAppInfo", json);
+    }
+
+    public static HashMap<String, Object> zhiMaAuthCallback(String json) {
+        return build("zhiMaAuthCallback", json);
+    }
+
     private static HashMap<String, Object> build(String method, String json) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", method);
