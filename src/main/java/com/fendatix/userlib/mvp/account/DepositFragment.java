@@ -66,7 +66,7 @@ public class DepositFragment extends DkBaseFragment implements View.OnClickListe
 
     private void showDepositAskDialog() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_deposit_ask_layout, null);
-        MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).customView(view, false).h();
+        MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).customView(view, false).build();
         // The window is configured before show().
         configureDialog(dialog);
         dialog.show();

@@ -19,7 +19,6 @@ import com.fendatix.common.cache.ACache;
 import com.fendatix.userlib.R;
 import com.fendatix.userlib.mvp.presenter.AgreementPresenter;
 import com.fendatix.userlib.mvp.view.AdListView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -112,7 +111,7 @@ public class AboutUsFragment extends DkBaseFragment<AdListView, AgreementPresent
                     .getPackageInfo(getActivity().getPackageName(), 0);
             versionName = packageInfo.versionName;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return versionName;
     }

@@ -96,7 +96,7 @@ public class CouponFragment extends RxLceeListFragment<CouponModel, CouponView, 
             }
             result = new String(str);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         return result;
     }

@@ -44,12 +44,12 @@ public class MessageFragment extends RxLceeListFragment<MsgModel, MsgView, MsgPr
     }
 
     private void showDeleteDialog() {
-        new com.afollestad.materialdialogs.h.a_2(getActivity())
-                .a((CharSequence) getStringResource(R.string.prompt))
-                .b(getStringResource(R.string.delete_all_message_content))
-                .c(getStringResource(R.string.sure))
-                .e(getStringResource(R.string.cancel))
-                .a((dialog, which) -> {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                .title((CharSequence) getStringResource(R.string.prompt))
+                .content(getStringResource(R.string.delete_all_message_content))
+                .positiveText(getStringResource(R.string.sure))
+                .negativeText(getStringResource(R.string.cancel))
+                .onPositive((dialog, which) -> {
                     // The delete request is sent only when the list has items. Otherwise a toast
                     // says there are no messages.
                     if (adapter != null && adapter.getList() != null && adapter.getList().size() != 0) {
@@ -58,7 +58,7 @@ public class MessageFragment extends RxLceeListFragment<MsgModel, MsgView, MsgPr
                         T.showShort(getActivity(), getStringResource(R.string.have_no_message));
                     }
                 })
-                .h().show();
+                .build().show();
     }
 
     /**

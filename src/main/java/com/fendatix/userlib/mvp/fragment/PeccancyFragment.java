@@ -54,12 +54,12 @@ public class PeccancyFragment extends DkBaseFragment {
      */
     private void dialPhone(String phone) {
         if (!TextUtils.isEmpty(phone)) {
-            new com.afollestad.materialdialogs.h.a_2(getActivity())
-                    .b("确认拨打电话:" + phone)
-                    .a((CharSequence) "提示")
-                    .c("拨打")
-                    .e("取消")
-                    .a((dialog, which) -> {
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                    .content("确认拨打电话:" + phone)
+                    .title((CharSequence) "提示")
+                    .positiveText("拨打")
+                    .negativeText("取消")
+                    .onPositive((dialog, which) -> {
                         //打开拨号界面
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         // ACTION_DIAL only opens the dialer with the number filled in and does not
@@ -67,7 +67,7 @@ public class PeccancyFragment extends DkBaseFragment {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     })
-                    .h().show();
+                    .build().show();
         }
     }
 
@@ -80,14 +80,14 @@ public class PeccancyFragment extends DkBaseFragment {
         try {
             tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         tabStrip.setAccessible(true);
         LinearLayout linearLayout = null;
         try {
             linearLayout = (LinearLayout) tabStrip.get(tabLayout);
         } catch (IllegalAccessException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         // Converts dp to px with the system display metrics. For example, 30 dp at density 3.0
         // gives 90 px.

@@ -20,8 +20,8 @@ public class AgreementPresenter extends RxBasePresenter<AdListView> {
 
     public void loadAgreement(HashMap<String, Object> arg) {
         mainService.getAgreement(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonListDataModel<Object, AdModel>>(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<Object, AdModel>>(getView(), true) {
                     @Override
                     public void success(CommonListDataModel<Object, AdModel> result) {
                         super.success(result);

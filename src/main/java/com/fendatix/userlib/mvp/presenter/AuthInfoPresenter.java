@@ -23,8 +23,8 @@ public class AuthInfoPresenter extends RxBasePresenter<AuthView> {
     public void submitAuthInfo(HashMap<String, Object> map) {
         getView().showModalLoading();
         service.submitAuthInfo(map)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber(getView(), true) {
                     public void handleResult(CommonDataModel model) {
                         // Use super here, since success(model) would re-enter the override below.
                         // The view may detach before the response arrives, hence the check.

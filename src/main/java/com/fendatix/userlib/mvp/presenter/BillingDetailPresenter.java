@@ -24,8 +24,8 @@ public class BillingDetailPresenter extends RxBasePresenter<BillingDetailView> {
     public void loadBillingDetails(final boolean isRefresh, HashMap<String, Object> arg) {
         getView().showLoading(isRefresh);
         mainService.getBillingDetailList(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonListPageDataModel<Object, BillingDetailModel>>(getView(), isRefresh) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonListPageDataModel<Object, BillingDetailModel>>(getView(), isRefresh) {
                     @Override
                     public void success(CommonListPageDataModel<Object, BillingDetailModel> result) {
                         super.success(result);

@@ -22,8 +22,8 @@ public class CouponPresenter extends RxBasePresenter<CouponView> {
      */
     public void submitCouponExchange(HashMap<String, Object> arg) {
         mainService.couponExchange(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonDataModel<NormalResponseModel>>(getView(), false) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonDataModel<NormalResponseModel>>(getView(), false) {
                     @Override
                     public void success(CommonDataModel<NormalResponseModel> result) {
                         super.success(result);
@@ -40,8 +40,8 @@ public class CouponPresenter extends RxBasePresenter<CouponView> {
     public void loadCouponList(final boolean isRefresh, HashMap<String, Object> arg) {
         getView().showLoading(isRefresh);
         mainService.getCouponList(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonListDataModel<Object, CouponModel>>(getView(), isRefresh) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<Object, CouponModel>>(getView(), isRefresh) {
                     @Override
                     public void success(CommonListDataModel<Object, CouponModel> result) {
                         super.success(result);

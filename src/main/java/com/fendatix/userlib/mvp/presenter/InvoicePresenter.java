@@ -27,8 +27,8 @@ public class InvoicePresenter extends RxBasePresenter<InvoiceListView> {
      */
     public void loadUserInfo(HashMap<String, Object> arg) {
         mainService.getUserInfo(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(), true) {
                     @Override
                     public void success(CommonListDataModel<UserModel, UserCompanyModel> result) {
                         super.success(result);
@@ -47,8 +47,8 @@ public class InvoicePresenter extends RxBasePresenter<InvoiceListView> {
     public void loadInvoiceList(final boolean isRefresh, HashMap<String, Object> arg) {
         getView().showLoading(isRefresh);
         mainService.getInvoiceList(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonListPageDataModel<Object, InvoiceListModel>>(getView(), isRefresh) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonListPageDataModel<Object, InvoiceListModel>>(getView(), isRefresh) {
                     @Override
                     public void success(CommonListPageDataModel<Object, InvoiceListModel> result) {
                         super.success(result);

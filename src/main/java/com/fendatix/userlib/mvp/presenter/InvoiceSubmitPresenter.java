@@ -20,8 +20,8 @@ public class InvoiceSubmitPresenter extends RxBasePresenter<InvoiceView> {
 
     public void submitInvoice(HashMap<String, Object> arg) {
         mainService.invoiceSubmit(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonDataModel<InvoiceModel>>(getView(), false) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonDataModel<InvoiceModel>>(getView(), false) {
                     @Override
                     public void success(CommonDataModel<InvoiceModel> result) {
                         super.success(result);

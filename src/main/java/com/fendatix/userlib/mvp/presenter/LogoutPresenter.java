@@ -19,8 +19,8 @@ public class LogoutPresenter extends RxBasePresenter<ResultErrorView> {
 
     public void logOut(HashMap<String, Object> arg) {
         mainService.logOut(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonDataModel>(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonDataModel>(getView(), true) {
                     @Override
                     public void success(CommonDataModel result) {
                         super.success(result);

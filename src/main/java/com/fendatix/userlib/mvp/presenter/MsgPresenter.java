@@ -24,8 +24,8 @@ public class MsgPresenter extends RxBasePresenter<MsgView> {
      */
     public void markMsgRead(HashMap<String, Object> arg) {
         mainService.readMsg(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonDataModel>(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonDataModel>(getView(), true) {
                     @Override
                     public void success(CommonDataModel result) {
                         super.success(result);
@@ -45,8 +45,8 @@ public class MsgPresenter extends RxBasePresenter<MsgView> {
     public void loadMsgList(final boolean isRefresh, HashMap<String, Object> arg) {
         getView().showLoading(isRefresh);
         mainService.getMsgList(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonListPageDataModel<Object, MsgModel>>(getView(), isRefresh) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonListPageDataModel<Object, MsgModel>>(getView(), isRefresh) {
                     @Override
                     public void success(CommonListPageDataModel<Object, MsgModel> result) {
                         super.success(result);
@@ -87,8 +87,8 @@ public class MsgPresenter extends RxBasePresenter<MsgView> {
      */
     public void deleteAllMessages(HashMap<String, Object> arg) {
         mainService.deleteAllMsg(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonDataModel>(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonDataModel>(getView(), true) {
                     @Override
                     public void success(CommonDataModel result) {
                         super.success(result);

@@ -26,8 +26,8 @@ public class PeccancyPresenter extends RxBasePresenter<PeccancyView> {
     public void loadPeccancyList(final boolean isRefresh, HashMap<String, Object> arg) {
         getView().showLoading(isRefresh);
         mainService.getPeccancyList(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonListPageDataModel<Object, PeccancyModel>>(getView(), isRefresh) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonListPageDataModel<Object, PeccancyModel>>(getView(), isRefresh) {
                     @Override
                     public void success(CommonListPageDataModel<Object, PeccancyModel> result) {
                         super.success(result);

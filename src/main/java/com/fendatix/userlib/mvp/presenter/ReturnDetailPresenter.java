@@ -20,8 +20,8 @@ public class ReturnDetailPresenter extends RxBasePresenter<ReturnView> {
      */
     public void cancelReturn(HashMap<String, Object> arg) {
         mainService.cancelReturn(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonDataModel>(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonDataModel>(getView(), true) {
                     @Override
                     public void success(CommonDataModel result) {
                         super.success(result);
@@ -38,8 +38,8 @@ public class ReturnDetailPresenter extends RxBasePresenter<ReturnView> {
      */
     public void loadReturnProgress(HashMap<String, Object> arg) {
         mainService.getReturnProgress(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonDataModel<ReturnModel>>(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonDataModel<ReturnModel>>(getView(), true) {
                     @Override
                     public void success(CommonDataModel<ReturnModel> result) {
                         super.success(result);

@@ -22,8 +22,8 @@ public class ReturnPresenter extends RxBasePresenter<UserInfoView> {
 
     public void loadUserInfo(HashMap<String, Object> arg) {
         mainService.getUserInfo(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(), true) {
                     @Override
                     public void success(CommonListDataModel<UserModel, UserCompanyModel> result) {
                         super.success(result);
@@ -39,8 +39,8 @@ public class ReturnPresenter extends RxBasePresenter<UserInfoView> {
      */
     public void submitDepositReturn(HashMap<String, Object> arg) {
         mainService.depositReturn(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonDataModel>(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonDataModel>(getView(), true) {
                     @Override
                     public void success(CommonDataModel result) {
                         super.success(result);

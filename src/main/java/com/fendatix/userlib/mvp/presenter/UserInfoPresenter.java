@@ -26,8 +26,8 @@ public class UserInfoPresenter extends RxBasePresenter<UserListView> {
      */
     public void loadUserInfo(HashMap<String, Object> arg) {
         mainService.getUserInfo(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(), true) {
                     @Override
                     public void success(CommonListDataModel<UserModel, UserCompanyModel> result) {
                         super.success(result);
@@ -45,8 +45,8 @@ public class UserInfoPresenter extends RxBasePresenter<UserListView> {
      */
     public void loadGivenMoneyList(HashMap<String, Object> arg) {
         mainService.getGivenMoneyList(arg)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonListDataModel<Object, GivenMoneyModel>>(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<Object, GivenMoneyModel>>(getView(), true) {
                     @Override
                     public void success(CommonListDataModel<Object, GivenMoneyModel> result) {
                         super.success(result);

@@ -27,8 +27,8 @@ public class UserInfoPresenter2 extends RxBasePresenter<UserCenterView> {
      */
     public void getUserInfo(HashMap<String, Object> map) {
         service.getUserInfo(map)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber(getView(), true) {
                     public void handleListResult(CommonListDataModel<UserModel, UserCompanyModel> model) {
                         // Must stay super.success, because an unqualified success(model) would
                         // call the override below and loop forever.
@@ -50,8 +50,8 @@ public class UserInfoPresenter2 extends RxBasePresenter<UserCenterView> {
         // Runs before the request with no attach check, unlike the result callback.
         getView().showModalLoading();
         service.updateUserInfo(map)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber(getView(), true) {
                     public void handleResult(CommonDataModel model) {
                         super.success(model);
                         if (UserInfoPresenter2.this.isViewAttached())
@@ -70,8 +70,8 @@ public class UserInfoPresenter2 extends RxBasePresenter<UserCenterView> {
      */
     public void getAgreement(HashMap<String, Object> map) {
         service.getAgreement(map)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber(getView(), true) {
                     public void handleAdList(CommonListDataModel<Object, AdModel> model) {
                         super.success(model);
                         if (UserInfoPresenter2.this.isViewAttached())

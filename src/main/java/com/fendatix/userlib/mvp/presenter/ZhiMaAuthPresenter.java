@@ -23,8 +23,8 @@ public class ZhiMaAuthPresenter extends RxBasePresenter<ZhiMaAuthView> {
      */
     public void getZhiMaAuthUrl(HashMap<String, Object> map) {
         service.getZhiMaAuthUrl(map)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber(getView(), true) {
                     public void handleResult(CommonDataModel<ZhiMaAuthModel> model) {
                         // Base success always runs first, and the view update is skipped if the
                         // view detached meanwhile.
@@ -48,8 +48,8 @@ public class ZhiMaAuthPresenter extends RxBasePresenter<ZhiMaAuthView> {
      */
     public void getUserInfo(HashMap<String, Object> map) {
         service.getUserInfo(map)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber(getView(), true) {
                     public void handleListResult(CommonListDataModel<UserModel, UserCompanyModel> model) {
                         super.success(model);
                         if (ZhiMaAuthPresenter.this.isViewAttached())
