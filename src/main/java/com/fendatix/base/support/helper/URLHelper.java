@@ -32,6 +32,82 @@ public class URLHelper {
         return build("getUserInfo", json);
     }
 
+    // ---- user, web and image modules ----
+
+    public static HashMap<String, Object> getAdPic(String json) {
+        return build("getAdPic", json);
+    }
+
+    public static HashMap<String, Object> logOut(String json) {
+        return build("logOut", json);
+    }
+
+    public static HashMap<String, Object> updateUserInfo(String json) {
+        return build("updateUserInfo", json);
+    }
+
+    public static HashMap<String, Object> submitAuthInfo(String json) {
+        return build("submitAuthInfo", json);
+    }
+
+    public static HashMap<String, Object> getZhiMaAuthUrl(String json) {
+        return build("getZhiMaAuthUrl", json);
+    }
+
+    public static HashMap<String, Object> getMsgList(String json) {
+        return build("getMsgList", json);
+    }
+
+    public static HashMap<String, Object> readMsg(String json) {
+        return build("readMsg", json);
+    }
+
+    public static HashMap<String, Object> deleteMsg(String json) {
+        return build("deleteMsg", json);
+    }
+
+    public static HashMap<String, Object> getPeccancyList(String json) {
+        return build("getPeccancyList", json);
+    }
+
+    public static HashMap<String, Object> getBillingDetailList(String json) {
+        return build("getBillingDetailList", json);
+    }
+
+    public static HashMap<String, Object> getCouponList(String json) {
+        return build("getCouponList", json);
+    }
+
+    public static HashMap<String, Object> getGiftCode(String json) {
+        return build("getGiftCode", json);
+    }
+
+    public static HashMap<String, Object> getGivenMoneyList(String json) {
+        return build("getGivenMoneyList", json);
+    }
+
+    public static HashMap<String, Object> depositReturn(String json) {
+        return build("depositReturn", json);
+    }
+
+    public static HashMap<String, Object> getReturnProgress(String json) {
+        return build("getReturnProgress", json);
+    }
+
+    public static HashMap<String, Object> cancelReturn(String json) {
+        return build("cancelReturn", json);
+    }
+
+    public static HashMap<String, Object> getInvoiceList(String json) {
+        return build("getInvoiceList", json);
+    }
+
+    public static HashMap<String, Object> uploadInvoice(String json) {
+        return build("uploadInvoice", json);
+    }
+
+    // ---- end of user, web and image modules ----
+
     private static HashMap<String, Object> build(String method, String json) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", method);

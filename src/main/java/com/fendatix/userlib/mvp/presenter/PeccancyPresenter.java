@@ -32,7 +32,7 @@ public class PeccancyPresenter extends RxBasePresenter<PeccancyView> {
                     public void success(CommonListPageDataModel<Object, PeccancyModel> result) {
                         super.success(result);
                         // Logs the whole result at error level on every success.
-                        Log.e(PeccancyPresenter.TAG, "success:" + result.toString() + String.valueOf(result.list));
+                        Log.e(PeccancyPresenter.this.TAG, "success:" + result.toString() + String.valueOf(result.list));
                         // A null list becomes an empty one, so setData never receives null.
                         List<PeccancyModel> resultList = new ArrayList<>();
                         if (result.list != null) {
