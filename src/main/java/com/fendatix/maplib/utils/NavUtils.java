@@ -49,8 +49,8 @@ public class NavUtils {
 
     public static void showNavigatingDialog(final Activity activity, final LatLng latLng) {
         new MaterialDialog.Builder(activity)
-                .a("选择导航")
-                .n(R.array.nav)
+                .title("选择导航")
+                .items(R.array.nav)
                 .itemsCallbackSingleChoice(getNavIndex(activity), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which,
@@ -66,9 +66,9 @@ public class NavUtils {
                         return true;
                     }
                 })
-                .D(android.R.string.cancel)
-                .v(android.R.string.ok)
-                .i();
+                .negativeText(android.R.string.cancel)
+                .positiveText(android.R.string.ok)
+                .show();
     }
 
     /**

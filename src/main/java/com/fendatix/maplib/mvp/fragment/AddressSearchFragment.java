@@ -36,7 +36,6 @@ import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.maplib.R;
 import com.fendatix.maplib.mvp.presenter.AddressSearchPresenter;
 import com.fendatix.maplib.mvp.view.AddressSearchView;
-import com.google.a.a.a.a.a.a_2;
 import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
@@ -253,7 +252,7 @@ public class AddressSearchFragment extends DkBaseFragment<AddressSearchView, Add
                 PoiItem poiItem = new PoiItem("" + outletsModel.id, latLonPoint, outletsModel.name, outletsModel.address);
                 poiItemList.add(poiItem);
             } catch (Exception e) {
-                a_2.b(e);
+                e.printStackTrace();
             }
         }
         return poiItemList;

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.PopupWindow;
 
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -280,15 +280,15 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
      * 显示权限监测Dialog
      */
     private void showPermissionValidDialog() {
-        new h.a_2(getActivity())
-                .a((CharSequence) getStringResource(R.string.prompt))
-                .b(getStringResource(R.string.location_permission_tip))
-                .c(getStringResource(R.string.sure))
-                .a((dialog, which) -> {
+        new MaterialDialog.Builder(getActivity())
+                .title((CharSequence) getStringResource(R.string.prompt))
+                .content(getStringResource(R.string.location_permission_tip))
+                .positiveText(getStringResource(R.string.sure))
+                .onPositive((dialog, which) -> {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission
                             .ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_CODE);
                 })
-                .h()
+                .build()
                 .show();
     }
 

@@ -20,8 +20,8 @@ public class AddressSearchPresenter extends RxBasePresenter<AddressSearchView>{
 
     public void getOutletsList(HashMap<String, Object> param) { // 网点列表 ;
         // mService is set only in onViewAttached, so this must be called after a view attaches.
-        mService.getOutletsList(param).a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonListDataModel<Object, OutletsModel>>(getView(), true) {
+        mService.getOutletsList(param).compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<Object, OutletsModel>>(getView(), true) {
                     @Override
                     public void success(CommonListDataModel<Object, OutletsModel> data) {
                         super.success(data);

@@ -1,7 +1,7 @@
 package com.fendatix.maplib.mvp.presenter;
 
-import c.a.l_2;
-import c.b.q;
+import io.reactivex.Flowable;
+import io.rx_cache2.Reply;
 
 import com.fendatix.base.app.BaseApplication;
 import com.fendatix.base.data.MainService;
@@ -27,17 +27,17 @@ public class ChargingPilePresenter extends RxBasePresenter<ChargingPileView> {
 
     public void getChargingPileList(HashMap<String, Object> map) {
         // The request goes through the Repository cache provider rather than being subscribed to
-        // directly. The view receives the unwrapped data.a().
-        l_2<MyChargingPileModel> chargingPileModelL = mService.getMyChargingPileList(map);
+        // directly. The view receives the unwrapped data.getData().
+        Flowable<MyChargingPileModel> chargingPileModelL = mService.getMyChargingPileList(map);
         Repository.getCacheProviders()
                 .getMyChargingList(chargingPileModelL)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<q<MyChargingPileModel>>(getView(), true) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<Reply<MyChargingPileModel>>(getView(), true) {
                     @Override
-                    public void success(q<MyChargingPileModel> data) {
+                    public void success(Reply<MyChargingPileModel> data) {
                         super.success(data);
                         if (isViewAttached()) {
-                            getView().onGetChargingPileSuccess(data.a());
+                            getView().onGetChargingPileSuccess(data.getData());
                         }
                     }
                 });
@@ -51,8 +51,8 @@ public class ChargingPilePresenter extends RxBasePresenter<ChargingPileView> {
             mService = ManagerFactory.getFactory().getManager(MainService.class);
         }
 
-        mService.getCityList(param).a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonListDataModel<Object, CityModel>>(getView(), true) {
+        mService.getCityList(param).compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<Object, CityModel>>(getView(), true) {
                     @Override
                     public void success(CommonListDataModel<Object, CityModel> data) {
                         super.success(data);

@@ -23,8 +23,8 @@ public class ReturnCarAreaPresenter extends RxBasePresenter<ReturnCarAreaView> {
         // This uses getView() without an attach check, and mService comes from onViewAttached.
         // Call it only while a view is attached.
         getView().showModalLoading();
-        mService.getReturnCarArea(map).a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonListDataModel<LatLngModel, ReturnCarAreaModel>>(getView(), true) {
+        mService.getReturnCarArea(map).compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<LatLngModel, ReturnCarAreaModel>>(getView(), true) {
                     @Override
                     public void error(Throwable throwable) {
                         // The base handling runs first, then the view is told, but only if it is

@@ -25,7 +25,7 @@ public class EvaluatePresenter extends RxBasePresenter<FaultView> {
      * attached.
      */
     public void submitEvaluate(HashMap<String, Object> data) {
-        mainService.submitEvaluate(data).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonDataModel>(getView(), true) {
+        mainService.submitEvaluate(data).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonDataModel>(getView(), true) {
             @Override
             public void success(CommonDataModel entity) {
                 super.success(entity);
@@ -51,8 +51,8 @@ public class EvaluatePresenter extends RxBasePresenter<FaultView> {
      * ResponseSubscriber's default handling.
      */
     public void loadFaultList(HashMap<String, Object> map) {
-        mainService.getFaultList(map).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonListDataModel<Object, FaultModel>>(getView(), true) {
+        mainService.getFaultList(map).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<Object, FaultModel>>(getView(), true) {
                     @Override
                     public void success(CommonListDataModel<Object, FaultModel> entity) {
                         super.success(entity);

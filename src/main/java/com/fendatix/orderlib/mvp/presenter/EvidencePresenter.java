@@ -20,7 +20,7 @@ public class EvidencePresenter extends RxBasePresenter<DataView> {
     public void submitEvidence(HashMap<String, Object> params) {
         // A modal loading hint is shown before the upload starts.
         getView().showModalLoading();
-        mainService.getEvidence(params).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonDataModel>(getView(), true) {
+        mainService.getEvidence(params).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonDataModel>(getView(), true) {
             @Override
             public void success(CommonDataModel entity) {
                 super.success(entity);

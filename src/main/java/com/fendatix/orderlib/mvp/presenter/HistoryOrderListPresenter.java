@@ -32,7 +32,7 @@ public class HistoryOrderListPresenter extends RxBasePresenter<CarOrderView> {
      */
     public void loadHistoryOrderList(boolean temp, HashMap<String, Object> data) {
         getView().showLoading(temp);
-        mainService.getHistoryOrderList(data).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonListPageDataModel<Object, CarOrderModel>>(getView(), temp) {
+        mainService.getHistoryOrderList(data).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListPageDataModel<Object, CarOrderModel>>(getView(), temp) {
             @Override
             public void success(CommonListPageDataModel<Object, CarOrderModel> result) {
                 super.success(result);

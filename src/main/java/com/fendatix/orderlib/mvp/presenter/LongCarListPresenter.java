@@ -30,7 +30,7 @@ public class LongCarListPresenter extends RxBasePresenter<LongCarView> {
         // The loading hint appears only when temp is true, and the same flag is given to the
         // subscriber.
         getView().showLoading(temp);
-        mainService.getLongOrderCarList(map).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonListPageDataModel<Object, LongCarModel>>(getView(), temp) {
+        mainService.getLongOrderCarList(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListPageDataModel<Object, LongCarModel>>(getView(), temp) {
             @Override
             public void success(CommonListPageDataModel<Object, LongCarModel> entity) {
                 super.success(entity);

@@ -32,7 +32,7 @@ public class LongOrderListPresenter extends RxBasePresenter<LongCarOrderView> {
      */
     public void loadLongOrderList(boolean temp, HashMap<String, Object> data) {
         getView().showLoading(temp);
-        mainService.getLongOrderList(data).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonListPageDataModel<Object, LongCarOrderModel>>(getView(), temp) {
+        mainService.getLongOrderList(data).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListPageDataModel<Object, LongCarOrderModel>>(getView(), temp) {
             @Override
             public void success(CommonListPageDataModel<Object, LongCarOrderModel> entity) {
                 super.success(entity);

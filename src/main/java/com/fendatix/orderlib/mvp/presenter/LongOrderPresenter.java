@@ -29,7 +29,7 @@ public class LongOrderPresenter extends RxBasePresenter<OrderMultiView> {
      */
     private MainService mainService;
 
-    private c.a.c.c_2 secondaryService;
+    private io.reactivex.disposables.Disposable secondaryService;
 
     /**
      * 请求协议文档列表
@@ -38,7 +38,7 @@ public class LongOrderPresenter extends RxBasePresenter<OrderMultiView> {
      */
     public void loadAgreement(HashMap<String, Object> data) {
         // The agreement documents come back as ad models and are shown through showAds.
-        mainService.getAgreement(data).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonListDataModel<Object, AdModel>>(getView(), true) {
+        mainService.getAgreement(data).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListDataModel<Object, AdModel>>(getView(), true) {
             @Override
             public void success(CommonListDataModel<Object, AdModel> entity) {
                 super.success(entity);
@@ -56,7 +56,7 @@ public class LongOrderPresenter extends RxBasePresenter<OrderMultiView> {
      */
     public void loadLongOrderPrice(HashMap<String, Object> data, boolean first, boolean filter) {
         // first and filter are passed unchanged to showPrice; the presenter does not read them.
-        mainService.getLongOrderPrice(data).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonDataModel<LongPriceModel>>(getView(), true) {
+        mainService.getLongOrderPrice(data).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonDataModel<LongPriceModel>>(getView(), true) {
             @Override
             public void success(CommonDataModel<LongPriceModel> entity) {
                 super.success(entity);
@@ -74,7 +74,7 @@ public class LongOrderPresenter extends RxBasePresenter<OrderMultiView> {
      */
     public void loadLongCarList(HashMap<String, Object> data) {
         // The whole page model goes to showCarPage, so paging is left to the view.
-        mainService.getLongOrderCarList(data).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonListPageDataModel<Object, LongCarModel>>(getView(), true) {
+        mainService.getLongOrderCarList(data).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListPageDataModel<Object, LongCarModel>>(getView(), true) {
             @Override
             public void success(CommonListPageDataModel<Object, LongCarModel> entity) {
                 super.success(entity);
@@ -98,7 +98,7 @@ public class LongOrderPresenter extends RxBasePresenter<OrderMultiView> {
         // A modal loading hint is shown while the order is submitted; the created order is handed
         // to showOrder.
         getView().showModalLoading();
-        mainService.longOrderSubmit(data).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonDataModel<LongCarOrderModel>>(getView(), true) {
+        mainService.longOrderSubmit(data).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonDataModel<LongCarOrderModel>>(getView(), true) {
             @Override
             public void success(CommonDataModel<LongCarOrderModel> entity) {
                 super.success(entity);
@@ -116,8 +116,8 @@ public class LongOrderPresenter extends RxBasePresenter<OrderMultiView> {
      */
     public void loadUserInfo(HashMap<String, Object> data, boolean create) {
         // create is passed unchanged to showCompanies along with the user and the company list.
-        mainService.getUserInfo(data).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(), true) {
+        mainService.getUserInfo(data).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(), true) {
                     @Override
                     public void success(CommonListDataModel<UserModel, UserCompanyModel> entity) {
                         super.success(entity);

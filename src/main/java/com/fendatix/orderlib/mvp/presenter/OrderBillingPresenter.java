@@ -29,8 +29,8 @@ public class OrderBillingPresenter extends RxBasePresenter<OrderBillingView> {
      * @param data 参数
      */
     public void loadOrderBilling(HashMap<String, Object> data) {
-        mainService.getOrderBilling(data).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonDataModel<OrderBillingModel>>(getView(), false) {
+        mainService.getOrderBilling(data).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonDataModel<OrderBillingModel>>(getView(), false) {
                     @Override
                     public void success(CommonDataModel<OrderBillingModel> result) {
                         super.success(result);
@@ -49,8 +49,8 @@ public class OrderBillingPresenter extends RxBasePresenter<OrderBillingView> {
      * @param data 参数
      */
     public void loadLongOrderBilling(HashMap<String, Object> data) {
-        mainService.getLongOrderBilling(data).a(new ResponseTransformer<>())
-                .d(new ResponseSubscriber<CommonDataModel<LongOrderBillingModel>>(getView(), false) {
+        mainService.getLongOrderBilling(data).compose(new ResponseTransformer<>())
+                .subscribe(new ResponseSubscriber<CommonDataModel<LongOrderBillingModel>>(getView(), false) {
                     @Override
                     public void success(CommonDataModel<LongOrderBillingModel> result) {
                         super.success(result);

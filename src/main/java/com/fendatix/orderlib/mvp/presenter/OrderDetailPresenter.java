@@ -30,7 +30,7 @@ public class OrderDetailPresenter extends RxBasePresenter<CarOrderDetailView> {
      */
     public void loadOrderDetail(HashMap<String, Object> data) {
         // The regular order detail is passed as the full wrapper to showOrderDetail.
-        mainService.getOrderDetail(data).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonDataModel<CarOrderDetailModel>>(getView(), false) {
+        mainService.getOrderDetail(data).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonDataModel<CarOrderDetailModel>>(getView(), false) {
             @Override
             public void success(CommonDataModel<CarOrderDetailModel> entity) {
                 super.success(entity);
@@ -50,7 +50,7 @@ public class OrderDetailPresenter extends RxBasePresenter<CarOrderDetailView> {
     public void loadLongOrderDetail(HashMap<String, Object> data) {
         // Long-rent orders use their own endpoint and return a LongCarOrderModel, which is handed
         // to showLongOrder.
-        mainService.getLongOrderDetail(data).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonDataModel<LongCarOrderModel>>(getView(), false) {
+        mainService.getLongOrderDetail(data).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonDataModel<LongCarOrderModel>>(getView(), false) {
             @Override
             public void success(CommonDataModel<LongCarOrderModel> result) {
                 super.success(result);

@@ -28,7 +28,7 @@ public class OrderDetailPresenter2 extends RxBasePresenter<PayView> {
     public void loadOrderBilling(HashMap<String, Object> map) {
         // success only forwards to onBillingLoaded. That keeps the base success handling ahead of
         // the view update and independent of it.
-        mainService.getOrderBilling(map).a(new ResponseTransformer()).d(new ResponseSubscriber<CommonDataModel<OrderBillingModel>>(getView(), false) {
+        mainService.getOrderBilling(map).compose(new ResponseTransformer()).subscribe(new ResponseSubscriber<CommonDataModel<OrderBillingModel>>(getView(), false) {
             public void onBillingLoaded(CommonDataModel<OrderBillingModel> data) {
                 super.success(data);
                 // A response can arrive after the view is gone. In that case the data is dropped
@@ -48,7 +48,7 @@ public class OrderDetailPresenter2 extends RxBasePresenter<PayView> {
     public void loadUserInfo(HashMap<String, Object> map) {
         // This is the only request in this class that passes true to ResponseSubscriber; the
         // others pass false.
-        mainService.getUserInfo(map).a(new ResponseTransformer()).d(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(), true) {
+        mainService.getUserInfo(map).compose(new ResponseTransformer()).subscribe(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(), true) {
             public void onUserInfoLoaded(CommonListDataModel<UserModel, UserCompanyModel> data) {
                 super.success(data);
                 if (OrderDetailPresenter2.this.isViewAttached()) {
@@ -64,7 +64,7 @@ public class OrderDetailPresenter2 extends RxBasePresenter<PayView> {
     }
     
     public void loadCouponList(HashMap<String, Object> map) {
-        mainService.getCouponList(map).a(new ResponseTransformer()).d(new ResponseSubscriber<CommonListDataModel<Object, CouponModel>>(getView(), false) {
+        mainService.getCouponList(map).compose(new ResponseTransformer()).subscribe(new ResponseSubscriber<CommonListDataModel<Object, CouponModel>>(getView(), false) {
             public void onCouponsLoaded(CommonListDataModel<Object, CouponModel> data) {
                 super.success(data);
                 if (OrderDetailPresenter2.this.isViewAttached()) {
@@ -93,7 +93,7 @@ public class OrderDetailPresenter2 extends RxBasePresenter<PayView> {
         // The modal loading is shown before the request is sent, with no attachment check, so this
         // needs an attached view.
         getView().showModalLoading();
-        mainService.payOrder(map).a(new ResponseTransformer()).d(new ResponseSubscriber<CommonDataModel<PayRequestModel>>(getView(), false) {
+        mainService.payOrder(map).compose(new ResponseTransformer()).subscribe(new ResponseSubscriber<CommonDataModel<PayRequestModel>>(getView(), false) {
             public void onPayRequestLoaded(CommonDataModel<PayRequestModel> data) {
                 super.success(data);
                 if (OrderDetailPresenter2.this.isViewAttached()) {
@@ -110,8 +110,8 @@ public class OrderDetailPresenter2 extends RxBasePresenter<PayView> {
     
     public void loadOrderDetail(HashMap<String, Object> map) {
         mainService.getOrderDetail2(map)
-                .a(new ResponseTransformer())
-                .d(new ResponseSubscriber<CommonDataModel<CarOrderModel>>(getView(), false) {
+                .compose(new ResponseTransformer())
+                .subscribe(new ResponseSubscriber<CommonDataModel<CarOrderModel>>(getView(), false) {
                     public void onOrderDetailLoaded(CommonDataModel<CarOrderModel> data) {
                         super.success(data);
                         if (OrderDetailPresenter2.this.isViewAttached()) {

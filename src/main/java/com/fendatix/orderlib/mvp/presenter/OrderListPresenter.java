@@ -41,7 +41,7 @@ public class OrderListPresenter extends RxBasePresenter<OrderListView> {
         }
         // success forwards to onCurrentOrdersLoaded, so the base success handling runs before the
         // view update.
-        mainService.getCurrentOrderList(map).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonListDataModel<Object, CarOrderModel>>(getView(), true) {
+        mainService.getCurrentOrderList(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListDataModel<Object, CarOrderModel>>(getView(), true) {
             public void onCurrentOrdersLoaded(CommonListDataModel<Object, CarOrderModel> datas) {
                 super.success(datas);
                 // A reply that arrives after the view has detached still goes through base
@@ -66,7 +66,7 @@ public class OrderListPresenter extends RxBasePresenter<OrderListView> {
         if (modal) {
             getView().showModalLoading();
         }
-        mainService.getLongOrderList(map).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonListDataModel<Object, LongCarOrderModel>>(getView(), true) {
+        mainService.getLongOrderList(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListDataModel<Object, LongCarOrderModel>>(getView(), true) {
             public void onLongOrdersLoaded(CommonListDataModel<Object, LongCarOrderModel> datas) {
                 super.success(datas);
                 if (OrderListPresenter.this.isViewAttached()) {
@@ -82,7 +82,7 @@ public class OrderListPresenter extends RxBasePresenter<OrderListView> {
     }
     
     public void cancelLongOrder(HashMap<String, Object> map) {
-        mainService.cancelLongOrder(map).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonDataModel<LongCarOrderModel>>(getView(), true) {
+        mainService.cancelLongOrder(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonDataModel<LongCarOrderModel>>(getView(), true) {
             public void onLongOrderCancelled(CommonDataModel<LongCarOrderModel> data) {
                 super.success(data);
                 if (OrderListPresenter.this.isViewAttached()) {
@@ -102,7 +102,7 @@ public class OrderListPresenter extends RxBasePresenter<OrderListView> {
         // modality is passed through to the view together with false. The indicator is shown
         // before the request, with no attachment check.
         getView().showModalLoading(modality, false);
-        mainService.longCarOperation(map).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonDataModel<LongCarOrderModel>>(getView(), true) {
+        mainService.longCarOperation(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonDataModel<LongCarOrderModel>>(getView(), true) {
             public void onLongCarOperationNext(CommonDataModel<LongCarOrderModel> data) {
                 // This adds nothing to the base onNext, so the onNext override and this helper
                 // together behave exactly like the base class.
@@ -140,7 +140,7 @@ public class OrderListPresenter extends RxBasePresenter<OrderListView> {
     }
     
     public void cancelOrder(HashMap<String, Object> map) {
-        mainService.cancelOrder(map).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonDataModel<CarOrderModel>>(getView(), true) {
+        mainService.cancelOrder(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonDataModel<CarOrderModel>>(getView(), true) {
             public void onOrderCancelled(CommonDataModel<CarOrderModel> data) {
                 super.success(data);
                 if (OrderListPresenter.this.isViewAttached()) {
@@ -160,7 +160,7 @@ public class OrderListPresenter extends RxBasePresenter<OrderListView> {
         // Same flow as operateLongCar, but the result goes to showOrderDetail and the request goes
         // through carOperation.
         getView().showModalLoading(modality, false);
-        mainService.carOperation(map).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonDataModel<CarOrderModel>>(getView(), true) {
+        mainService.carOperation(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonDataModel<CarOrderModel>>(getView(), true) {
             public void onCarOperationNext(CommonDataModel<CarOrderModel> data) {
                 // Plain pass-through to the base onNext, the same as in operateLongCar.
                 super.onNext(data);
@@ -197,7 +197,7 @@ public class OrderListPresenter extends RxBasePresenter<OrderListView> {
     public void loadOrderBilling(HashMap<String, Object> map) {
         // The billing, coupon and pay requests pass false to ResponseSubscriber, while the order,
         // cancel and car requests in this class pass true.
-        mainService.getOrderBilling(map).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonDataModel<OrderBillingModel>>(getView(), false) {
+        mainService.getOrderBilling(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonDataModel<OrderBillingModel>>(getView(), false) {
             public void onBillingLoaded(CommonDataModel<OrderBillingModel> data) {
                 super.success(data);
                 if (OrderListPresenter.this.isViewAttached()) {
@@ -213,7 +213,7 @@ public class OrderListPresenter extends RxBasePresenter<OrderListView> {
     }
     
     public void loadLongOrderBilling(HashMap<String, Object> map) {
-        mainService.getLongOrderBilling(map).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonDataModel<LongOrderBillingModel>>(getView(), false) {
+        mainService.getLongOrderBilling(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonDataModel<LongOrderBillingModel>>(getView(), false) {
             public void onLongBillingLoaded(CommonDataModel<LongOrderBillingModel> data) {
                 super.success(data);
                 if (OrderListPresenter.this.isViewAttached()) {
@@ -229,7 +229,7 @@ public class OrderListPresenter extends RxBasePresenter<OrderListView> {
     }
     
     public void loadUserInfo(HashMap<String, Object> map) {
-        mainService.getUserInfo(map).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(), true) {
+        mainService.getUserInfo(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListDataModel<UserModel, UserCompanyModel>>(getView(), true) {
             public void onUserInfoLoaded(CommonListDataModel<UserModel, UserCompanyModel> data) {
                 super.success(data);
                 if (OrderListPresenter.this.isViewAttached()) {
@@ -245,7 +245,7 @@ public class OrderListPresenter extends RxBasePresenter<OrderListView> {
     }
     
     public void loadCouponList(HashMap<String, Object> map) {
-        mainService.getCouponList(map).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonListDataModel<Object, CouponModel>>(getView(), false) {
+        mainService.getCouponList(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListDataModel<Object, CouponModel>>(getView(), false) {
             public void onCouponsLoaded(CommonListDataModel<Object, CouponModel> data) {
                 super.success(data);
                 if (OrderListPresenter.this.isViewAttached()) {
@@ -273,7 +273,7 @@ public class OrderListPresenter extends RxBasePresenter<OrderListView> {
     public void payOrder(HashMap<String, Object> map) {
         // The modal loading is shown before the request, without an attachment check.
         getView().showModalLoading();
-        mainService.payOrder(map).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonDataModel<PayRequestModel>>(getView(), false) {
+        mainService.payOrder(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonDataModel<PayRequestModel>>(getView(), false) {
             public void onPayRequestLoaded(CommonDataModel<PayRequestModel> data) {
                 super.success(data);
                 if (OrderListPresenter.this.isViewAttached()) {

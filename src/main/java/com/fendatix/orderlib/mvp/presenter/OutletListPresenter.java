@@ -20,7 +20,7 @@ public class OutletListPresenter extends RxBasePresenter<NextOutletView>{
     private MainService mainService;
     
     public void loadLatestOutlets(HashMap<String, Object> map) {
-        mainService.getLatestOutletsList(map).a(new ResponseTransformer<>()).d(new ResponseSubscriber<CommonListDataModel<Object, NextOutletModel>>(getView(), true) {
+        mainService.getLatestOutletsList(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListDataModel<Object, NextOutletModel>>(getView(), true) {
             public void onOutletsLoaded(CommonListDataModel<Object, NextOutletModel> data) {
                 super.success(data);
                 // Base success handling always runs. The outlets reach the view only if it is

@@ -355,9 +355,9 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
         AppCompatTextView txtPriceInfo = (AppCompatTextView) dialogView.findViewById(R.id.id_txt_price_info);
         txtPriceInfo.setText(buildIntroText());
         new MaterialDialog.Builder(getActivity())
-                .a(dialogView, true)
-                .c("知道了")
-                .h().show();
+                .customView(dialogView, true)
+                .positiveText("知道了")
+                .build().show();
     }
 
     /**
@@ -448,14 +448,14 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
 
     private void showBalanceDialog(double remain, int userType, String depositStr, String tel) {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity())
-                .a((CharSequence) getStringResource(R.string.prompt))
-                .b(getStringResource(R.string.balance_not_enough_tip))
-                .c(getStringResource(R.string.go_changing))
-                .D(R.string.know)
-                .A(Color.parseColor("#A9A9A9"))
-                .a((dia, which) -> RouterHelper.User.routeAccountCharging(getRxContext()));
+                .title((CharSequence) getStringResource(R.string.prompt))
+                .content(getStringResource(R.string.balance_not_enough_tip))
+                .positiveText(getStringResource(R.string.go_changing))
+                .negativeText(R.string.know)
+                .negativeColor(Color.parseColor("#A9A9A9"))
+                .onPositive((dia, which) -> RouterHelper.User.routeAccountCharging(getRxContext()));
 
-        dialog.h().show();
+        dialog.build().show();
     }
 
     /**
@@ -464,12 +464,12 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
      */
     private void showAuthDialog(UserModel user) {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity())
-                .a((CharSequence) getStringResource(R.string.prompt))
-                .b(getStringResource(R.string.un_auth_tip))
-                .c(getStringResource(R.string.auth_now))
-                .D(R.string.know)
-                .A(Color.parseColor("#A9A9A9"))
-                .a((dia, which) -> {
+                .title((CharSequence) getStringResource(R.string.prompt))
+                .content(getStringResource(R.string.un_auth_tip))
+                .positiveText(getStringResource(R.string.auth_now))
+                .negativeText(R.string.know)
+                .negativeColor(Color.parseColor("#A9A9A9"))
+                .onPositive((dia, which) -> {
                     if (user == null || TextUtils.isEmpty(user.certify) || user.certify.equals("0")) {
                         RouterHelper.User.routeLicenceAuth(getRxContext(), new UserModel());
                         return;
@@ -477,7 +477,7 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
                     RouterHelper.User.routeLicenceAuth(getRxContext(), user);
                 });
 
-        dialog.h().show();
+        dialog.build().show();
     }
 
     private void showDepositDialog(String tel, double total, double deposit) {
@@ -486,9 +486,9 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
         // MessageFormat formats these doubles with locale grouping, e.g. 3000 as "3,000".
         txtContent.setText(MessageFormat.format("长租保证金为{0}，您还需缴纳\n{1}元押金就可以使用我们的服务", total, deposit));
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .a(dialogContent, false)
-                .b(false)
-                .h();
+                .customView(dialogContent, false)
+                .cancelable(false)
+                .build();
         // Window size and background are set before show(). Width is fixed at 250dp and height
         // wraps the content.
         setDialogWindow(dialog);

@@ -22,10 +22,10 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import c.a.a.b.a_2;
-import c.a.c.c_2;
-import c.a.f.g;
-import c.a.l_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendatix.base.activity.pay.PayActivity;
@@ -147,7 +147,7 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
   private AppCompatButton otherOperationButton; // 其他操作按钮
 
   private boolean isLongOrder; // 是否是长租订单
-  private c_2 countDownDisposable; // 用来倒计时的对象
+  private Disposable countDownDisposable; // 用来倒计时的对象
   private CarOrderModel carOrder;
   private LongCarOrderModel longCarOrder;
   private UserModel user;
@@ -167,7 +167,7 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
   private List<CouponModel> coupons;
   private String couponLimit; // 优惠券的计费限制类型
   private String successMessage = SUCCESS_TEXT; // 操作成功的提示
-  private c_2 refreshDisposable;
+  private Disposable refreshDisposable;
   /**
    * Set only by the auto-cancel dialog. It is read by the order list replies to decide whether a
    * cancel request follows.
@@ -434,17 +434,17 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
    * 支付对话框
    */
   private void showPayDialog() {
-    new MaterialDialog.Builder(getActivity()).a(
+    new MaterialDialog.Builder(getActivity()).title(
         (CharSequence) getStringResource(R.string.prompt))
-        .b(MessageFormat.format("确定使用{0}支付吗", getPayTypeName()))
-        .c(getStringResource(R.string.sure))
-        .a((dialog, which) -> {
+        .content(MessageFormat.format("确定使用{0}支付吗", getPayTypeName()))
+        .positiveText(getStringResource(R.string.sure))
+        .onPositive((dialog, which) -> {
           submitPayment();
         })
-        .b((dialog, which) -> {
+        .onNegative((dialog, which) -> {
         })
-        .e("取消")
-        .h()
+        .negativeText("取消")
+        .build()
         .show();
   }
 
@@ -760,7 +760,7 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
    *
    * @param subscription rx的订阅者
    */
-  private void disposeSubscription(c_2 subscription) {
+  private void disposeSubscription(Disposable subscription) {
     // This accepts null and already-disposed subscriptions, so dispose calls can be repeated
     // freely, for example in onDestroy.
     if (subscription != null && !subscription.isDisposed()) {
@@ -1065,15 +1065,15 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
     // Example: ordered at 10:00:00, normal order, now 10:05:00. The deadline is 10:15:00, so
     // startL is 600 seconds.
     long startL = (beginTime.getTime() - new Date().getTime()) / 1000;
-    countDownDisposable = l_2.a(0L, 1L, TimeUnit.SECONDS)
-        .g((long) (int) (startL + 1 < 0 ? 0 : startL + 1))
-        .o(aLong -> startL - aLong)
-        .a(a_2.a())
-        .g((g<Long>) aLong -> updateCountDown(aLong))
-        .d(() -> showAutoCancelDialog())
-        .f((g<Throwable>) throwable -> {
+    countDownDisposable = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+        .take((long) (int) (startL + 1 < 0 ? 0 : startL + 1))
+        .map(aLong -> startL - aLong)
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnNext((Consumer<Long>) aLong -> updateCountDown(aLong))
+        .doOnComplete(() -> showAutoCancelDialog())
+        .doOnError((Consumer<Throwable>) throwable -> {
         })
-        .M();
+        .subscribe();
   }
 
   /**
@@ -1161,8 +1161,8 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
           .inflate(R.layout.dialog_for_order_operation_layout, null);
       MaterialDialog materialDialog =
           new MaterialDialog.Builder(getActivity()).customView(view, false)
-              .b(true)
-              .h();
+              .cancelable(true)
+              .build();
       adjustDialogWindow(materialDialog);
       materialDialog.show();
       AppCompatTextView infoText =
@@ -1465,8 +1465,8 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
     tipText.setText(String.format(getStringResource(R.string.car_autoCancel), "" + orderType));
     MaterialDialog materialDialog =
         new MaterialDialog.Builder(getActivity()).customView(view, false)
-            .b(false)
-            .h();
+            .cancelable(false)
+            .build();
     adjustDialogWindow(materialDialog);
     materialDialog.show();
     view.findViewById(R.id.id_btn_sure).setOnClickListener(v -> {
@@ -1715,7 +1715,7 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
    */
   public void startRefreshing() {
     disposeRefresh();
-    refreshDisposable = l_2.a(0L, 30L, TimeUnit.SECONDS).k((g<Long>) v -> fetchOrder());
+    refreshDisposable = Flowable.interval(0L, 30L, TimeUnit.SECONDS).subscribe((Consumer<Long>) v -> fetchOrder());
   }
 
   @Override public void showOrder(CommonDataModel<CarOrderModel> data) {

@@ -586,10 +586,10 @@ public class OrderPayFragment extends DkBaseFragment<PayView, OrderDetailPresent
   private void confirmPay() {
     // The amount is captured when the dialog opens and is what PayActivity receives.
     double payMoney = computePayMoney();
-    new MaterialDialog.Builder(getActivity()).a((CharSequence) getStringResource(R.string.prompt))
-        .b("确定使用" + getPayString() + "支付吗")
-        .c(getStringResource(R.string.sure))
-        .a((dialog, which) -> {
+    new MaterialDialog.Builder(getActivity()).title((CharSequence) getStringResource(R.string.prompt))
+        .content("确定使用" + getPayString() + "支付吗")
+        .positiveText(getStringResource(R.string.sure))
+        .onPositive((dialog, which) -> {
           switch (payType) {
             //账户支付
             case payTypeAccount:
@@ -607,8 +607,8 @@ public class OrderPayFragment extends DkBaseFragment<PayView, OrderDetailPresent
               break;
           }
         })
-        .b((dialog, which) -> {
-        }).e("取消").h().show();
+        .onNegative((dialog, which) -> {
+        }).negativeText("取消").build().show();
   }
 
   private String getPayString() {
