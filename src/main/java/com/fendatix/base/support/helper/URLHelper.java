@@ -32,6 +32,106 @@ public class URLHelper {
         return build("getUserInfo", json);
     }
 
+    public static HashMap<String, Object> getOutletsList(String json) {
+        return build("getOutletsList", json);
+    }
+
+    public static HashMap<String, Object> getMapForCityList() {
+        return build("getMapForCityList", "{}");
+    }
+
+    public static HashMap<String, Object> getChargingPileList(String json) {
+        return build("getChargingPileList", json);
+    }
+
+    public static HashMap<String, Object> getReturnCarArea(String json) {
+        return build("getReturnCarArea", json);
+    }
+
+    public static HashMap<String, Object> getLongReturnCarArea(String json) {
+        return build("getLongReturnCarArea", json);
+    }
+
+    public static HashMap<String, Object> getNowOrderList(String json) {
+        return build("getNowOrderList", json);
+    }
+
+    public static HashMap<String, Object> getCurrentOrderList(String json) {
+        return build("getCurrentOrderList", json);
+    }
+
+    public static HashMap<String, Object> getOrderDetail(String json) {
+        return build("getOrderDetail", json);
+    }
+
+    public static HashMap<String, Object> getOrderBilling(String json) {
+        return build("getOrderBilling", json);
+    }
+
+    public static HashMap<String, Object> getCouponList(String json) {
+        return build("getCouponList", json);
+    }
+
+    public static HashMap<String, Object> payOrder(String json) {
+        return build("payOrder", json);
+    }
+
+    public static HashMap<String, Object> cancelOrder(String json) {
+        return build("cancelOrder", json);
+    }
+
+    public static HashMap<String, Object> submitOperation(String json) {
+        return build("submitOperation", json);
+    }
+
+    public static HashMap<String, Object> getNextOutletsList(String json) {
+        return build("getNextOutletsList", json);
+    }
+
+    public static HashMap<String, Object> getLongOrderList(String json) {
+        return build("getLongOrderList", json);
+    }
+
+    public static HashMap<String, Object> getLongOrderDetail(String json) {
+        return build("getLongOrderDetail", json);
+    }
+
+    public static HashMap<String, Object> getLongOrderBilling(String json) {
+        return build("getLongOrderBilling", json);
+    }
+
+    public static HashMap<String, Object> getLongOrderPrice(String json) {
+        return build("getLongOrderPrice", json);
+    }
+
+    public static HashMap<String, Object> getLongOrderCarList(String json) {
+        return build("getLongOrderCarList", json);
+    }
+
+    public static HashMap<String, Object> longOrderSubmit(String json) {
+        return build("longOrderSubmit", json);
+    }
+
+    public static HashMap<String, Object> cancelLongOrder(String json) {
+        return build("cancelLongOrder", json);
+    }
+
+    public static HashMap<String, Object> getAdPic(String json) {
+        return build("getAdPic", json);
+    }
+
+    public static HashMap<String, Object> getFaultList(String json) {
+        return build("getFaultList", json);
+    }
+
+    public static HashMap<String, Object> submitEvaluate(String json) {
+        return build("submitEvaluate", json);
+    }
+
+    public static HashMap<String, Object> getEvidence(String json) {
+        return build("getEvidence", json);
+    }
+
     private static HashMap<String, Object> build(String method, String json) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", method);
