@@ -14,9 +14,7 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import c.a.c.b_2;
-
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alipay.sdk.app.PayTask;
 import com.fendatix.base.app.BaseApplication;
 import com.fendatix.base.data.MainService;
@@ -28,8 +26,8 @@ import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.common.api.ManagerFactory;
 import com.fendatix.common.utils.android.NetUtils;
 import com.fendatix.common.utils.android.T;
-import com.google.a.a.a.a.a.a_2;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -37,6 +35,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * desc: 第三方支付页面
@@ -53,8 +55,8 @@ public class PayActivity extends AppCompatActivity {
   private static final int SDK_CHECK_FLAG = 2;
   private static final String TAG = PayActivity.class.getSimpleName();
   private MainService mManDao;
-  protected b_2 mSubscriptions = new b_2();
-  private h mLoadingDialog;
+  protected CompositeDisposable mSubscriptions = new CompositeDisposable();
+  private MaterialDialog mLoadingDialog;
   private String aliPayResultInfo = "";
   private PayHandler mHandler;
   private IWXAPI mWxApi;
@@ -131,7 +133,7 @@ public class PayActivity extends AppCompatActivity {
       getAliPayInfo(getAliPayInfoMap(mPayMoney));
     } else if (type == PAY_TYPE_WX) {
       mWxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
-      if (!mWxApi.isWXAppInstalled() || !mWxApi.isWXAppSupportAPI()) {
+      if (!mWxApi.isWXAppInstalled() || mWxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
         intentResultFailure("未安装微信客户端");
       } else {
         initReceiver();
@@ -288,8 +290,8 @@ public class PayActivity extends AppCompatActivity {
    */
   public void getAliPayInfo(Map<String, Object> map) {
     showModalLoading();
-    mSubscriptions.a(mManDao.aliPayRequest(map).c(c.a.m.b_2.b()).a(c.a.a.b.a_2.a())
-        .b(model -> {
+    mSubscriptions.add(mManDao.aliPayRequest(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(model -> {
           closeModalLoading();
           dealAliPayRequestSuccess(model);
         }, e -> {
@@ -341,8 +343,8 @@ public class PayActivity extends AppCompatActivity {
    */
   public void aliPayCallBack(Map<String, Object> callBackMap) {
     showModalLoading();
-    mSubscriptions.a(mManDao.aliPayCallBack(callBackMap).c(c.a.m.b_2.b())
-        .a(c.a.a.b.a_2.a()).b(model -> {
+    mSubscriptions.add(mManDao.aliPayCallBack(callBackMap).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(model -> {
           intentResultSuccess("");
           closeModalLoading();
         }, e -> {
@@ -375,8 +377,8 @@ public class PayActivity extends AppCompatActivity {
    */
   public void getWxPayInfo(Map<String, Object> map) {
     showModalLoading();
-    mSubscriptions.a(mManDao.wxPayRequest(map).c(c.a.m.b_2.b()).a(c.a.a.b.a_2.a())
-        .b(model -> {
+    mSubscriptions.add(mManDao.wxPayRequest(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(model -> {
           closeModalLoading();
           dealWxPayRequestSuccess(model);
         }, e -> {
@@ -414,7 +416,7 @@ public class PayActivity extends AppCompatActivity {
       T.showShort(this, "正在调起微信支付...");
       mWxApi.sendReq(req);
     } catch (Error e) {
-      a_2.b(e);
+      e.printStackTrace();
       intentResultFailure("");
     }
   }
@@ -424,11 +426,11 @@ public class PayActivity extends AppCompatActivity {
    */
   public void showModalLoading() {
     if (mLoadingDialog == null) {
-      mLoadingDialog = new h.a_2(this)
-          .b("请稍候...")
-          .a(true, 0)
-          .a(false)
-          .i();
+      mLoadingDialog = new MaterialDialog.Builder(this)
+          .content("请稍候...")
+          .progress(true, 0)
+          .cancelable(false)
+          .show();
     }
     if (!mLoadingDialog.isShowing()) {
       mLoadingDialog.show();

@@ -132,6 +132,18 @@ public class URLHelper {
         return build("getEvidence", json);
     }
 
+    public static HashMap<String, Object> getAliPayRequestMap(String json) {
+        return build("getAliPayRequestMap", json);
+    }
+
+    public static HashMap<String, Object> getAliPayCallBackMap(String json) {
+        return build("getAliPayCallBackMap", json);
+    }
+
+    public static HashMap<String, Object> getWxPayParams(String json) {
+        return build("getWxPayParams", json);
+    }
+
     private static HashMap<String, Object> build(String method, String json) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", method);
