@@ -6,7 +6,7 @@ import com.fendatix.base.model.base.CommonListDataModel;
 import com.fendatix.common.base.RxBaseView;
 
 /**
- * 还车区域页：接收还车区域（attach 为车辆位置）或请求失败
+ * 还车区域页：接收还车区域（data 为车辆位置）或请求失败
  */
 public interface ReturnCarAreaView extends RxBaseView {
 
