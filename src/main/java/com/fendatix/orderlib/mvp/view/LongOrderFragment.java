@@ -241,7 +241,6 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
 
     @Override
     public void onClick(View v) {
-        if (ViewClickUtils.isFastClick(v)) return;
         // 选车按钮只允许1秒点击1下
         if (v.getId() == R.id.id_txt_car_select) {
             if (ViewClickUtils.isSpecificTimeClick(v, 1_000)) return;
