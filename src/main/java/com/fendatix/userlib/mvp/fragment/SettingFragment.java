@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * 设置（更多）：版本号、用户协议、关于我们、退出登录。
- * 退出登录在服务器答复后（成功或失败）清除本地的 token、手机号和头像，回到首页。
+ * 退出登录：带着当前 token 通知服务器，随即清除本地的 token、手机号和头像，回到首页。
  */
 public class SettingFragment extends DkBaseFragment<ResultErrorView, LogoutPresenter>
         implements View.OnClickListener, ResultErrorView {
@@ -60,7 +60,6 @@ public class SettingFragment extends DkBaseFragment<ResultErrorView, LogoutPrese
      * 清除本地登录信息，回到首页
      */
     private void finishLogOut() {
-        closeModalLoading();
         BaseApplication.clearToken();
         BaseApplication.clearUserMobile();
         BaseApplication.setHeaderUrl(null);
@@ -104,18 +103,19 @@ public class SettingFragment extends DkBaseFragment<ResultErrorView, LogoutPrese
         } else if (id == R.id.id_item_3) {
             startActivity(UserTitleContentActivity.createIntent(1));
         } else if (id == R.id.id_btn_log_out) {
-            showModalLoading();
             presenter.logOut(buildLogOutParams());
+            finishLogOut();
         }
     }
 
+    /**
+     * 本地登录信息在请求发出时已清除，服务器的答复不再改变什么
+     */
     @Override
     public void showResult(CommonDataModel dataModel) {
-        finishLogOut();
     }
 
     @Override
     public void showError(Throwable throwable) {
-        finishLogOut();
     }
 }
