@@ -1,12 +1,13 @@
 /*
  * Part of the backend stand-in (see BackendServer): the operations the app's start and home map
  * call – ads by type, cities, outlets of a city, the cars of an outlet (paged), prices, the
- * user's current short and long orders, the app update check and the sharing reward – and the
- * pictures their answers point at (/img/<name>.png, a solid colour drawn per name). Answers are
- * computed from seed.json and the server's state: a user's short orders are kept in its "orders"
- * array and its long ones in "longOrders" (CarOrderModel / LongCarOrderModel fields, status "0"
- * to "7" as OrderStatusHelper reads it); a car in an order that is waiting or driving is not
- * available. Picture paths in the seed ("img/...") are answered as URLs of this server.
+ * user's current short and long orders, the app update check, the sharing reward and Zhima
+ * credit's return link – and the pictures their answers point at (/img/<name>.png, a solid
+ * colour drawn per name). Answers are computed from seed.json and the server's state: a user's
+ * short orders are kept in its "orders" array and its long ones in "longOrders" (CarOrderModel /
+ * LongCarOrderModel fields, status "0" to "7" as OrderStatusHelper reads it); a car in an order
+ * that is waiting or driving is not available. Picture paths in the seed ("img/...") are
+ * answered as URLs of this server.
  */
 package com.fendatix.server;
 
@@ -49,6 +50,7 @@ class StartMethods {
         tokenMethods.put("getCurrentOrderList", this::getCurrentOrderList);
         tokenMethods.put("getLongOrderList", this::getLongOrderList);
         tokenMethods.put("getCoupon", this::getCoupon);
+        tokenMethods.put("zhiMaAuthCallback", this::zhiMaAuthCallback);
     }
 
     /** The ads of the asked type: 0 splash, 1 home popup and banner, 4 the usage guide. */
@@ -188,6 +190,17 @@ class StartMethods {
         JsonObject sharing = new JsonObject();
         sharing.addProperty("coupon", amount);
         return server.ok(sharing);
+    }
+
+    /** Zhima credit's return link: an auth code marks the user's credit as authorised. */
+    private JsonObject zhiMaAuthCallback(BackendServer.Call call) {
+        if (text(call.json, "authcode").isEmpty()) {
+            return BackendServer.fail("zhima_auth_error", "芝麻信用授权失败");
+        }
+        call.user.addProperty("zhima", "1");
+        JsonObject answer = server.ok(null);
+        answer.addProperty("message", "芝麻信用授权成功");
+        return answer;
     }
 
     /* ---------- pictures ---------- */
