@@ -76,6 +76,12 @@ public class StartApp {
 
     /** What a user allows at the prompts, and where the phone is. */
     public static void grantPermissionsAndPlace() {
+        grantPermissions();
+        place(LAT, LNG);
+    }
+
+    /** What a user allows at the prompts, with location on. */
+    public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -83,12 +89,19 @@ public class StartApp {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             shadowOf(lm).setProviderEnabled(provider, true);
+        }
+    }
+
+    /** A position fix of the phone: the last known position from now on, and reported to whoever listens. */
+    public static void place(double lat, double lng) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location location = new Location(provider);
-            location.setLatitude(LAT);
-            location.setLongitude(LNG);
+            location.setLatitude(lat);
+            location.setLongitude(lng);
             location.setTime(System.currentTimeMillis());
             location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(lm).setLastKnownLocation(provider, location);
+            shadowOf(lm).simulateLocation(location);
         }
     }
 
@@ -121,7 +134,8 @@ public class StartApp {
         }
     }
 
-    private static void run100ms() throws InterruptedException {
+    /** Runs the main looper for 100 ms of the app's clock, after 100 ms of real time. */
+    public static void run100ms() throws InterruptedException {
         Thread.sleep(100);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         shadowOf(Looper.getMainLooper()).idle();

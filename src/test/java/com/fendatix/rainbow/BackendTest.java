@@ -1,0 +1,60 @@
+package com.fendatix.rainbow;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fendatix.common.support.ConfigurationHelper;
+import com.fendatix.server.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's job tests: the backend stand-in runs on a free localhost port for the test
+ * class and the app (its own App from the manifest) is pointed at it; helpers let the app run
+ * until something shows and tap a view as a finger does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class BackendTest {
+
+    protected static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        server = new BackendServer();
+        server.start();
+        System.setProperty(ConfigurationHelper.BASE_URL_PROPERTY, server.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty(ConfigurationHelper.BASE_URL_PROPERTY);
+        server.stop();
+    }
+
+    /** Lets the app run until the condition holds, for at most the given seconds; returns whether it holds. */
+    protected static boolean runUntil(int seconds, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+            StartApp.run100ms();
+        }
+        return done.getAsBoolean();
+    }
+
+    /** A finger put down and lifted at the point (in the view's own pixels). */
+    protected static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+}
