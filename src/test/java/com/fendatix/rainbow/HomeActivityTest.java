@@ -1,6 +1,7 @@
 package com.fendatix.rainbow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,6 +60,7 @@ public class HomeActivityTest extends BackendTest {
                 outlet = marker;
             }
         }
+        assertNotNull(outlet);
         Point point = map.getProjection().toScreenLocation(outlet.getPosition());
         tap(home.findViewById(R.id.id_map), point.x, point.y - 5);
         RecyclerView carousel = (RecyclerView) home.findViewById(R.id.id_snapping_recycler_view);

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** The splash: its permission chain, its refusal dialog, and its ads when offline. */
@@ -81,7 +82,7 @@ public class SplashActivityTest extends BackendTest {
     /** The user answers the prompt the splash shows, which must be for this permission. */
     private static void answer(Activity splash, String permission, boolean grant) {
         PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        assertEquals(Collections.singletonList(permission), java.util.Arrays.asList(request.requestedPermissions));
+        assertEquals(Collections.singletonList(permission), Arrays.asList(request.requestedPermissions));
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
         }
