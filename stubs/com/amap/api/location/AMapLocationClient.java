@@ -17,11 +17,14 @@ import java.util.List;
  * Stand-in for the AMap location SDK's AMapLocationClient (the real one asks AMap's servers and
  * the device): reports the position that Android's LocationManager gives (GPS and/or network as
  * the mode says) to the AMapLocationListener on the main thread. startLocation reports the last
- * known position at once (or an error when there is none or no permission), then each new fix
+ * known position after a second, as long as a device takes for its first fix (or an error when
+ * there is none or no permission), then each new fix
  * (the interval is the providers' minimum time); a once-only option stops after the first fix. With needAddress
  * the city and address come from the nearest bundled place (see {@link Place}).
  */
 public class AMapLocationClient {
+    private static final long FIRST_FIX_MILLIS = 1000;
+
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
@@ -88,11 +91,11 @@ public class AMapLocationClient {
             first = failure(AMapLocation.ERROR_CODE_FAILURE_LOCATION, "no location provider");
         }
         final AMapLocation report = first;
-        handler.post(() -> {
+        handler.postDelayed(() -> {
             if (started) {
                 report(report);
             }
-        });
+        }, FIRST_FIX_MILLIS);
     }
 
     public void stopLocation() {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.fendatix.rainbow.activity.HomeActivity;
 import com.fendatix.rainbow.activity.SplashActivity;
@@ -46,8 +45,8 @@ public class HomeActivityTest extends BackendTest {
         HomeActivity home = (HomeActivity) screen;
         // the phone's fix, amid the outlets, so that all of them are on the screen
         placeWhenCitiesKnown(30.262, 120.173);
-        runUntil(5, () -> outletsOnMap(home).size() == OUTLETS.size());
-        assertEquals(OUTLETS, outletsOnMap(home));
+        runUntil(5, () -> StartApp.outletsOnMap(home).size() == OUTLETS.size());
+        assertEquals(OUTLETS, StartApp.outletsOnMap(home));
     }
 
     @Test
@@ -94,7 +93,7 @@ public class HomeActivityTest extends BackendTest {
         StartApp.grantPermissions();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
         placeWhenCitiesKnown(lat, lng);
-        assertTrue(runUntil(5, () -> !outletsOnMap(home).isEmpty()));
+        assertTrue(runUntil(5, () -> !StartApp.outletsOnMap(home).isEmpty()));
         return home;
     }
 
@@ -109,19 +108,7 @@ public class HomeActivityTest extends BackendTest {
     }
 
     private static AMap map(Activity home) {
-        return ((MapView) home.findViewById(R.id.id_map)).getMap();
-    }
-
-    /** Name to count of car of the outlet markers on the map's screen (their titles: lat,lng,name,address,id,count,bonus). */
-    private static Map<String, String> outletsOnMap(Activity home) {
-        Map<String, String> outlets = new HashMap<>();
-        for (Marker marker : map(home).getMapScreenMarkers()) {
-            String[] info = marker.getTitle() == null ? new String[0] : marker.getTitle().split(",");
-            if (info.length == 7) {
-                outlets.put(info[2], info[5]);
-            }
-        }
-        return outlets;
+        return StartApp.map(home);
     }
 
     private static String text(Activity activity, int id) {

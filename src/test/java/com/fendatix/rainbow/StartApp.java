@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -16,6 +19,10 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.fendatix.common.support.ConfigurationHelper;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.fendatix.rainbow.activity.HomeActivity;
 import com.fendatix.rainbow.activity.SplashActivity;
 import com.fendatix.server.BackendServer;
 
@@ -33,6 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -64,14 +73,27 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         grantPermissionsAndPlace();
+        Activity below = null;
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Activity next;
         while ((next = follow(screen, 8)) != null) {
+            below = screen;
             screen = next;
         }
         run(3);
-        File png = screenshot(screen, new File("target/start.png"));
+        File png = screenshot(isTranslucent(screen) ? below : null, screen, new File("target/start.png"));
         System.out.println("Screen: " + screen.getClass().getName() + " -> " + png.getAbsolutePath());
+        Activity home = below instanceof HomeActivity ? below : screen;
+        if (home instanceof HomeActivity) {
+            System.out.println("Home's outlets on the map (name=cars): " + outletsOnMap(home));
+        }
+    }
+
+    private static boolean isTranslucent(Activity activity) {
+        TypedArray a = activity.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        boolean translucent = a.getBoolean(0, false);
+        a.recycle();
+        return translucent;
     }
 
     /** What a user allows at the prompts, and where the phone is. */
@@ -139,12 +161,54 @@ public class StartApp {
         Thread.sleep(100);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices();
     }
 
-    public static File screenshot(Activity activity, File out) throws Exception {
+    /** Runs the services the app has started since, as Android would. */
+    private static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<?> type = Class.forName(intent.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(type)) {
+                    Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent)
+                            .create().startCommand(0, 1);
+                } else {
+                    Robolectric.buildService(type.asSubclass(Service.class), intent)
+                            .create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static AMap map(Activity home) {
+        return ((MapView) home.findViewById(R.id.id_map)).getMap();
+    }
+
+    /** Name to count of car of the outlet markers on the map's screen (their titles: lat,lng,name,address,id,count,bonus). */
+    public static Map<String, String> outletsOnMap(Activity home) {
+        Map<String, String> outlets = new HashMap<>();
+        for (Marker marker : map(home).getMapScreenMarkers()) {
+            String[] info = marker.getTitle() == null ? new String[0] : marker.getTitle().split(",");
+            if (info.length == 7) {
+                outlets.put(info[2], info[5]);
+            }
+        }
+        return outlets;
+    }
+
+    /** Draws the screen, over the one below it when that shows through, into a PNG. */
+    public static File screenshot(Activity below, Activity activity, File out) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        if (below != null) {
+            below.getWindow().getDecorView().draw(canvas);
+        }
+        root.draw(canvas);
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
