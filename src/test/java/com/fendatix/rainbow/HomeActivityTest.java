@@ -98,9 +98,9 @@ public class HomeActivityTest extends BackendTest {
     }
 
     /**
-     * The phone's position fix, once Home knows the backend's cities (on a phone the first fix
-     * takes longer than that; the location stand-in would report the last known one at once,
-     * before the list Home asks for has come).
+     * The phone's position fix, once Home knows the backend's cities (Home loads outlets only for
+     * a known city; on a phone, as with the location stand-in, the first fix comes after the list
+     * Home asks for, and waiting for the list keeps the test free of that race).
      */
     private static void placeWhenCitiesKnown(double lat, double lng) throws Exception {
         runUntil(5, () -> !App.getCityList().isEmpty());
