@@ -1,15 +1,16 @@
 package com.fendatix.userlib.support;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.fendatix.base.model.PhotoModel;
+import com.fendatix.common.base.BaseFragment;
 import com.fendatix.common.support.ConfigurationHelper;
 import com.fendatix.common.upload.RetrofitUploadAdapter;
 import com.fendatix.common.upload.RetrofitUploadConfig;
 import com.fendatix.common.upload.RetrofitUploadManager;
+import com.fendatix.common.utils.android.T;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -18,14 +19,12 @@ import java.util.Map;
 
 /**
  * 把一张本地图片上传到图片服务（服务地址下的 upload/ossup.do，表单字段 file），
- * 在主线程回调服务器给出的图片地址。
+ * 上传时页面显示加载框，在主线程把服务器给出的图片地址交给页面。
  */
 public final class PhotoUploadHelper {
 
-    public interface Callback {
+    public interface OnUploaded {
         void onUploaded(String url);
-
-        void onFailed(String message);
     }
 
     private PhotoUploadHelper() {
@@ -42,13 +41,18 @@ public final class PhotoUploadHelper {
         return (baseUrl.endsWith("/") ? baseUrl : baseUrl + "/") + "upload/ossup.do";
     }
 
-    public static void upload(Context context, File file, final Callback callback) {
+    /**
+     * 显示加载框并上传；页面已移除时不再回调。失败时关闭加载框并提示原因，成功时把地址交给
+     * onUploaded（加载框由它关闭）。
+     */
+    public static void upload(BaseFragment<?, ?> fragment, File file, final OnUploaded onUploaded) {
+        fragment.showModalLoading();
         final Handler handler = new Handler(Looper.getMainLooper());
         Map<String, Object> backMap = new HashMap<>();
         backMap.put("app", "rainbow");
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("json", new Gson().toJson(backMap));
-        RetrofitUploadConfig config = new RetrofitUploadConfig.Builder(context)
+        RetrofitUploadConfig config = new RetrofitUploadConfig.Builder(fragment.getActivity())
                 .setUploadUrl(getUploadUrl())
                 .setParamsMap(paramsMap)
                 .setFileKey("file")
@@ -58,23 +62,34 @@ public final class PhotoUploadHelper {
                     public void onUploadSuccess(int code, Object object) {
                         PhotoModel photoModel = object instanceof PhotoModel ? (PhotoModel) object : null;
                         if (photoModel != null && !TextUtils.isEmpty(photoModel.url)) {
-                            handler.post(() -> callback.onUploaded(photoModel.url));
+                            handler.post(() -> {
+                                if (fragment.isAdded()) {
+                                    onUploaded.onUploaded(photoModel.url);
+                                }
+                            });
                         } else {
-                            handler.post(() -> callback.onFailed("图片上传失败"));
+                            handler.post(() -> fail(fragment, "图片上传失败"));
                         }
                     }
 
                     @Override
                     public void onUploadFailure(int code, String message) {
-                        handler.post(() -> callback.onFailed(TextUtils.isEmpty(message) ? "图片上传失败" : message));
+                        handler.post(() -> fail(fragment, TextUtils.isEmpty(message) ? "图片上传失败" : message));
                     }
 
                     @Override
                     public void onUploadError(Throwable throwable) {
-                        handler.post(() -> callback.onFailed("图片上传失败"));
+                        handler.post(() -> fail(fragment, "图片上传失败"));
                     }
                 })
                 .build();
         new RetrofitUploadManager(config).uploadFile(file);
+    }
+
+    private static void fail(BaseFragment<?, ?> fragment, String message) {
+        if (fragment.isAdded()) {
+            fragment.closeModalLoading();
+            T.showShort(fragment.getActivity(), message);
+        }
     }
 }

@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendatix.corelib.CoreApplication;
+import com.fendatix.rainbow.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +42,26 @@ public class CameraAndPictureActivity extends Activity {
         Intent intent = new Intent(CoreApplication.getCoreApplication(), CameraAndPictureActivity.class);
         intent.putExtra("type", type);
         return intent;
+    }
+
+    /**
+     * 让用户选拍照或相册，再为 fragment 打开所选的来源；图片以 requestCode 回到它的 onActivityResult
+     */
+    public static void choose(Fragment fragment, int requestCode) {
+        new MaterialDialog.Builder(fragment.getActivity())
+                .items(R.array.taking_photo)
+                .itemsCallback((dialog, itemView, position, text) -> fragment.startActivityForResult(
+                        newIntent(position == 0 ? TYPE_CAMERA : TYPE_GALLERY), requestCode))
+                .negativeText(R.string.cancel)
+                .show();
+    }
+
+    /**
+     * 返回结果中的图片文件；没有路径或文件不存在时为 null
+     */
+    public static File resultFile(Intent data) {
+        String path = data == null ? null : data.getStringExtra("path");
+        return TextUtils.isEmpty(path) || !new File(path).exists() ? null : new File(path);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendatix.base.fragment.DkBaseFragment;
 import com.fendatix.base.model.UserModel;
 import com.fendatix.base.model.base.CommonDataModel;
@@ -148,60 +147,29 @@ public class DriverCertifyFragment extends DkBaseFragment<AuthView, AuthInfoPres
         ZImageLoader.get(getActivity()).displayImg(image, url);
     }
 
-    /**
-     * 选择拍照或相册
-     *
-     * @param type 1 驾驶证，2 身份证，3 手持身份证
-     */
-    private void showPhotoSourceDialog(final int type) {
-        new MaterialDialog.Builder(getActivity())
-                .items(R.array.taking_photo)
-                .itemsCallback((dialog, itemView, position, text) -> startActivityForResult(
-                        CameraAndPictureActivity.newIntent(position == 0
-                                ? CameraAndPictureActivity.TYPE_CAMERA : CameraAndPictureActivity.TYPE_GALLERY), type))
-                .negativeText(R.string.cancel)
-                .show();
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data == null || requestCode < PHOTO_DRIVER_LICENCE || requestCode > PHOTO_MAN_AND_ID_CARD) {
-            return;
-        }
-        String path = data.getStringExtra("path");
-        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-            uploadPhoto(new File(path), requestCode);
+        File file = CameraAndPictureActivity.resultFile(data);
+        if (file != null && requestCode >= PHOTO_DRIVER_LICENCE && requestCode <= PHOTO_MAN_AND_ID_CARD) {
+            uploadPhoto(file, requestCode);
         }
     }
 
+    /**
+     * @param type 1 驾驶证，2 身份证，3 手持身份证
+     */
     private void uploadPhoto(File file, final int type) {
-        showModalLoading();
-        PhotoUploadHelper.upload(getActivity(), file, new PhotoUploadHelper.Callback() {
-            @Override
-            public void onUploaded(String url) {
-                if (!isAdded()) {
-                    return;
-                }
-                closeModalLoading();
-                if (type == PHOTO_DRIVER_LICENCE) {
-                    driverLicenceUrl = url;
-                } else if (type == PHOTO_ID_CARD) {
-                    idCardUrl = url;
-                } else {
-                    manAndIdCardUrl = url;
-                }
-                showPhoto(type, url);
+        PhotoUploadHelper.upload(this, file, url -> {
+            closeModalLoading();
+            if (type == PHOTO_DRIVER_LICENCE) {
+                driverLicenceUrl = url;
+            } else if (type == PHOTO_ID_CARD) {
+                idCardUrl = url;
+            } else {
+                manAndIdCardUrl = url;
             }
-
-            @Override
-            public void onFailed(String message) {
-                if (!isAdded()) {
-                    return;
-                }
-                closeModalLoading();
-                T.showShort(getActivity(), message);
-            }
+            showPhoto(type, url);
         });
     }
 
@@ -263,11 +231,11 @@ public class DriverCertifyFragment extends DkBaseFragment<AuthView, AuthInfoPres
         }
         int id = v.getId();
         if (id == R.id.id_fl_take_driver_licence) {
-            showPhotoSourceDialog(PHOTO_DRIVER_LICENCE);
+            CameraAndPictureActivity.choose(this, PHOTO_DRIVER_LICENCE);
         } else if (id == R.id.id_fl_take_id_card) {
-            showPhotoSourceDialog(PHOTO_ID_CARD);
+            CameraAndPictureActivity.choose(this, PHOTO_ID_CARD);
         } else if (id == R.id.id_fl_take_man_and_id_card) {
-            showPhotoSourceDialog(PHOTO_MAN_AND_ID_CARD);
+            CameraAndPictureActivity.choose(this, PHOTO_MAN_AND_ID_CARD);
         } else if (id == R.id.id_btn_submit) {
             submit();
         }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendatix.base.app.BaseApplication;
 import com.fendatix.base.constant.WebConstant;
 import com.fendatix.base.fragment.DkBaseFragment;
@@ -232,46 +231,17 @@ public class UserContentFragment extends DkBaseFragment<UserCenterView, UserInfo
         }
     }
 
-    private void showPhotoSourceDialog() {
-        new MaterialDialog.Builder(getActivity())
-                .items(R.array.taking_photo)
-                .itemsCallback((dialog, itemView, position, text) -> startActivityForResult(
-                        CameraAndPictureActivity.newIntent(position == 0
-                                ? CameraAndPictureActivity.TYPE_CAMERA : CameraAndPictureActivity.TYPE_GALLERY), REQUEST_HEADER_IMG))
-                .negativeText(R.string.cancel)
-                .show();
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_HEADER_IMG || data == null) {
+        File file = CameraAndPictureActivity.resultFile(data);
+        if (requestCode != REQUEST_HEADER_IMG || file == null) {
             return;
         }
-        String path = data.getStringExtra("path");
-        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
-            return;
-        }
-        showModalLoading();
-        PhotoUploadHelper.upload(getActivity(), new File(path), new PhotoUploadHelper.Callback() {
-            @Override
-            public void onUploaded(String url) {
-                if (!isAdded()) {
-                    return;
-                }
-                HashMap<String, Object> params = new HashMap<>();
-                params.put("header_img", url);
-                presenter.updateUserInfo(URLHelper.updateUserInfo(new Gson().toJson(params)));
-            }
-
-            @Override
-            public void onFailed(String message) {
-                if (!isAdded()) {
-                    return;
-                }
-                closeModalLoading();
-                T.showShort(getActivity(), message);
-            }
+        PhotoUploadHelper.upload(this, file, url -> {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("header_img", url);
+            presenter.updateUserInfo(URLHelper.updateUserInfo(new Gson().toJson(params)));
         });
     }
 
@@ -282,7 +252,7 @@ public class UserContentFragment extends DkBaseFragment<UserCenterView, UserInfo
         }
         int id = v.getId();
         if (id == R.id.id_img_header) {
-            showPhotoSourceDialog();
+            CameraAndPictureActivity.choose(this, REQUEST_HEADER_IMG);
         } else if (id == R.id.id_img_banner) {
             if (bannerAd != null && !TextUtils.isEmpty(bannerAd.content) && bannerAd.content.startsWith("http")) {
                 RouterHelper.Web.routeWeb(getRxContext(), WebConstant.TYPE_COMMON, bannerAd.content);
