@@ -2,6 +2,7 @@ package com.fendatix.userlib.mvp.fragment;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatTextView;
@@ -102,13 +103,13 @@ public class AboutUsFragment extends DkBaseFragment<AdListView, AgreementPresent
     /**
      * 获取版本名称
      */
-    private String getVersionName() {
+    static String getVersionName(Context context) {
         // Stays empty if the package lookup fails, so the label then shows the prefix with no
         // number.
         String versionName = "";
         try {
-            PackageInfo packageInfo = getActivity().getPackageManager()
-                    .getPackageInfo(getActivity().getPackageName(), 0);
+            PackageInfo packageInfo = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,7 +145,7 @@ public class AboutUsFragment extends DkBaseFragment<AdListView, AgreementPresent
                 logoView.start();
             }
         });
-        versionText.setText("版本号v" + getVersionName());
+        versionText.setText("版本号v" + getVersionName(getActivity()));
         // Shows the cached ad immediately. The request below may replace it when its reply
         // arrives.
         AdModel model = (AdModel) ACache.get(BaseApplication.getCoreApplication()).getAsObject("adModel");

@@ -1,6 +1,5 @@
 package com.fendatix.userlib.mvp.fragment;
 
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
@@ -33,18 +32,6 @@ public class SettingFragment extends DkBaseFragment<ResultErrorView, LogoutPrese
         SettingFragment fragment = new SettingFragment();
         fragment.setArguments(args);
         return fragment;
-    }
-
-    private String getVersionName() {
-        String versionName = "";
-        try {
-            PackageInfo packageInfo = getActivity().getPackageManager()
-                    .getPackageInfo(getActivity().getPackageName(), 0);
-            versionName = packageInfo.versionName;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return versionName;
     }
 
     private void setRow(View row, String left, String right) {
@@ -84,7 +71,7 @@ public class SettingFragment extends DkBaseFragment<ResultErrorView, LogoutPrese
         View agreementItem = mView.findViewById(R.id.id_item_2);
         View aboutItem = mView.findViewById(R.id.id_item_3);
         AppCompatButton logOutButton = (AppCompatButton) mView.findViewById(R.id.id_btn_log_out);
-        setRow(versionItem, "版本号", "v" + getVersionName());
+        setRow(versionItem, "版本号", "v" + AboutUsFragment.getVersionName(getActivity()));
         setRow(agreementItem, "用户协议", "");
         setRow(aboutItem, "关于我们", "");
         agreementItem.setOnClickListener(this);
