@@ -7,6 +7,7 @@ import android.view.View;
 import com.fendatix.common.R;
 import com.fendatix.common.base.BasePresenter;
 import com.fendatix.common.base.RxBaseActivity;
+import com.fendatix.common.base.lcee.LceeViews;
 
 /**
  * Activity that shows one of three views of its layout: loading (id loadingView), content
@@ -43,34 +44,18 @@ public abstract class RxLceActivity<CV extends View, M, V extends RxLceView<M>, 
     public void onErrorViewClicked() {
     }
 
-    /**
-     * A refresh keeps the content on screen; a first load shows only the loading view.
-     */
     @Override
     public void showLoading(boolean pullToRefresh) {
-        if (!pullToRefresh) {
-            loadingView.setVisibility(View.VISIBLE);
-            contentView.setVisibility(View.GONE);
-            errorView.setVisibility(View.GONE);
-        }
+        LceeViews.showLoading(loadingView, contentView, errorView, pullToRefresh);
     }
 
     @Override
     public void showContent() {
-        loadingView.setVisibility(View.GONE);
-        errorView.setVisibility(View.GONE);
-        contentView.setVisibility(View.VISIBLE);
+        LceeViews.showContent(loadingView, contentView, errorView);
     }
 
-    /**
-     * A failed refresh keeps the content on screen; a failed first load shows the error view.
-     */
     @Override
     public void showError(Throwable e, boolean pullToRefresh) {
-        loadingView.setVisibility(View.GONE);
-        if (!pullToRefresh) {
-            contentView.setVisibility(View.GONE);
-            errorView.setVisibility(View.VISIBLE);
-        }
+        LceeViews.showError(loadingView, contentView, errorView, pullToRefresh);
     }
 }

@@ -7,11 +7,11 @@ import android.view.View;
 import com.fendatix.common.R;
 
 /**
- * The view switching shared by {@link RxLceeActivity} and {@link RxLceeFragment}: loading,
- * content and error views of one layout, and the empty view (inside the content) filled with the
- * screen's empty message and image.
+ * The view switching shared by {@link RxLceeActivity}, {@link RxLceeFragment} and
+ * {@link com.fendatix.common.base.lce.RxLceActivity}: loading, content and error views of one
+ * layout, and the empty view (inside the content) filled with the screen's empty message and image.
  */
-class LceeViews {
+public class LceeViews {
 
     static void fillEmptyView(View emptyView, String message, int image) {
         AppCompatTextView text = (AppCompatTextView) emptyView.findViewById(R.id.id_txt_empty);
@@ -28,7 +28,7 @@ class LceeViews {
     /**
      * A refresh keeps the content on screen; a first load shows only the loading view.
      */
-    static void showLoading(View loading, View content, View error, boolean pullToRefresh) {
+    public static void showLoading(View loading, View content, View error, boolean pullToRefresh) {
         if (!pullToRefresh) {
             loading.setVisibility(View.VISIBLE);
             content.setVisibility(View.GONE);
@@ -36,7 +36,7 @@ class LceeViews {
         }
     }
 
-    static void showContent(View loading, View content, View error) {
+    public static void showContent(View loading, View content, View error) {
         loading.setVisibility(View.GONE);
         error.setVisibility(View.GONE);
         content.setVisibility(View.VISIBLE);
@@ -45,7 +45,7 @@ class LceeViews {
     /**
      * A failed refresh keeps the content on screen; a failed first load shows the error view.
      */
-    static void showError(View loading, View content, View error, boolean pullToRefresh) {
+    public static void showError(View loading, View content, View error, boolean pullToRefresh) {
         loading.setVisibility(View.GONE);
         if (!pullToRefresh) {
             content.setVisibility(View.GONE);
