@@ -80,6 +80,7 @@ public class BackendServer {
         methods.put("loginV2", this::loginV2);
         tokenMethods.put("getUserInfo", this::getUserInfo);
         new StartMethods(this).register(methods, tokenMethods);
+        new CouponMethods(this).register(methods, tokenMethods);
     }
 
     /** Starts the server on a free localhost port and returns the port. */
@@ -107,6 +108,53 @@ public class BackendServer {
     /** The last SMS code sent to the mobile (the stand-in has no phone to send it to). */
     public synchronized String getSmsCode(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    /** Logs the mobile in as the app does (an SMS code, then loginV2) and returns the token. */
+    public synchronized String logIn(String mobile) {
+        JsonObject json = new JsonObject();
+        json.addProperty("username", mobile);
+        sendLoginSms(new Call(new HashMap<>(), json));
+        json.addProperty("mobile", mobile);
+        json.addProperty("smsCode", smsCodes.get(mobile));
+        return loginV2(new Call(new HashMap<>(), json)).getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** The backend's record of the user of the mobile (null before its first login, unless seeded). */
+    public synchronized JsonObject user(String mobile) {
+        return users.get(mobile);
+    }
+
+    /** The user's short (in "orders") or long (in "longOrders") order of the number, or null. */
+    public static JsonObject findOrder(JsonObject user, long orderNo) {
+        for (String kind : new String[]{"orders", "longOrders"}) {
+            if (user.has(kind)) {
+                for (JsonElement order : user.getAsJsonArray(kind)) {
+                    if (order.getAsJsonObject().get("order_no").getAsLong() == orderNo) {
+                        return order.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Changes the user's balance ("remain") by the amount and writes the change as a row of its
+     * ledger ("bills": title, amount, balance after it, time).
+     */
+    public static void ledger(JsonObject user, double amount, String title) {
+        double remain = Math.round((user.get("remain").getAsDouble() + amount) * 100) / 100.0;
+        user.addProperty("remain", remain);
+        if (!user.has("bills")) {
+            user.add("bills", new JsonArray());
+        }
+        JsonObject bill = new JsonObject();
+        bill.addProperty("title", title);
+        bill.addProperty("amount", amount);
+        bill.addProperty("balance", remain);
+        bill.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        user.getAsJsonArray("bills").add(bill);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -5,6 +5,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.fendatix.common.support.ConfigurationHelper;
+import com.fendatix.base.support.utils.SPUtils;
+import com.fendatix.corelib.ZRouterApplication;
+import com.fendatix.rainbow.app.App;
 import com.fendatix.server.BackendServer;
 
 import org.junit.AfterClass;
@@ -38,6 +41,15 @@ public abstract class BackendTest {
     public static void stopBackend() {
         System.clearProperty(ConfigurationHelper.BASE_URL_PROPERTY);
         server.stop();
+    }
+
+    /**
+     * The user of the mobile logged in, as the login screen leaves the app: the backend's token
+     * and the mobile stored where the app reads them.
+     */
+    protected static void loggedIn(String mobile) {
+        SPUtils.put(ZRouterApplication.getCoreApplication(), "token", server.logIn(mobile));
+        App.saveUserMobile(mobile);
     }
 
     /** Lets the app run until the condition holds, for at most the given seconds; returns whether it holds. */
