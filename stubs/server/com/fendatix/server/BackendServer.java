@@ -315,7 +315,16 @@ public class BackendServer {
         login.addProperty("nickname", text(user, "nickname"));
         login.addProperty("balance", text(user, "remain"));
         login.add("login_times", user.get("login_times"));
-        login.addProperty("coupon_count", user.has("coupon") ? user.get("coupon").getAsDouble() : 0);
+        // the money of the user's unused coupons, which Home shows after a first login
+        double coupons = 0;
+        if (user.has("coupons")) {
+            for (JsonElement coupon : user.getAsJsonArray("coupons")) {
+                if ("0".equals(text(coupon.getAsJsonObject(), "status"))) {
+                    coupons += coupon.getAsJsonObject().get("amount").getAsDouble();
+                }
+            }
+        }
+        login.addProperty("coupon_count", coupons);
         return ok(login);
     }
 
