@@ -88,6 +88,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/invoke.do", this::handle);
         server.createContext("/img/", StartMethods::sendImage);
+        server.createContext("/apk/", new ContentMethods(this)::sendApk);
         server.start();
         return getPort();
     }

@@ -227,7 +227,8 @@ class StartMethods {
     /* ---------- helpers ---------- */
 
     private String url(String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : server.getBaseUrl() + path;
+        // only the seed's own paths: ad content may be a page's HTML or text
+        return path.startsWith("img/") || path.startsWith("apk/") ? server.getBaseUrl() + path : path;
     }
 
     /** The outlet's cars that no waiting or driving order holds. */
