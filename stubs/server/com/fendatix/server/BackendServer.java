@@ -62,7 +62,7 @@ public class BackendServer {
     final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     /** Every token ever issued, to its user's mobile; only the user's last one is current. */
-    private final Map<String, String> tokens = new HashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> currentTokens = new HashMap<>();
     private HttpServer server;
 
@@ -81,6 +81,7 @@ public class BackendServer {
         tokenMethods.put("getUserInfo", this::getUserInfo);
         new StartMethods(this).register(methods, tokenMethods);
         new CouponMethods(this).register(methods, tokenMethods);
+        new UserMethods(this).register(methods, tokenMethods);
     }
 
     /** Starts the server on a free localhost port and returns the port. */
