@@ -81,6 +81,7 @@ public class BackendServer {
         tokenMethods.put("getUserInfo", this::getUserInfo);
         new StartMethods(this).register(methods, tokenMethods);
         new CouponMethods(this).register(methods, tokenMethods);
+        new AuthMethods(this).register(methods, tokenMethods);
     }
 
     /** Starts the server on a free localhost port and returns the port. */
@@ -88,6 +89,8 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/invoke.do", this::handle);
         server.createContext("/img/", StartMethods::sendImage);
+        server.createContext("/upload/", AuthMethods::upload);
+        server.createContext("/zhima/", AuthMethods::zhimaPage);
         server.start();
         return getPort();
     }

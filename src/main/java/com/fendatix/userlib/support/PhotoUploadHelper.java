@@ -57,9 +57,9 @@ public final class PhotoUploadHelper {
                 .setParamsMap(paramsMap)
                 .setFileKey("file")
                 .setDescriptionString("upload image")
-                .setRetrofitUploadAdapter(new RetrofitUploadAdapter() {
+                .setRetrofitUploadAdapter(new RetrofitUploadAdapter<PhotoModel>() {
                     @Override
-                    public void onUploadSuccess(int code, Object object) {
+                    public void onUploadSuccess(int code, PhotoModel object) {
                         PhotoModel photoModel = object instanceof PhotoModel ? (PhotoModel) object : null;
                         if (photoModel != null && !TextUtils.isEmpty(photoModel.url)) {
                             handler.post(() -> {
