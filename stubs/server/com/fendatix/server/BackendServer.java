@@ -82,6 +82,7 @@ public class BackendServer {
         new StartMethods(this).register(methods, tokenMethods);
         new CouponMethods(this).register(methods, tokenMethods);
         new UserMethods(this).register(methods, tokenMethods);
+        new AuthMethods(this).register(methods, tokenMethods);
     }
 
     /** Starts the server on a free localhost port and returns the port. */
@@ -90,6 +91,8 @@ public class BackendServer {
         server.createContext("/invoke.do", this::handle);
         server.createContext("/img/", StartMethods::sendImage);
         server.createContext("/apk/", new ContentMethods(this)::sendApk);
+        server.createContext("/upload/", AuthMethods::upload);
+        server.createContext("/zhima/", AuthMethods::zhimaPage);
         server.start();
         return getPort();
     }
