@@ -19,11 +19,13 @@ import com.fendatix.rainbow.activity.SharingDialogActivity;
 import com.fendatix.rainbow.app.App;
 import com.fendatix.userlib.mvp.UserContentActivity;
 import com.fendatix.userlib.mvp.UserTitleContentActivity;
+import com.fendatix.weblib.mvp.WebContentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,12 +57,26 @@ public class UserCentreJobTest extends BackendTest {
     }
 
     @Test
+    public void aNewHeaderPictureGoesThroughUpdateUserInfo() throws Exception {
+        loggedIn("13900000013");
+        Activity centre = Robolectric.buildActivity(UserContentActivity.class, UserContentActivity.createIntent(100)).setup().get();
+        LicenceUploadTest.pick(centre, R.id.id_img_header, 1, LicenceUploadTest.image());
+        assertTrue(runUntil(5, () -> "头像已更新".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(server.user("13900000013").get("header_img").getAsString().startsWith(server.getBaseUrl() + "upload/files/"));
+        assertTrue(runUntil(5, () -> server.user("13900000013").get("header_img").getAsString().equals(App.getHeaderUrl())));
+    }
+
+    @Test
     public void logOutEndsTheTokenAndReturnsHome() throws Exception {
         loggedIn("13900000011");
         String token = App.getToken();
         Activity settings = screen(UserTitleContentActivity.createIntent(7));
         TextView version = (TextView) settings.findViewById(com.fendatix.userlib.R.id.id_item_1).findViewById(com.fendatix.userlib.R.id.id_txt_right);
         assertEquals("v1.7.1", version.getText().toString());
+        settings.findViewById(com.fendatix.userlib.R.id.id_item_2).performClick();
+        Intent agreement = next(settings);
+        assertEquals(WebContentActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals("TYPE_USER_AGREEMENT", agreement.getStringExtra("type"));
         settings.findViewById(com.fendatix.userlib.R.id.id_btn_log_out).performClick();
         assertTrue(settings.isFinishing());
         assertEquals(HomeActivity.class.getName(), next(settings).getComponent().getClassName());
