@@ -7,7 +7,7 @@
  * short orders are kept in its "orders" array and its long ones in "longOrders" (CarOrderModel /
  * LongCarOrderModel fields, status "0" to "7" as OrderStatusHelper reads it); a car in an order
  * that is waiting or driving is not available. Picture paths in the seed ("img/...") are
- * answered as URLs of this server.
+ * answered as URLs of this server; an ad's HTML content is answered as it is.
  */
 package com.fendatix.server;
 
@@ -177,6 +177,7 @@ class StartMethods {
             coupon.addProperty("title", "分享奖励券");
             coupon.addProperty("amount", amount);
             coupon.addProperty("min", 0);
+            coupon.addProperty("limit", "0");
             coupon.addProperty("type", "0");
             coupon.addProperty("status", "0");
             coupon.addProperty("used", "0");
@@ -227,7 +228,7 @@ class StartMethods {
     /* ---------- helpers ---------- */
 
     private String url(String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : server.getBaseUrl() + path;
+        return path.isEmpty() || path.startsWith("http") || path.startsWith("<") ? path : server.getBaseUrl() + path;
     }
 
     /** The outlet's cars that no waiting or driving order holds. */
