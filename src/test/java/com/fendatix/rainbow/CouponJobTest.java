@@ -29,7 +29,7 @@ public class CouponJobTest extends UserScreenTest {
         exchange(coupons, "yh2026");
         runUntil(3, () -> rows(list).size() == 1);
         assertEquals("兑换成功，获得兑换码用车券", ShadowToast.getTextOfLatestToast());
-        assertTrue(rows(list).get(0), rows(list).get(0).startsWith("¥|15|兑换码用车券|0|兑换码兑换|*通用优惠券|"));
+        assertTrue(rows(list).get(0), rows(list).get(0).startsWith("¥|15|兑换码用车券|兑换券|兑换码兑换|*通用优惠券|"));
 
         exchange(coupons, "YH2026");
         assertEquals("该兑换码已使用", ShadowToast.getTextOfLatestToast());
