@@ -82,6 +82,7 @@ public class BackendServer {
         new StartMethods(this).register(methods, tokenMethods);
         new CouponMethods(this).register(methods, tokenMethods);
         new PayRequestMethods(this).register(methods, tokenMethods);
+        new AccountMethods(this).register(methods, tokenMethods);
     }
 
     /** Starts the server on a free localhost port and returns the port. */
