@@ -66,7 +66,8 @@ public class RxRecyclerView extends RecyclerView {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == SCROLL_STATE_IDLE && loadMoreEnabled && onLoadMoreListener != null
-                        && iAdapter != null && !canScrollVertically(1)) {
+                        && iAdapter != null && getChildCount() > 0
+                        && getChildLayoutPosition(getChildAt(getChildCount() - 1)) == getAdapter().getItemCount() - 1) {
                     onLoadMoreListener.onLoadMore(loadMoreFooterView);
                 }
             }
