@@ -84,6 +84,8 @@ public class BackendServer {
         new InvoiceMethods(this).register(methods, tokenMethods);
         new MessageMethods(this).register(methods, tokenMethods);
         new PeccancyMethods(this).register(methods, tokenMethods);
+        new PayRequestMethods(this).register(methods, tokenMethods);
+        new AccountMethods(this).register(methods, tokenMethods);
     }
 
     /** Starts the server on a free localhost port and returns the port. */
