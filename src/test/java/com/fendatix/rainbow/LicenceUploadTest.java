@@ -2,7 +2,6 @@ package com.fendatix.rainbow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendatix.base.model.UserModel;
+import com.fendatix.common.netstate.NetStateReceiver;
 import com.fendatix.rainbow.activity.HomeActivity;
 import com.fendatix.rainbow.activity.camera.CameraAndPictureActivity;
 import com.fendatix.userlib.mvp.UserTitleContentActivity;
@@ -28,9 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -42,6 +44,8 @@ public class LicenceUploadTest extends BackendTest {
     public void newUserUploadsTheLicenceAndHomesTipTurnsToZhima() throws Exception {
         loggedIn("13900000011");
         StartApp.grantPermissions();
+        // the Home of an earlier test left its network receiver registered with that test's app
+        ReflectionHelpers.setStaticField(NetStateReceiver.class, "receiver", null);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup();
         HomeActivity home = controller.get();
         TextView tip = (TextView) home.findViewById(R.id.id_txt_none_auth);
@@ -64,6 +68,7 @@ public class LicenceUploadTest extends BackendTest {
         assertEquals("1", user.get("certify").getAsString());
         assertEquals("33010619900101123X", user.get("certifyNo").getAsString());
         assertTrue(user.get("holdImg").getAsString().startsWith(server.getBaseUrl() + "upload/files/"));
+        assertEquals(image.length(), new URL(user.get("driverImg").getAsString()).openConnection().getContentLengthLong());
         controller.pause().resume();
         assertTrue(runUntil(5, () -> tip.getText().toString().equals("请进行芝麻信用授权或缴纳押金后用车")));
     }
@@ -125,7 +130,6 @@ public class LicenceUploadTest extends BackendTest {
     static File image() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
         ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        assertNotNull(Files.size(file.toPath()));
         return file;
     }
 }
