@@ -86,6 +86,7 @@ public class BackendServer {
         new PeccancyMethods(this).register(methods, tokenMethods);
         new PayRequestMethods(this).register(methods, tokenMethods);
         new AccountMethods(this).register(methods, tokenMethods);
+        new AuthMethods(this).register(methods, tokenMethods);
     }
 
     /** Starts the server on a free localhost port and returns the port. */
@@ -93,6 +94,8 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/invoke.do", this::handle);
         server.createContext("/img/", StartMethods::sendImage);
+        server.createContext("/upload/", AuthMethods::upload);
+        server.createContext("/zhima/", AuthMethods::zhimaPage);
         server.start();
         return getPort();
     }
