@@ -82,6 +82,11 @@ public class BackendServer {
         new StartMethods(this).register(methods, tokenMethods);
         new CouponMethods(this).register(methods, tokenMethods);
         new UserMethods(this).register(methods, tokenMethods);
+        new InvoiceMethods(this).register(methods, tokenMethods);
+        new MessageMethods(this).register(methods, tokenMethods);
+        new PeccancyMethods(this).register(methods, tokenMethods);
+        new PayRequestMethods(this).register(methods, tokenMethods);
+        new AccountMethods(this).register(methods, tokenMethods);
         new AuthMethods(this).register(methods, tokenMethods);
     }
 
