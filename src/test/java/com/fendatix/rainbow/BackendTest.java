@@ -4,18 +4,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.fendatix.common.netstate.NetStateReceiver;
 import com.fendatix.common.support.ConfigurationHelper;
 import com.fendatix.base.support.utils.SPUtils;
 import com.fendatix.corelib.ZRouterApplication;
 import com.fendatix.rainbow.app.App;
 import com.fendatix.server.BackendServer;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -44,15 +41,6 @@ public abstract class BackendTest {
     public static void stopBackend() {
         System.clearProperty(ConfigurationHelper.BASE_URL_PROPERTY);
         server.stop();
-    }
-
-    /**
-     * Each test has an app of its own, but the app's statics outlive it: the network receiver
-     * Home registers on the app is let go with it, as the app's end lets it go on a phone.
-     */
-    @After
-    public void releaseNetworkReceiver() {
-        NetStateReceiver.unRegisterNetworkStateReceiver(RuntimeEnvironment.getApplication());
     }
 
     /**
