@@ -1,0 +1,87 @@
+package com.fendatix.rainbow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.Marker;
+import com.fendatix.imglib.mvp.ImageContentActivity;
+import com.fendatix.maplib.mvp.MapFullScreenActivity;
+import com.fendatix.rainbow.activity.HomeActivity;
+import com.fendatix.rainbow.app.App;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The map screens (maplib): outlet detail, return area, charging piles, address search. */
+public class MapScreensTest extends BackendTest {
+
+    @Test
+    public void outletDetailShowsTheWalkRouteAndOpensThePhotos() throws Exception {
+        HomeActivity home = home(StartApp.LAT, StartApp.LNG);
+        Marker outlet = null;
+        for (Marker marker : StartApp.map(home).getMapScreenMarkers()) {
+            if (marker.getTitle() != null && marker.getTitle().contains("武林广场网点")) {
+                outlet = marker;
+            }
+        }
+        Point point = StartApp.map(home).getProjection().toScreenLocation(outlet.getPosition());
+        tap(home.findViewById(R.id.id_map), point.x, point.y - 5);
+        RecyclerView carousel = (RecyclerView) home.findViewById(R.id.id_snapping_recycler_view);
+        runUntil(5, () -> carousel.getAdapter() != null);
+        home.findViewById(R.id.id_item_outlet_name).performClick();
+        Activity detail = StartApp.follow(home, 2);
+        assertTrue(detail instanceof MapFullScreenActivity);
+
+        runUntil(5, () -> !text(detail, R.id.id_txt_distance).equals("--"));
+        assertEquals("武林广场网点", text(detail, R.id.id_txt_name));
+        assertEquals("1.7公里", text(detail, R.id.id_txt_distance));
+        assertEquals("步行23分钟", text(detail, R.id.id_txt_walk_distance));
+
+        // navigation: no map app here, so the AMap choice sends the user to get one
+        detail.findViewById(R.id.id_img_nav).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent store = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=com.autonavi.minimap", store.getDataString());
+
+        // the outlet's marker shows its photo; a tap on it opens the gallery
+        AMap map = StartApp.map(detail);
+        Marker photo = null;
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if ("Des".equals(marker.getTitle())) {
+                photo = marker;
+            }
+        }
+        Point at = map.getProjection().toScreenLocation(photo.getPosition());
+        tap(detail.findViewById(R.id.id_map), at.x, at.y - 5);
+        Activity gallery = StartApp.follow(detail, 2);
+        assertTrue(gallery instanceof ImageContentActivity);
+    }
+
+    /** Home opened as the ad screen opens it, with the phone at the place, once its outlets show. */
+    private static HomeActivity home(double lat, double lng) throws Exception {
+        StartApp.grantPermissions();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
+        runUntil(5, () -> !App.getCityList().isEmpty());
+        StartApp.place(lat, lng);
+        assertTrue(runUntil(5, () -> !StartApp.outletsOnMap(home).isEmpty()));
+        return home;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
