@@ -15,10 +15,14 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
+import com.fendatix.base.support.helper.RouterHelper;
 import com.fendatix.imglib.mvp.ImageContentActivity;
 import com.fendatix.maplib.mvp.MapFullScreenActivity;
 import com.fendatix.rainbow.activity.HomeActivity;
 import com.fendatix.rainbow.app.App;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +73,36 @@ public class MapScreensTest extends BackendTest {
         tap(detail.findViewById(R.id.id_map), at.x, at.y - 5);
         Activity gallery = StartApp.follow(detail, 2);
         assertTrue(gallery instanceof ImageContentActivity);
+    }
+
+    @Test
+    public void returnAreaDrawsTheOrdersAreasAndCar() throws Exception {
+        loggedIn("13800000001");
+        JsonObject user = server.user("13800000001");
+        user.add("orders", JsonParser.parseString("[{\"order_no\": 9001, \"car_no\": \"浙A·D1001\", \"outlet_id\": \"1\","
+                + " \"status\": \"1\", \"car_lat\": 30.2700, \"car_lng\": 120.1650}]"));
+        user.add("longOrders", JsonParser.parseString("[{\"order_no\": 9002, \"car_no\": \"浙A·D1004\", \"outlet_id\": 2,"
+                + " \"outlet_ret_id\": \"3\", \"status\": \"1\", \"car_lat\": 30.2635, \"car_lng\": 120.1645}]"));
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // a short order goes back to any outlet of the city: the last area drawn is 杭州火车站's
+        RouterHelper.Map.routeReturnArea(order, 9001, 30.2700, 120.1650, false);
+        Activity area = StartApp.follow(order, 2);
+        AMap map = StartApp.map(area);
+        assertTrue(runUntil(5, () -> map.getCameraPosition().target.latitude < 30.25));
+        assertEquals(30.2447, map.getCameraPosition().target.latitude, 1e-4);
+        assertEquals(120.1826, map.getCameraPosition().target.longitude, 1e-4);
+
+        // a long order only at its return outlet, 龙翔桥
+        RouterHelper.Map.routeReturnArea(order, 9002, 30.2635, 120.1645, true);
+        Activity longArea = StartApp.follow(order, 2);
+        AMap longMap = StartApp.map(longArea);
+        assertTrue(runUntil(5, () -> longMap.getCameraPosition().target.latitude < 30.27));
+        assertEquals(30.2626, longMap.getCameraPosition().target.latitude, 1e-4);
+        assertEquals(120.1637, longMap.getCameraPosition().target.longitude, 1e-4);
+        // the car, by the area
+        assertEquals(1, longMap.getMapScreenMarkers().size());
+        assertEquals(30.2635, longMap.getMapScreenMarkers().get(0).getPosition().latitude, 1e-6);
     }
 
     /** Home opened as the ad screen opens it, with the phone at the place, once its outlets show. */
