@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -29,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The map screens (maplib): outlet detail, return area, charging piles, address search. */
 public class MapScreensTest extends BackendTest {
@@ -103,6 +107,72 @@ public class MapScreensTest extends BackendTest {
         // the car, by the area
         assertEquals(1, longMap.getMapScreenMarkers().size());
         assertEquals(30.2635, longMap.getMapScreenMarkers().get(0).getPosition().latitude, 1e-6);
+    }
+
+    @Test
+    public void chargingPilesOfTheCityShowAndATapGivesDistanceAndNavigation() throws Exception {
+        loggedIn("13800000001");
+        Activity piles = pileScreen(home(StartApp.LAT, StartApp.LNG));
+        AMap map = StartApp.map(piles);
+        assertTrue(runUntil(5, () -> pileNames(map).size() == 3));
+        assertEquals("[武林广场充电站, 西湖文化广场充电站, 城站充电站]", pileNames(map).toString());
+
+        Marker pile = null;
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getTitle() != null && marker.getTitle().contains("武林广场充电站")) {
+                pile = marker;
+            }
+        }
+        Point at = map.getProjection().toScreenLocation(pile.getPosition());
+        tap(piles.findViewById(R.id.id_map), at.x, at.y - 5);
+        StartApp.run100ms();
+        View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("武林广场充电站", ((TextView) pop.findViewById(R.id.id_txt_name)).getText().toString());
+        assertEquals("1.65KM", ((TextView) pop.findViewById(R.id.id_txt_distance)).getText().toString());
+        pop.findViewById(R.id.id_img_nav).performClick();
+        assertEquals("选择导航", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+    }
+
+    @Test
+    public void aSecondPileLoadWithinTheCachesLifeComesFromTheCache() throws Exception {
+        loggedIn("13800000001");
+        HomeActivity home = home(StartApp.LAT, StartApp.LNG);
+        AMap first = StartApp.map(pileScreen(home));
+        assertTrue(runUntil(5, () -> pileNames(first).size() == 3));
+        // the backend goes away; within the minute the piles still show
+        server.stop();
+        try {
+            AMap second = StartApp.map(pileScreen(home));
+            assertTrue(runUntil(5, () -> pileNames(second).size() == 3));
+        } finally {
+            startBackend();
+        }
+    }
+
+    /** The charging pile screen, opened from Home's user centre and its row. */
+    private static Activity pileScreen(HomeActivity home) throws Exception {
+        home.findViewById(R.id.id_toolbar_left_circle_img).performClick();
+        Activity userCentre = StartApp.follow(home, 2);
+        ListView rows = (ListView) userCentre.findViewById(R.id.id_list_view);
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (((TextView) row.findViewById(R.id.id_list_item_txt_left)).getText().toString().equals("充电桩")) {
+                rows.performItemClick(row, i, i);
+            }
+        }
+        return StartApp.follow(userCentre, 2);
+    }
+
+    /** The names of the pile markers on the map's screen (titles lat,lng,name,address,id). */
+    private static List<String> pileNames(AMap map) {
+        List<String> names = new ArrayList<>();
+        for (Marker marker : map.getMapScreenMarkers()) {
+            String[] info = marker.getTitle() == null ? new String[0] : marker.getTitle().split(",");
+            if (info.length == 5) {
+                names.add(info[2]);
+            }
+        }
+        return names;
     }
 
     /** Home opened as the ad screen opens it, with the phone at the place, once its outlets show. */
