@@ -80,6 +80,18 @@ public class MapScreensTest extends BackendTest {
     }
 
     @Test
+    public void anOutletWithinAKilometreIsGivenInMetres() throws Exception {
+        StartApp.grantPermissions();
+        StartApp.place(30.2700, 120.1631);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterHelper.Map.routeOutletDetail(from, "武林广场网点", "拱墅区体育场路与延安路交叉口地下停车场", 30.2741, 120.1631, "");
+        Activity detail = StartApp.follow(from, 2);
+        assertTrue(runUntil(5, () -> !text(detail, R.id.id_txt_distance).equals("--")));
+        assertEquals("455米", text(detail, R.id.id_txt_distance));
+        assertEquals("步行6分钟", text(detail, R.id.id_txt_walk_distance));
+    }
+
+    @Test
     public void returnAreaDrawsTheOrdersAreasAndCar() throws Exception {
         loggedIn("13800000001");
         JsonObject user = server.user("13800000001");
@@ -147,6 +159,42 @@ public class MapScreensTest extends BackendTest {
         } finally {
             startBackend();
         }
+    }
+
+    @Test
+    public void addressSearchListsTheOutletsSearchesPlacesAndThePickRecentresHome() throws Exception {
+        HomeActivity home = home(StartApp.LAT, StartApp.LNG);
+        home.findViewById(R.id.id_rl_search).performClick();
+        Activity search = StartApp.follow(home, 2);
+        ListView list = (ListView) search.findViewById(R.id.id_list_view);
+        assertTrue(runUntil(5, () -> list.getAdapter() != null));
+        assertEquals("[武林广场网点, 西湖文化广场网点, 龙翔桥网点, 杭州火车站网点]", rowNames(list).toString());
+
+        // a place that isn't there: the empty view
+        TextView field = (TextView) search.findViewById(R.id.id_search_txt);
+        field.setText("故宫");
+        runUntil(2, () -> search.findViewById(R.id.id_txt_outlets_list_empty).getVisibility() == View.VISIBLE);
+        assertEquals("暂无搜索结果", text(search, R.id.id_txt_outlets_list_empty));
+
+        field.setText("东站");
+        assertTrue(runUntil(2, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        assertEquals("[杭州东站]", rowNames(list).toString());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.id_card_view).performClick();
+        StartApp.run100ms();
+        assertTrue(search.isFinishing());
+        Intent sent = Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(home).receiveResult(sent, Shadows.shadowOf(search).getResultCode(),
+                Shadows.shadowOf(search).getResultIntent());
+        assertEquals(30.2906, StartApp.map(home).getCameraPosition().target.latitude, 1e-6);
+        assertEquals(120.2127, StartApp.map(home).getCameraPosition().target.longitude, 1e-6);
+    }
+
+    private static List<String> rowNames(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.id_address_name)).getText().toString());
+        }
+        return names;
     }
 
     /** The charging pile screen, opened from Home's user centre and its row. */
