@@ -65,6 +65,8 @@ public class BackendServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> currentTokens = new HashMap<>();
     private HttpServer server;
+    /** How far the backend's clock is ahead of the machine's (a test moves it instead of waiting). */
+    public long clockOffset;
 
     public BackendServer() {
         try (Reader reader = new InputStreamReader(
@@ -81,6 +83,7 @@ public class BackendServer {
         tokenMethods.put("getUserInfo", this::getUserInfo);
         new StartMethods(this).register(methods, tokenMethods);
         new CouponMethods(this).register(methods, tokenMethods);
+        new OrderMethods(this).register(methods, tokenMethods);
     }
 
     /** Starts the server on a free localhost port and returns the port. */
@@ -98,6 +101,11 @@ public class BackendServer {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** The backend's clock, in milliseconds. */
+    public long now() {
+        return System.currentTimeMillis() + clockOffset;
     }
 
     /** The base URL to point the app at. */
