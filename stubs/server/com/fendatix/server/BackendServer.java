@@ -84,6 +84,7 @@ public class BackendServer {
         new StartMethods(this).register(methods, tokenMethods);
         new CouponMethods(this).register(methods, tokenMethods);
         new OrderMethods(this).register(methods, tokenMethods);
+        new PayMethods(this).register(methods, tokenMethods);
         new PayRequestMethods(this).register(methods, tokenMethods);
         new AccountMethods(this).register(methods, tokenMethods);
     }

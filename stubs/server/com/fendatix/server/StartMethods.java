@@ -178,6 +178,7 @@ class StartMethods {
             coupon.addProperty("amount", amount);
             coupon.addProperty("min", 0);
             coupon.addProperty("type", "0");
+            coupon.addProperty("limit", "0");
             coupon.addProperty("status", "0");
             coupon.addProperty("used", "0");
             coupon.addProperty("expire_day", "30");
