@@ -22,7 +22,6 @@ import com.fendatix.maplib.mvp.MapFullScreenActivity;
 import com.fendatix.rainbow.activity.HomeActivity;
 import com.fendatix.rainbow.app.App;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,23 +93,26 @@ public class MapScreensTest extends BackendTest {
 
     @Test
     public void returnAreaDrawsTheOrdersAreasAndCar() throws Exception {
-        loggedIn("13800000001");
-        JsonObject user = server.user("13800000001");
-        user.add("orders", JsonParser.parseString("[{\"order_no\": 9001, \"car_no\": \"浙A·D1001\", \"outlet_id\": \"1\","
-                + " \"status\": \"1\", \"car_lat\": 30.2700, \"car_lng\": 120.1650}]"));
-        user.add("longOrders", JsonParser.parseString("[{\"order_no\": 9002, \"car_no\": \"浙A·D1004\", \"outlet_id\": 2,"
-                + " \"outlet_ret_id\": \"3\", \"status\": \"1\", \"car_lat\": 30.2635, \"car_lng\": 120.1645}]"));
-        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        ShortRentalTest.certifiedDriver("13900000101");
+        Activity order = ShortRentalTest.book(ShortRentalTest.homeWithCarPicked("武林广场网点"));
+        order.findViewById(R.id.id_btn_get_car).performClick();
+        ShortRentalTest.confirm();
+        assertTrue(runUntil(5, () -> "取车成功".equals(ShadowToast.getTextOfLatestToast())));
 
         // a short order goes back to any outlet of the city: the last area drawn is 杭州火车站's
-        RouterHelper.Map.routeReturnArea(order, 9001, 30.2700, 120.1650, false);
+        order.findViewById(R.id.id_img_btn_return_area).performClick();
+        ShortRentalTest.confirm();
         Activity area = StartApp.follow(order, 2);
+        assertTrue(String.valueOf(area), area instanceof MapFullScreenActivity);
         AMap map = StartApp.map(area);
         assertTrue(runUntil(5, () -> map.getCameraPosition().target.latitude < 30.25));
         assertEquals(30.2447, map.getCameraPosition().target.latitude, 1e-4);
         assertEquals(120.1826, map.getCameraPosition().target.longitude, 1e-4);
 
-        // a long order only at its return outlet, 龙翔桥
+        // a long order only at its return outlet, 龙翔桥, opened with the order screen's call
+        server.user("13900000101").add("longOrders", JsonParser.parseString("[{\"order_no\": 9002,"
+                + " \"car_no\": \"浙A·D1004\", \"outlet_id\": 2, \"outlet_ret_id\": \"3\", \"status\": \"1\","
+                + " \"car_lat\": 30.2635, \"car_lng\": 120.1645}]"));
         RouterHelper.Map.routeReturnArea(order, 9002, 30.2635, 120.1645, true);
         Activity longArea = StartApp.follow(order, 2);
         AMap longMap = StartApp.map(longArea);
