@@ -58,7 +58,7 @@ public class BackendServer {
     private final Map<String, Method> tokenMethods = new HashMap<>();
 
     /** The seed data: cities, users (by mobile, each with its company accounts). */
-    final JsonObject seed;
+    public final JsonObject seed;
     final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     /** Every token ever issued, to its user's mobile; only the user's last one is current. */
