@@ -9,16 +9,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.graphics.Point;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.Marker;
 import com.fendatix.base.event.OutletImgEvent;
 import com.fendatix.base.support.helper.RouterHelper;
 import com.fendatix.common.support.EventBusHelper;
 import com.fendatix.imglib.mvp.ImageContentActivity;
+import com.fendatix.rainbow.activity.HomeActivity;
+import com.fendatix.rainbow.app.App;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -68,12 +74,26 @@ public class FullScreenPhotosTest extends BackendTest {
     }
 
     @Test
-    public void carPictureOpensAloneAndATapClosesIt() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageView car = new ImageView(from);
-        RouterHelper.Img.routeBigImage(from, server.getBaseUrl() + "img/car_eq.png", "imgOrderCar", car, "TYPE_URL");
-        Activity big = open(from);
+    public void aCarsPictureInHomesPanelOpensAloneAndATapClosesIt() throws Exception {
+        StartApp.grantPermissions();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
+        runUntil(5, () -> !App.getCityList().isEmpty());
+        StartApp.place(StartApp.LAT, StartApp.LNG);
+        assertTrue(runUntil(5, () -> !StartApp.outletsOnMap(home).isEmpty()));
+        AMap map = StartApp.map(home);
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getTitle() != null && marker.getTitle().contains("武林广场网点")) {
+                Point point = map.getProjection().toScreenLocation(marker.getPosition());
+                tap(home.findViewById(R.id.id_map), point.x, point.y - 5);
+            }
+        }
+        RecyclerView cars = (RecyclerView) home.findViewById(R.id.id_snapping_recycler_view);
+        assertTrue(runUntil(5, () -> cars.getChildCount() > 0));
+        cars.getChildAt(0).findViewById(R.id.id_img).performClick();
+
+        Activity big = open(home);
         ImageView photo = (ImageView) big.findViewById(R.id.id_img_big);
+        assertEquals(server.getBaseUrl() + "img/car_eq.png", big.getIntent().getStringExtra("str"));
         assertTrue(runUntil(3, () -> photo.getDrawable() instanceof BitmapDrawable));
 
         photo.performClick();
@@ -105,11 +125,13 @@ public class FullScreenPhotosTest extends BackendTest {
         }
     }
 
-    /** The screen the route started, created and shown. */
+    /** The full-screen photo screen the route started (past any other the app started meanwhile), created and shown. */
     private static Activity open(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(ImageContentActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+            assertNotNull(intent);
+        } while (!intent.getComponent().getClassName().equals(ImageContentActivity.class.getName()));
         return Robolectric.buildActivity(ImageContentActivity.class, intent).setup().get();
     }
 }
