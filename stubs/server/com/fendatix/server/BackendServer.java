@@ -58,13 +58,15 @@ public class BackendServer {
     private final Map<String, Method> tokenMethods = new HashMap<>();
 
     /** The seed data: cities, users (by mobile, each with its company accounts). */
-    final JsonObject seed;
+    public final JsonObject seed;
     final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     /** Every token ever issued, to its user's mobile; only the user's last one is current. */
     final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> currentTokens = new HashMap<>();
     private HttpServer server;
+    /** How far the backend's clock is ahead of the machine's (a test moves it instead of waiting). */
+    public long clockOffset;
 
     public BackendServer() {
         try (Reader reader = new InputStreamReader(
@@ -85,9 +87,12 @@ public class BackendServer {
         new InvoiceMethods(this).register(methods, tokenMethods);
         new MessageMethods(this).register(methods, tokenMethods);
         new PeccancyMethods(this).register(methods, tokenMethods);
+        new OrderMethods(this).register(methods, tokenMethods);
+        new PayMethods(this).register(methods, tokenMethods);
         new PayRequestMethods(this).register(methods, tokenMethods);
         new AccountMethods(this).register(methods, tokenMethods);
         new AuthMethods(this).register(methods, tokenMethods);
+        new MapMethods(this).register(methods, tokenMethods);
     }
 
     /** Starts the server on a free localhost port and returns the port. */
@@ -95,9 +100,9 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/invoke.do", this::handle);
         server.createContext("/img/", StartMethods::sendImage);
-        server.createContext("/apk/", new ContentMethods(this)::sendApk);
         server.createContext("/upload/", AuthMethods::upload);
         server.createContext("/zhima/", AuthMethods::zhimaPage);
+        server.createContext("/apk/", new ContentMethods(this)::sendApk);
         server.start();
         return getPort();
     }
@@ -108,6 +113,11 @@ public class BackendServer {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** The backend's clock, in milliseconds. */
+    public long now() {
+        return System.currentTimeMillis() + clockOffset;
     }
 
     /** The base URL to point the app at. */
