@@ -1,6 +1,7 @@
 package com.fendatix.rainbow;
 
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -10,6 +11,7 @@ import com.fendatix.corelib.ZRouterApplication;
 import com.fendatix.rainbow.app.App;
 import com.fendatix.server.BackendServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,6 +45,18 @@ public abstract class BackendTest {
     public static void stopBackend() {
         System.clearProperty(ConfigurationHelper.BASE_URL_PROPERTY);
         server.stop();
+    }
+
+    /**
+     * FileProvider keeps each authority's folders in a static cache, made from the app's folders
+     * when first asked; each test has an app (and folders) of its own, so the cache goes with it
+     * (else a later test's FileProvider URI fails: the installer got no APK after a photo test).
+     */
+    @After
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /**
