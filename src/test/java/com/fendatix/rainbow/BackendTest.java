@@ -11,6 +11,9 @@ import com.fendatix.corelib.ZRouterApplication;
 import com.fendatix.rainbow.app.App;
 import com.fendatix.server.BackendServer;
 
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,6 +60,20 @@ public abstract class BackendTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * The screens a test left open end with it: else their RxJava timers (an order screen polls
+     * its order every 30 s) and their EventBus subscriptions (every Home hears a share) call the
+     * backend during later tests, a stopped one or the next test's, and toast there.
+     */
+    @After
+    public void endScreensLeftOpen() throws Exception {
+        Schedulers.shutdown();
+        Schedulers.start();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /**
