@@ -195,10 +195,15 @@ public class ShortRentalTest extends BackendTest {
 
     /** The order screen that Home opens next, past Home's popup ad; null when none opens. */
     static Activity orderScreen(Activity home) throws Exception {
+        return next(home, OrderContentActivity.class);
+    }
+
+    /** The next screen of the type that opens from the screen, past others (as Home's popup ad); null when none opens. */
+    static Activity next(Activity from, Class<? extends Activity> type) throws Exception {
         Activity next;
         do {
-            next = StartApp.follow(home, 5);
-        } while (next != null && !(next instanceof OrderContentActivity));
+            next = StartApp.follow(from, 5);
+        } while (next != null && !type.isInstance(next));
         return next;
     }
 
