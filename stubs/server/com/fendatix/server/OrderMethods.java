@@ -57,15 +57,28 @@ class OrderMethods {
             for (String kind : new String[]{"orders", "longOrders"}) {
                 for (JsonElement order : orders(user, kind)) {
                     if (text(order.getAsJsonObject(), "car_no").equals(text(car, "carNo"))
-                            && "01".contains(text(order.getAsJsonObject(), "status"))) {
+                            && (text(order.getAsJsonObject(), "status").equals("0") || text(order.getAsJsonObject(), "status").equals("1"))) {
                         return BackendServer.fail("car_in_use", "该车辆已被预订，请选择其他车辆");
                     }
                 }
             }
         }
         for (JsonElement order : orders(call.user, "orders")) {
-            if ("012".contains(text(order.getAsJsonObject(), "status"))) {
+            if (!text(order.getAsJsonObject(), "status").isEmpty() && "012".contains(text(order.getAsJsonObject(), "status"))) {
                 return BackendServer.fail("order_unfinished", "您有未完成的订单，请先完成订单");
+            }
+        }
+        String payer = text(call.user, "nickname");
+        if (call.json.has("unitMember")) {
+            // booked on a company account of the user (json unitMember, the account's member id)
+            payer = null;
+            for (JsonElement company : orders(call.user, "companies")) {
+                if (text(company.getAsJsonObject(), "unit_member").equals(text(call.json, "unitMember"))) {
+                    payer = text(company.getAsJsonObject(), "unit_name");
+                }
+            }
+            if (payer == null) {
+                return BackendServer.fail("company_error", "企业账户不可用");
             }
         }
         JsonObject model = find(server.seed.getAsJsonArray("carModels"), car.get("model").getAsLong());
@@ -91,7 +104,7 @@ class OrderMethods {
         order.addProperty("priceDaytime", model.get("priceDaytime").getAsDouble());
         order.addProperty("priceBattery", model.get("priceBattery").getAsDouble());
         order.addProperty("isbonus", car.get("bonusState").getAsInt());
-        order.addProperty("pay_member_name", text(call.user, "nickname"));
+        order.addProperty("pay_member_name", payer);
         order.addProperty("start_time", time(server.now()));
         order.addProperty("status", "0");
         order.addProperty("payment", "0");
@@ -228,6 +241,7 @@ class OrderMethods {
         throw new IllegalStateException("no car " + text(order, "car_no"));
     }
 
+    /** The user's array of the kind ("orders", "longOrders", "companies"), empty when it has none. */
     private static JsonArray orders(JsonObject user, String kind) {
         return user.has(kind) ? user.getAsJsonArray(kind) : new JsonArray();
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -34,11 +35,18 @@ public class ShortRentalTest extends BackendTest {
     @Test
     public void aCarPickedOnHomeIsBookedAndItsOrderOpens() throws Exception {
         loggedIn("13800000001");
-        Activity order = book(homeWithCarPicked("武林广场网点"));
+        HomeActivity picked = homeWithCarPicked("武林广场网点");
+        // on the user's company account, switched on in the panel
+        ListView companies = (ListView) picked.findViewById(R.id.id_list_view);
+        int first = companies.getHeaderViewsCount();
+        assertTrue(runUntil(5, () -> companies.getAdapter() != null && companies.getAdapter().getCount() == first + 1));
+        companies.getAdapter().getView(first, null, companies).findViewById(R.id.id_item_user_type).performClick();
+        Activity order = book(picked);
 
         JsonObject booked = server.user("13800000001").getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("0", booked.get("status").getAsString());
         assertEquals("0.15", booked.get("priceMinute").getAsString());
+        assertEquals("示例科技有限公司", booked.get("pay_member_name").getAsString());
         assertEquals(booked.get("car_no").getAsString() + "/奇瑞eQ", text(order, R.id.id_txt_car_model_and_num));
         assertEquals("武林广场网点", text(order, R.id.id_item_outlet_name));
         assertTrue(runUntil(3, () -> text(order, R.id.id_txt_count_down).endsWith("后取消")));
