@@ -232,10 +232,15 @@ class OrderMethods {
         return billing;
     }
 
+    /** The seed's car of the order (by its plate, in any list of cars of the seed: short or long rental). */
     private JsonObject carOf(JsonObject order) {
-        for (JsonElement car : server.seed.getAsJsonArray("cars")) {
-            if (text(car.getAsJsonObject(), "carNo").equals(text(order, "car_no"))) {
-                return car.getAsJsonObject();
+        for (Map.Entry<String, JsonElement> list : server.seed.entrySet()) {
+            if (list.getValue().isJsonArray()) {
+                for (JsonElement car : list.getValue().getAsJsonArray()) {
+                    if (car.isJsonObject() && text(car.getAsJsonObject(), "carNo").equals(text(order, "car_no"))) {
+                        return car.getAsJsonObject();
+                    }
+                }
             }
         }
         throw new IllegalStateException("no car " + text(order, "car_no"));
