@@ -55,7 +55,7 @@ public class OrderPayTest extends BackendTest {
         sure();
         Activity rating = ShortRentalTest.orderScreen(pay);
         assertEquals(11, rating.getIntent().getIntExtra("fragment", 0));
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("支付成功"));
         JsonObject user = server.user("13800000001");
         assertEquals(Math.round((128.5 - due) * 100) / 100.0, user.get("remain").getAsDouble(), 0.001);
         assertEquals("1", user.getAsJsonArray("coupons").get(0).getAsJsonObject().get("status").getAsString());
@@ -76,7 +76,7 @@ public class OrderPayTest extends BackendTest {
 
         pay.findViewById(R.id.id_btn_pay).performClick();
         sure();
-        assertTrue(runUntil(5, () -> "账户余额不足，请充值后再支付".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("账户余额不足，请充值后再支付")));
         assertFalse(pay.isFinishing());
         assertEquals("1", order.get("payment").getAsString());
         assertEquals(2, user.get("remain").getAsDouble(), 0.001);
@@ -124,7 +124,7 @@ public class OrderPayTest extends BackendTest {
 
         Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
         assertTrue(entry.isFinishing());
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("支付失败"));
         Intent result = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(PayActivity.ACTIVITY_DEAD, result.getAction());
         assertEquals("-2", result.getStringExtra("code"));

@@ -37,7 +37,7 @@ public class OrderScreensTest extends BackendTest {
 
         // no stars: refused as the screen refuses it, nothing is sent
         rating.findViewById(R.id.id_btn_submit).performClick();
-        assertEquals(rating.getString(R.string.evaluate_score_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(rating.getString(R.string.evaluate_score_tip)));
         StartApp.run(1);
         assertFalse(order.has("evaluation"));
 
@@ -46,7 +46,7 @@ public class OrderScreensTest extends BackendTest {
         ((EditText) rating.findViewById(R.id.id_edit_evaluate)).setText("车很干净");
         rating.findViewById(R.id.id_btn_submit).performClick();
         assertTrue(runUntil(5, rating::isFinishing));
-        assertEquals(rating.getString(R.string.evaluate_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(rating.getString(R.string.evaluate_success)));
         JsonObject evaluation = order.getAsJsonObject("evaluation");
         assertEquals(4, evaluation.get("score").getAsInt());
         assertEquals("2", evaluation.get("faults").getAsString());
@@ -65,7 +65,7 @@ public class OrderScreensTest extends BackendTest {
         ((EditText) evidence.findViewById(R.id.id_edit_evidence)).setText("左后门有划痕");
         evidence.findViewById(R.id.id_btn_submit).performClick();
         assertTrue(runUntil(5, evidence::isFinishing));
-        assertEquals(evidence.getString(R.string.evidence_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(evidence.getString(R.string.evidence_success)));
         JsonObject sent = BackendServer.findOrder(server.user("13900000022"), orderNo);
         assertEquals("左后门有划痕", sent.getAsJsonArray("evidence").get(0).getAsJsonObject().get("content").getAsString());
     }

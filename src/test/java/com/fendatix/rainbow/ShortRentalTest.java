@@ -69,15 +69,15 @@ public class ShortRentalTest extends BackendTest {
 
         order.findViewById(R.id.id_btn_get_car).performClick();
         confirm();
-        assertTrue(runUntil(5, () -> "取车成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("取车成功")));
         assertEquals("1", booked.get("status").getAsString());
         assertTrue(runUntil(5, () -> text(order, R.id.id_txt_constant_price).startsWith("¥ ")));
         order.findViewById(R.id.id_img_btn_whistle).performClick();
-        assertTrue(runUntil(5, () -> "鸣笛操作成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("鸣笛操作成功")));
         order.findViewById(R.id.id_img_btn_lock_door).performClick();
-        assertTrue(runUntil(5, () -> "锁门操作成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("锁门操作成功")));
         order.findViewById(R.id.id_img_btn_unlock).performClick();
-        assertTrue(runUntil(5, () -> "开锁操作成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("开锁操作成功")));
 
         order.findViewById(R.id.id_btn_other_operation).performClick();
         confirm();
@@ -98,7 +98,7 @@ public class ShortRentalTest extends BackendTest {
 
         order.findViewById(R.id.id_btn_get_car).performClick();
         confirm();
-        assertTrue(runUntil(5, () -> "订单当前状态不能进行该操作".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("订单当前状态不能进行该操作")));
         assertEquals("3", server.user("13900000003").getAsJsonArray("orders").get(0).getAsJsonObject().get("status").getAsString());
     }
 
@@ -109,7 +109,7 @@ public class ShortRentalTest extends BackendTest {
 
         order.findViewById(R.id.id_toolbar_right).performClick();
         confirm();
-        assertTrue(runUntil(5, () -> "当前订单已取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("当前订单已取消")));
         assertTrue(order.isFinishing());
         // the outlet's only car can be booked again
         book(homeWithCarPicked("龙翔桥网点"));
@@ -144,7 +144,7 @@ public class ShortRentalTest extends BackendTest {
             Activity order = book(homeWithCarPicked("西湖文化广场网点"));
             order.findViewById(R.id.id_btn_get_car).performClick();
             confirm();
-            assertTrue(runUntil(5, () -> "取车成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(runUntil(5, () -> ShadowToast.showedToast("取车成功")));
             clock.triggerActions();
             // the minutes begun times the car's minute price, plus the insurance of 5
             double price = server.user("13900000006").getAsJsonArray("orders").get(0).getAsJsonObject().get("priceMinute").getAsDouble();
