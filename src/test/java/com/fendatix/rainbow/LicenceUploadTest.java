@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendatix.base.model.UserModel;
-import com.fendatix.common.netstate.NetStateReceiver;
 import com.fendatix.rainbow.activity.HomeActivity;
 import com.fendatix.rainbow.activity.camera.CameraAndPictureActivity;
 import com.fendatix.userlib.mvp.UserTitleContentActivity;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -44,8 +42,6 @@ public class LicenceUploadTest extends BackendTest {
     public void newUserUploadsTheLicenceAndHomesTipTurnsToZhima() throws Exception {
         loggedIn("13900000011");
         StartApp.grantPermissions();
-        // the Home of an earlier test left its network receiver registered with that test's app
-        ReflectionHelpers.setStaticField(NetStateReceiver.class, "receiver", null);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup();
         HomeActivity home = controller.get();
         TextView tip = (TextView) home.findViewById(R.id.id_txt_none_auth);
