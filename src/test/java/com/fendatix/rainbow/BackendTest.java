@@ -1,22 +1,29 @@
 package com.fendatix.rainbow;
 
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fendatix.common.netstate.NetStateReceiver;
 import com.fendatix.common.support.ConfigurationHelper;
 import com.fendatix.base.support.utils.SPUtils;
 import com.fendatix.corelib.ZRouterApplication;
 import com.fendatix.rainbow.app.App;
 import com.fendatix.server.BackendServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,6 +48,19 @@ public abstract class BackendTest {
     public static void stopBackend() {
         System.clearProperty(ConfigurationHelper.BASE_URL_PROPERTY);
         server.stop();
+    }
+
+    /**
+     * Each test is a fresh start of the app, but statics outlive it: the screens of earlier tests
+     * (never destroyed) are cut off from the event bus and the network receiver, and FileProvider
+     * forgets the paths it cached under an earlier test's app directories.
+     */
+    @Before
+    public void forgetEarlierScreens() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(NetStateReceiver.class, "receiver", null);
+        ((List<?>) ReflectionHelpers.getStaticField(NetStateReceiver.class, "observers")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /**
