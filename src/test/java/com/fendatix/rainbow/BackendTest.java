@@ -5,6 +5,7 @@ import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fendatix.common.netstate.NetStateReceiver;
 import com.fendatix.common.support.ConfigurationHelper;
 import com.fendatix.base.support.utils.SPUtils;
 import com.fendatix.corelib.ZRouterApplication;
@@ -16,13 +17,15 @@ import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -51,29 +54,26 @@ public abstract class BackendTest {
     }
 
     /**
-     * FileProvider keeps each authority's folders in a static cache, made from the app's folders
-     * when first asked; each test has an app (and folders) of its own, so the cache goes with it
-     * (else a later test's FileProvider URI fails: the installer got no APK after a photo test).
+     * Each test is a fresh start of the app, but statics outlive it: the screens of earlier tests
+     * (never destroyed) are cut off from the event bus and the network receiver, and FileProvider
+     * forgets the paths it cached under an earlier test's app directories.
      */
-    @After
-    public void forgetFileProviderFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    @Before
+    public void forgetEarlierScreens() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(NetStateReceiver.class, "receiver", null);
+        ((List<?>) ReflectionHelpers.getStaticField(NetStateReceiver.class, "observers")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /**
-     * The screens a test left open end with it: else their RxJava timers (an order screen polls
-     * its order every 30 s) and their EventBus subscriptions (every Home hears a share) call the
-     * backend during later tests, a stopped one or the next test's, and toast there.
+     * The RxJava timers of the test's screens stop with it (an order screen's 30 s poll would
+     * else call a stopped backend during later tests and toast there).
      */
     @After
-    public void endScreensLeftOpen() throws Exception {
+    public void stopTimers() {
         Schedulers.shutdown();
         Schedulers.start();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /**

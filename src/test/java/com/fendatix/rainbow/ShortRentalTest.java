@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -34,11 +35,18 @@ public class ShortRentalTest extends BackendTest {
     @Test
     public void aCarPickedOnHomeIsBookedAndItsOrderOpens() throws Exception {
         loggedIn("13800000001");
-        Activity order = book(homeWithCarPicked("武林广场网点"));
+        HomeActivity picked = homeWithCarPicked("武林广场网点");
+        // on the user's company account, switched on in the panel
+        ListView companies = (ListView) picked.findViewById(R.id.id_list_view);
+        int first = companies.getHeaderViewsCount();
+        assertTrue(runUntil(5, () -> companies.getAdapter() != null && companies.getAdapter().getCount() == first + 1));
+        companies.getAdapter().getView(first, null, companies).findViewById(R.id.id_item_user_type).performClick();
+        Activity order = book(picked);
 
         JsonObject booked = server.user("13800000001").getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("0", booked.get("status").getAsString());
         assertEquals("0.15", booked.get("priceMinute").getAsString());
+        assertEquals("示例科技有限公司", booked.get("pay_member_name").getAsString());
         assertEquals(booked.get("car_no").getAsString() + "/奇瑞eQ", text(order, R.id.id_txt_car_model_and_num));
         assertEquals("武林广场网点", text(order, R.id.id_item_outlet_name));
         assertTrue(runUntil(3, () -> text(order, R.id.id_txt_count_down).endsWith("后取消")));
@@ -61,15 +69,15 @@ public class ShortRentalTest extends BackendTest {
 
         order.findViewById(R.id.id_btn_get_car).performClick();
         confirm();
-        assertTrue(runUntil(5, () -> "取车成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("取车成功")));
         assertEquals("1", booked.get("status").getAsString());
         assertTrue(runUntil(5, () -> text(order, R.id.id_txt_constant_price).startsWith("¥ ")));
         order.findViewById(R.id.id_img_btn_whistle).performClick();
-        assertTrue(runUntil(5, () -> "鸣笛操作成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("鸣笛操作成功")));
         order.findViewById(R.id.id_img_btn_lock_door).performClick();
-        assertTrue(runUntil(5, () -> "锁门操作成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("锁门操作成功")));
         order.findViewById(R.id.id_img_btn_unlock).performClick();
-        assertTrue(runUntil(5, () -> "开锁操作成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("开锁操作成功")));
 
         order.findViewById(R.id.id_btn_other_operation).performClick();
         confirm();
@@ -90,7 +98,7 @@ public class ShortRentalTest extends BackendTest {
 
         order.findViewById(R.id.id_btn_get_car).performClick();
         confirm();
-        assertTrue(runUntil(5, () -> "订单当前状态不能进行该操作".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("订单当前状态不能进行该操作")));
         assertEquals("3", server.user("13900000003").getAsJsonArray("orders").get(0).getAsJsonObject().get("status").getAsString());
     }
 
@@ -101,7 +109,7 @@ public class ShortRentalTest extends BackendTest {
 
         order.findViewById(R.id.id_toolbar_right).performClick();
         confirm();
-        assertTrue(runUntil(5, () -> "当前订单已取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("当前订单已取消")));
         assertTrue(order.isFinishing());
         // the outlet's only car can be booked again
         book(homeWithCarPicked("龙翔桥网点"));
@@ -136,7 +144,7 @@ public class ShortRentalTest extends BackendTest {
             Activity order = book(homeWithCarPicked("西湖文化广场网点"));
             order.findViewById(R.id.id_btn_get_car).performClick();
             confirm();
-            assertTrue(runUntil(5, () -> "取车成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(runUntil(5, () -> ShadowToast.showedToast("取车成功")));
             clock.triggerActions();
             // the minutes begun times the car's minute price, plus the insurance of 5
             double price = server.user("13900000006").getAsJsonArray("orders").get(0).getAsJsonObject().get("priceMinute").getAsDouble();
@@ -195,10 +203,15 @@ public class ShortRentalTest extends BackendTest {
 
     /** The order screen that Home opens next, past Home's popup ad; null when none opens. */
     static Activity orderScreen(Activity home) throws Exception {
+        return next(home, OrderContentActivity.class);
+    }
+
+    /** The next screen of the type that opens from the screen, past others (as Home's popup ad); null when none opens. */
+    static Activity next(Activity from, Class<? extends Activity> type) throws Exception {
         Activity next;
         do {
-            next = StartApp.follow(home, 5);
-        } while (next != null && !(next instanceof OrderContentActivity));
+            next = StartApp.follow(from, 5);
+        } while (next != null && !type.isInstance(next));
         return next;
     }
 
