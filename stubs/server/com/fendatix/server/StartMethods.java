@@ -150,11 +150,11 @@ class StartMethods {
         return server.okList(null, orders(call.user, "orders", true));
     }
 
-    /** One page of the user's long orders, newest first; json type 0 keeps the running ones only. */
+    /** One page (json pageNo from 0, as the app counts) of the user's long orders, newest first; json type 0 keeps the running ones only. */
     private JsonObject getLongOrderList(BackendServer.Call call) {
         boolean currentOnly = call.json.has("type") && number(call.json, "type", -1) == 0;
         return server.okPage(null, orders(call.user, "longOrders", currentOnly),
-                Math.max(1, number(call.json, "pageNo", 1)), Math.max(1, number(call.json, "pageSize", 20)));
+                Math.max(0, number(call.json, "pageNo", 0)) + 1, Math.max(1, number(call.json, "pageSize", 20)));
     }
 
     /**
@@ -226,12 +226,12 @@ class StartMethods {
 
     /* ---------- helpers ---------- */
 
-    private String url(String path) {
+    String url(String path) {
         return path.isEmpty() || path.startsWith("http") ? path : server.getBaseUrl() + path;
     }
 
     /** The outlet's cars that no waiting or driving order holds. */
-    private List<JsonObject> availableCars(long outletId) {
+    List<JsonObject> availableCars(long outletId) {
         List<JsonObject> cars = new ArrayList<>();
         for (JsonElement element : server.seed.getAsJsonArray("cars")) {
             JsonObject car = element.getAsJsonObject();
@@ -260,7 +260,7 @@ class StartMethods {
     }
 
     /** A car as CarModel: its own fields, its model's name, picture and prices, its outlet's name and place. */
-    private JsonObject carAnswer(JsonObject car, JsonObject outlet) {
+    JsonObject carAnswer(JsonObject car, JsonObject outlet) {
         JsonObject model = find(server.seed.getAsJsonArray("carModels"), car.get("model").getAsLong());
         JsonObject answer = car.deepCopy();
         answer.addProperty("modelName", model.get("name").getAsString());
@@ -291,7 +291,7 @@ class StartMethods {
         return orders;
     }
 
-    private static JsonObject find(JsonArray items, long id) {
+    static JsonObject find(JsonArray items, long id) {
         for (JsonElement item : items) {
             if (item.getAsJsonObject().get("id").getAsLong() == id) {
                 return item.getAsJsonObject();
@@ -306,12 +306,12 @@ class StartMethods {
         return list;
     }
 
-    private static int number(JsonObject json, String key, int orElse) {
+    static int number(JsonObject json, String key, int orElse) {
         JsonElement value = json.get(key);
         return value == null || value.isJsonNull() ? orElse : value.getAsInt();
     }
 
-    private static String text(JsonObject json, String key) {
+    static String text(JsonObject json, String key) {
         JsonElement value = json.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }

@@ -1,0 +1,130 @@
+package com.fendatix.rainbow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendatix.base.support.helper.RouterHelper;
+import com.fendatix.orderlib.mvp.OrderContentActivity;
+import com.fendatix.orderlib.mvp.OrderTitleContentActivity;
+import com.fendatix.rainbow.activity.HomeActivity;
+import com.fendatix.rainbow.app.App;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Long-term rental: the long order screen (16), its outlet (15) and car (14) pickers, submit, and the long order driven. */
+public class LongOrderTest extends BackendTest {
+
+    @Test
+    public void aLongOrderIsBookedWithAnOutletAndACarPicked() throws Exception {
+        JsonObject user = user("13800000011", "1", 2000, 50);
+        Activity screen = longOrderScreen();
+        TextView price = (TextView) screen.findViewById(R.id.id_txt_price);
+        assertTrue(runUntil(5, () -> price.getText().toString().contains("一周600元")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.id_banner).getVisibility());
+        pick(screen, "武林广场网点", 0);
+
+        assertEquals("武林广场网点", text(screen, R.id.id_txt_outlet_select));
+        assertEquals("浙A·D1001", text(screen, R.id.id_txt_car_select));
+        screen.findViewById(R.id.id_cb_agreement).performClick();
+        View submit = screen.findViewById(R.id.id_btn_submit);
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        Activity order = open(screen, OrderContentActivity.class);
+
+        JsonObject longOrder = user.getAsJsonArray("longOrders").get(0).getAsJsonObject();
+        assertEquals("浙A·D1001", longOrder.get("car_no").getAsString());
+        assertEquals("0", longOrder.get("status").getAsString());
+        assertEquals("浙A·D1001/奇瑞eQ", text(order, R.id.id_txt_car_model_and_num));
+        assertTrue(runUntil(3, () -> text(order, R.id.id_txt_count_down).endsWith("后取消")));
+    }
+
+    /* ---------- helpers ---------- */
+
+    /** A user logged in, with its licence state, deposit and balance as the test needs them. */
+    static JsonObject user(String mobile, String certify, double margin, double remain) {
+        loggedIn(mobile);
+        JsonObject user = server.user(mobile);
+        user.addProperty("certify", certify);
+        user.addProperty("margin", margin);
+        user.addProperty("remain", remain);
+        return user;
+    }
+
+    /** The long order screen, opened as the user centre's row opens it, once Home knows the cities. */
+    private static Activity longOrderScreen() throws Exception {
+        StartApp.grantPermissionsAndPlace();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
+        assertTrue(runUntil(5, () -> !App.getCityList().isEmpty()));
+        RouterHelper.Order.routeLongOrder(home);
+        return open(home, OrderTitleContentActivity.class);
+    }
+
+    /** Picks the outlet by name in the outlet picker and then the car at the position in the car picker. */
+    private static void pick(Activity screen, String outletName, int car) throws Exception {
+        screen.findViewById(R.id.id_txt_outlet_select).performClick();
+        Activity outlets = open(screen, OrderTitleContentActivity.class);
+        ListView list = (ListView) outlets.findViewById(R.id.id_list_view);
+        assertTrue(runUntil(5, () -> list.getAdapter() != null));
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (outletName.equals(((TextView) item.findViewById(R.id.id_txt_outlet_name)).getText().toString())) {
+                row = item;
+            }
+        }
+        assertNotNull(row);
+        row.findViewById(R.id.id_card_view).performClick();
+        StartApp.run(1);
+        giveBack(screen, outlets);
+
+        Activity cars = open(screen, OrderTitleContentActivity.class);
+        RecyclerView carList = (RecyclerView) cars.findViewById(R.id.recyclerView);
+        assertTrue(runUntil(5, () -> carList.getAdapter() != null && carList.getAdapter().getItemCount() > 0));
+        carList.measure(0, 0);
+        carList.layout(0, 0, 720, 1280);
+        carList.findViewHolderForAdapterPosition(car).itemView.performClick();
+        giveBack(screen, cars);
+    }
+
+    /** The picker's answer handed back to the screen that started it, as Android does when the picker finishes. */
+    private static void giveBack(Activity screen, Activity picker) throws Exception {
+        ShadowActivity shadow = Shadows.shadowOf(picker);
+        assertTrue(picker.isFinishing());
+        Intent started = picker.getIntent();
+        Shadows.shadowOf(screen).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+        StartApp.run(1);
+    }
+
+    /**
+     * The screen of the type that the app starts next, created and shown (screens of other types
+     * that the app starts meanwhile, such as Home's popup ad, are passed over).
+     */
+    static Activity open(Activity from, Class<? extends Activity> type) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            StartApp.run100ms();
+            Intent intent;
+            while ((intent = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    return Robolectric.buildActivity(type, intent).setup().get();
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
