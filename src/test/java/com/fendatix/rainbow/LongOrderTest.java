@@ -5,23 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendatix.base.support.helper.RouterHelper;
 import com.fendatix.orderlib.mvp.OrderContentActivity;
 import com.fendatix.orderlib.mvp.OrderTitleContentActivity;
 import com.fendatix.rainbow.activity.HomeActivity;
 import com.fendatix.rainbow.app.App;
+import com.fendatix.userlib.mvp.UserTitleContentActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Long-term rental: the long order screen (16), its outlet (15) and car (14) pickers, submit, and the long order driven. */
 public class LongOrderTest extends BackendTest {
@@ -50,7 +55,53 @@ public class LongOrderTest extends BackendTest {
         assertTrue(runUntil(3, () -> text(order, R.id.id_txt_count_down).endsWith("后取消")));
     }
 
+    @Test
+    public void submitAsksForTheMissingDepositThenLicenceThenBalance() throws Exception {
+        JsonObject user = user("13800000012", "0", 500, -10);
+        Activity screen = longOrderScreen();
+        pick(screen, "西湖文化广场网点", 0);
+        screen.findViewById(R.id.id_cb_agreement).performClick();
+        View submit = screen.findViewById(R.id.id_btn_submit);
+
+        submit.performClick();
+        MaterialDialog deposit = dialog();
+        assertTrue(((TextView) deposit.getCustomView().findViewById(R.id.id_txt_deposit_tip)).getText().toString()
+                .contains("1,500元押金"));
+        deposit.getCustomView().findViewById(R.id.id_ll_deposit_charging).performClick();
+        assertEquals(27, open(screen, UserTitleContentActivity.class).getIntent().getIntExtra("fragment", 0));
+
+        user.addProperty("margin", 2000);
+        StartApp.run(1);
+        submit.performClick();
+        MaterialDialog auth = dialog();
+        assertEquals("您还未完成驾照认证，认证通过后才能用车", auth.getContentView().getText().toString());
+        auth.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(11, open(screen, UserTitleContentActivity.class).getIntent().getIntExtra("fragment", 0));
+
+        user.addProperty("certify", "1");
+        StartApp.run(1);
+        submit.performClick();
+        MaterialDialog balance = dialog();
+        balance.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(26, open(screen, UserTitleContentActivity.class).getIntent().getIntExtra("fragment", 0));
+        assertTrue(!user.has("longOrders") || user.getAsJsonArray("longOrders").size() == 0);
+
+        user.addProperty("remain", 0);
+        StartApp.run(1);
+        submit.performClick();
+        open(screen, OrderContentActivity.class);
+        assertEquals(1, user.getAsJsonArray("longOrders").size());
+    }
+
     /* ---------- helpers ---------- */
+
+    /** The dialog that the screen shows next. */
+    private static MaterialDialog dialog() throws Exception {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(runUntil(5, () -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing()));
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
 
     /** A user logged in, with its licence state, deposit and balance as the test needs them. */
     static JsonObject user(String mobile, String certify, double margin, double remain) {
