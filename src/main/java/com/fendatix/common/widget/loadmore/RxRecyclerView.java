@@ -66,7 +66,7 @@ public class RxRecyclerView extends RecyclerView {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == SCROLL_STATE_IDLE && loadMoreEnabled && onLoadMoreListener != null
-                        && iAdapter != null && !canScrollVertically(1)) {
+                        && iAdapter != null && findViewHolderForAdapterPosition(getAdapter().getItemCount() - 1) != null) {
                     onLoadMoreListener.onLoadMore(loadMoreFooterView);
                 }
             }

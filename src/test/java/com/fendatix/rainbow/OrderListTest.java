@@ -1,0 +1,136 @@
+package com.fendatix.rainbow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+
+import com.fendatix.base.model.CarOrderModel;
+import com.fendatix.base.support.helper.RouterHelper;
+import com.fendatix.base.widget.LoadMoreFooterView;
+import com.fendatix.common.widget.loadmore.RxRecyclerView;
+import com.fendatix.orderlib.mvp.OrderContentActivity;
+import com.fendatix.orderlib.mvp.view.LongOrderListFragment;
+import com.fendatix.orderlib.mvp.view.NowOrderListFragment;
+import com.fendatix.orderlib.mvp.view.OrderListFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** My orders (order route 13): the short orders page by page, the long orders, and a row opening its order or its receipt. */
+public class OrderListTest extends BackendTest {
+
+    @Test
+    public void myOrdersPageThroughTheShortOrdersAndARowOpensItsOrderOrReceipt() throws Exception {
+        loggedIn("13800000021");
+        JsonArray orders = new JsonArray();
+        for (int i = 1; i <= 25; i++) {
+            orders.add(order(i, "4", "2", "浙A·D10" + (10 + i)));
+        }
+        orders.add(order(26, "0", "0", "浙A·D1001"));
+        server.user("13800000021").add("orders", orders);
+        Activity list = orderList();
+        RecyclerView rows = rows(list, NowOrderListFragment.class);
+        assertTrue(runUntil(5, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1));
+        assertEquals(20 + 1, rows.getAdapter().getItemCount());
+
+        toTheEnd(rows);
+        assertTrue(runUntil(5, () -> rows.getAdapter().getItemCount() == 26 + 1));
+        // the last page reached, no more is asked for
+        LoadMoreFooterView footer = (LoadMoreFooterView) ((RxRecyclerView) rows).getLoadMoreFooterView();
+        assertEquals(LoadMoreFooterView.Status.THE_END, footer.getStatus());
+        toTheEnd(rows);
+        assertEquals(26 + 1, rows.getAdapter().getItemCount());
+
+        rows.scrollToPosition(0);
+        Intent running = tapRow(list, rows, 0);
+        assertEquals(1, running.getIntExtra("fragment", 0));
+        assertEquals(26, ((CarOrderModel) running.getSerializableExtra("model")).order_no);
+        Intent finished = tapRow(list, rows, 1);
+        assertEquals(5, finished.getIntExtra("fragment", 0));
+        assertEquals(25, ((CarOrderModel) finished.getSerializableExtra("model")).order_no);
+    }
+
+    /* ---------- helpers ---------- */
+
+    /** Swipes the list up, as a finger does, until its end shows and once more. */
+    static void toTheEnd(RecyclerView rows) throws Exception {
+        boolean end = false;
+        for (int swipe = 0; swipe < 10 && !end; swipe++) {
+            end = rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1) != null;
+            long down = SystemClock.uptimeMillis();
+            float x = rows.getWidth() / 2f;
+            float y = rows.getHeight() - 10;
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 20; i++) {
+                rows.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+            }
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_MOVE, x, y - 800, 0));
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 3000, MotionEvent.ACTION_UP, x, y - 800, 0));
+            StartApp.run(1);
+        }
+    }
+
+    /** A short order of the state as the backend keeps it. */
+    static JsonObject order(long orderNo, String status, String payment, String carNo) {
+        JsonObject order = new JsonObject();
+        order.addProperty("order_no", orderNo);
+        order.addProperty("car_no", carNo);
+        order.addProperty("car_model", "奇瑞eQ");
+        order.addProperty("status", status);
+        order.addProperty("payment", payment);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        order.addProperty("start_time", now);
+        if (!status.equals("0")) {
+            order.addProperty("take_time", now);
+            order.addProperty("ret_time", now);
+        }
+        return order;
+    }
+
+    /** My orders, opened as the user centre's row opens them. */
+    static Activity orderList() throws Exception {
+        Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RouterHelper.Order.routeOrderList(from);
+        return LongOrderTest.open(from, OrderContentActivity.class);
+    }
+
+    /** The rows of the order list's page (its fragment's class). */
+    static RecyclerView rows(Activity list, Class<? extends Fragment> page) throws Exception {
+        StartApp.run(1);
+        for (Fragment fragment : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OrderListFragment) {
+                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                    if (page.isInstance(child)) {
+                        return (RecyclerView) child.getView().findViewById(R.id.recyclerView);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + page.getSimpleName());
+    }
+
+    /** Taps the row at the position and returns the screen it starts. */
+    static Intent tapRow(Activity list, RecyclerView rows, int position) throws Exception {
+        StartApp.run(1);
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.id_card_view).performClick();
+        Intent intent = Shadows.shadowOf(list).getNextStartedActivity();
+        while (intent != null && !intent.getComponent().getClassName().equals(OrderContentActivity.class.getName())) {
+            intent = Shadows.shadowOf(list).getNextStartedActivity();
+        }
+        assertTrue(intent != null);
+        return intent;
+    }
+}
