@@ -63,6 +63,39 @@ public class OrderListTest extends BackendTest {
         assertEquals(25, ((CarOrderModel) finished.getSerializableExtra("model")).order_no);
     }
 
+    @Test
+    public void theLongOrdersTabOpensARunningOrderOrAFinishedOnesReceipt() throws Exception {
+        loggedIn("13800000022");
+        JsonObject paid = order(900000101L, "4", "1", "浙A·D1002");
+        paid.addProperty("car_model", "北汽EC180");
+        paid.addProperty("duration", 7);
+        paid.addProperty("rent", 700);
+        paid.addProperty("total", 690);
+        paid.addProperty("discount", 10);
+        paid.addProperty("pay_time", "2026-12-01 10:00:00");
+        paid.addProperty("payType", "1");
+        JsonArray longOrders = new JsonArray();
+        longOrders.add(paid);
+        longOrders.add(order(900000102L, "1", "", "浙A·D1004"));
+        server.user("13800000022").add("longOrders", longOrders);
+        Activity list = orderList();
+        list.findViewById(R.id.id_rbtn_history).performClick();
+        RecyclerView rows = rows(list, LongOrderListFragment.class);
+        assertTrue(runUntil(5, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 + 1));
+
+        assertEquals(2, tapRow(list, rows, 0).getIntExtra("fragment", 0));
+        Intent receiptIntent = tapRow(list, rows, 1);
+        assertEquals(6, receiptIntent.getIntExtra("fragment", 0));
+        Activity receipt = Robolectric.buildActivity(OrderContentActivity.class, receiptIntent).setup().get();
+        assertTrue(runUntil(5, () -> LongOrderTest.text(receipt, R.id.id_txt_pay_method).equals("支付宝支付")));
+        assertEquals("订单已完成", LongOrderTest.text(receipt, R.id.id_txt_order_status));
+        assertEquals("浙A·D1002/北汽EC180", LongOrderTest.text(receipt, R.id.id_txt_car_model_and_num));
+        assertEquals("时长费（7天)", LongOrderTest.text(receipt, R.id.id_txt_time_length));
+        assertEquals("¥ 690.0", LongOrderTest.text(receipt, R.id.id_txt_fee_total));
+        assertEquals("已优惠 ¥ 10.0", LongOrderTest.text(receipt, R.id.id_txt_total_reduction_fee));
+        assertEquals("2026-12-01 10:00:00", LongOrderTest.text(receipt, R.id.id_txt_pay_time));
+    }
+
     /* ---------- helpers ---------- */
 
     /** Swipes the list up, as a finger does, until its end shows and once more. */
