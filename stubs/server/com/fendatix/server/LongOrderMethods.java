@@ -6,7 +6,7 @@
  * Long orders live in the user's "longOrders" array (LongCarOrderModel fields; status "0" to "7"
  * as OrderStatusHelper reads it, payment as its long table: unset before the bill, "0" unpaid,
  * "1" paid, "2" closed). A long order is billed by the day from its pickup (take_time) to its
- * return (ret_time) or now: whole weeks at priceWeek, the days left at priceDay but never more
+ * return (ret_time) or the backend's clock: whole weeks at priceWeek, the days left at priceDay but never more
  * than a week's price.
  */
 package com.fendatix.server;
@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -129,7 +128,7 @@ class LongOrderMethods {
         }
         JsonObject carAnswer = start.carAnswer(car, outlet);
         JsonObject order = new JsonObject();
-        order.addProperty("order_no", nextOrderNo());
+        order.addProperty("order_no", OrderMethods.nextOrderNo(server));
         order.addProperty("car_id", carId);
         order.addProperty("car_model_id", car.get("model").getAsInt());
         order.addProperty("car_no", car.get("carNo").getAsString());
@@ -144,7 +143,7 @@ class LongOrderMethods {
         order.addProperty("outlet_lat", outlet.get("lat").getAsDouble());
         order.addProperty("outlet_lnt", outlet.get("lng").getAsDouble());
         order.addProperty("image", start.url(outlet.get("image").getAsString()));
-        order.addProperty("start_time", now());
+        order.addProperty("start_time", OrderMethods.time(server.now()));
         order.addProperty("status", "0");
         for (Map.Entry<String, JsonElement> entry : price.entrySet()) {
             order.add(entry.getKey(), entry.getValue());
@@ -166,7 +165,7 @@ class LongOrderMethods {
         }
         order.addProperty("status", "3");
         order.addProperty("payment", "2");
-        order.addProperty("ret_time", now());
+        order.addProperty("ret_time", OrderMethods.time(server.now()));
         return server.ok(order);
     }
 
@@ -176,7 +175,7 @@ class LongOrderMethods {
         if (order == null) {
             return BackendServer.fail("order_not_found", "订单不存在");
         }
-        bill(order);
+        bill(order, server.now());
         JsonObject billing = order.deepCopy();
         JsonObject car = StartMethods.find(server.seed.getAsJsonArray("cars"), order.get("car_id").getAsLong());
         JsonObject model = StartMethods.find(server.seed.getAsJsonArray("carModels"), car.get("model").getAsLong());
@@ -213,14 +212,14 @@ class LongOrderMethods {
      * Bills a long order that is driven or returned and not paid: duration in days (from its
      * pickup, a started day counts whole), rent, the battery used and its fee, and the total.
      */
-    static void bill(JsonObject order) {
+    static void bill(JsonObject order, long now) {
         String status = StartMethods.text(order, "status");
         if (!(status.equals("1") || status.equals("2")) || "1".equals(StartMethods.text(order, "payment"))
                 || StartMethods.text(order, "take_time").isEmpty()) {
             return;
         }
         long from = time(StartMethods.text(order, "take_time"));
-        long to = StartMethods.text(order, "ret_time").isEmpty() ? System.currentTimeMillis()
+        long to = StartMethods.text(order, "ret_time").isEmpty() ? now
                 : time(StartMethods.text(order, "ret_time"));
         long days = Math.max(1, (to - from + DAY - 1) / DAY);
         double week = order.get("priceWeek").getAsDouble();
@@ -265,26 +264,9 @@ class LongOrderMethods {
         return null;
     }
 
-    /** Long orders are numbered from 900000001 on, apart from the short ones. */
-    private long nextOrderNo() {
-        long last = 900000000L;
-        for (JsonObject user : server.users.values()) {
-            if (user.has("longOrders")) {
-                for (JsonElement order : user.getAsJsonArray("longOrders")) {
-                    last = Math.max(last, order.getAsJsonObject().get("order_no").getAsLong());
-                }
-            }
-        }
-        return last + 1;
-    }
-
     private JsonObject page(List<JsonObject> all, JsonObject json) {
         return server.okPage(null, all, Math.max(0, StartMethods.number(json, "pageNo", 0)) + 1,
                 Math.max(1, StartMethods.number(json, "pageSize", 20)));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static long time(String text) {

@@ -127,13 +127,7 @@ class OrderMethods {
             order.addProperty("takeBattery", car.get("evBattery").getAsInt());
         } else if (control.equals("4")) {
             boolean isLong = orders(call.user, "longOrders").contains(order);
-            if (isLong) {
-                // a long order is paid by the day: every day begun since the car was taken
-                long days = Math.max(1, (long) Math.ceil((server.now() - millis(text(order, "take_time"))) / 86400000.0));
-                order.addProperty("duration", days);
-                order.addProperty("rent", days * number(order, "priceDay"));
-                order.addProperty("total", days * number(order, "priceDay") + number(order, "insurance"));
-            } else {
+            if (!isLong) {
                 JsonObject billing = billing(order);
                 for (String key : new String[]{"rent", "insurance", "battery", "bat", "total"}) {
                     order.add(key, billing.get(key));
@@ -148,6 +142,9 @@ class OrderMethods {
             order.addProperty("retBattery", car.get("evBattery").getAsInt());
             order.addProperty("outlet_ret", text(order, "outlet"));
             order.addProperty("outlet_ret_addr", text(order, "outlet_addr"));
+            if (isLong) {
+                LongOrderMethods.bill(order, server.now());
+            }
         }
         JsonObject answer = server.ok(order);
         answer.addProperty("message", "成功");

@@ -27,13 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Long-term rental: the long order screen (16), its outlet (15) and car (14) pickers, submit, and the long order driven. */
 public class LongOrderTest extends BackendTest {
 
     @Test
-    public void aLongOrderIsBookedWithAnOutletAndACarPicked() throws Exception {
-        JsonObject user = user("13800000011", "1", 2000, 50);
+    public void aLongOrderIsBookedDrivenReturnedAndPaid() throws Exception {
+        JsonObject user = user("13800000011", "1", 2000, 250);
         Activity screen = longOrderScreen();
         TextView price = (TextView) screen.findViewById(R.id.id_txt_price);
         assertTrue(runUntil(5, () -> price.getText().toString().contains("一周600元")));
@@ -53,6 +54,28 @@ public class LongOrderTest extends BackendTest {
         assertEquals("0", longOrder.get("status").getAsString());
         assertEquals("浙A·D1001/奇瑞eQ", text(order, R.id.id_txt_car_model_and_num));
         assertTrue(runUntil(3, () -> text(order, R.id.id_txt_count_down).endsWith("后取消")));
+
+        try {
+            order.findViewById(R.id.id_btn_get_car).performClick();
+            confirm();
+            assertTrue(runUntil(5, () -> "取车成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(runUntil(5, () -> text(order, R.id.id_txt_constant_price).equals("¥ 100.0")));
+            assertEquals("/1天+", text(order, R.id.id_txt_using_minute));
+
+            // returned on the second day: two days at the day's price
+            server.clockOffset = 36 * 3600 * 1000L;
+            order.findViewById(R.id.id_btn_other_operation).performClick();
+            confirm();
+            assertTrue(runUntil(5, () -> text(order, R.id.id_btn_other_operation).equals("示例出行账户还需支付200.0元")));
+            assertEquals("2", longOrder.get("status").getAsString());
+            dialogOf(order.findViewById(R.id.id_btn_other_operation)).getActionButton(DialogAction.POSITIVE).performClick();
+            assertEquals(12, open(order, OrderContentActivity.class).getIntent().getIntExtra("fragment", 0));
+            assertEquals("4", longOrder.get("status").getAsString());
+            assertEquals("1", longOrder.get("payment").getAsString());
+            assertEquals(50, user.get("remain").getAsDouble(), 0.001);
+        } finally {
+            server.clockOffset = 0;
+        }
     }
 
     @Test
@@ -63,25 +86,20 @@ public class LongOrderTest extends BackendTest {
         screen.findViewById(R.id.id_cb_agreement).performClick();
         View submit = screen.findViewById(R.id.id_btn_submit);
 
-        submit.performClick();
-        MaterialDialog deposit = dialog();
+        MaterialDialog deposit = dialogOf(submit);
         assertTrue(((TextView) deposit.getCustomView().findViewById(R.id.id_txt_deposit_tip)).getText().toString()
                 .contains("1,500元押金"));
         deposit.getCustomView().findViewById(R.id.id_ll_deposit_charging).performClick();
         assertEquals(27, open(screen, UserTitleContentActivity.class).getIntent().getIntExtra("fragment", 0));
 
         user.addProperty("margin", 2000);
-        StartApp.run(1);
-        submit.performClick();
-        MaterialDialog auth = dialog();
+        MaterialDialog auth = dialogOf(submit);
         assertEquals("您还未完成驾照认证，认证通过后才能用车", auth.getContentView().getText().toString());
         auth.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(11, open(screen, UserTitleContentActivity.class).getIntent().getIntExtra("fragment", 0));
 
         user.addProperty("certify", "1");
-        StartApp.run(1);
-        submit.performClick();
-        MaterialDialog balance = dialog();
+        MaterialDialog balance = dialogOf(submit);
         balance.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(26, open(screen, UserTitleContentActivity.class).getIntent().getIntExtra("fragment", 0));
         assertTrue(!user.has("longOrders") || user.getAsJsonArray("longOrders").size() == 0);
@@ -95,13 +113,20 @@ public class LongOrderTest extends BackendTest {
 
     /* ---------- helpers ---------- */
 
-    /** The dialog that the screen shows next. */
-    private static MaterialDialog dialog() throws Exception {
+    /** The order screen's dialog confirmed. */
+    private static void confirm() throws Exception {
+        StartApp.run(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_txt_sure).performClick();
+    }
+
+    /** The dialog that a click on the view shows. */
+    private static MaterialDialog dialogOf(View view) throws Exception {
+        StartApp.run(1);
         Dialog shown = ShadowDialog.getLatestDialog();
+        view.performClick();
         assertTrue(runUntil(5, () -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing()));
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
-
 
     /** A user logged in, with its licence state, deposit and balance as the test needs them. */
     static JsonObject user(String mobile, String certify, double margin, double remain) {
