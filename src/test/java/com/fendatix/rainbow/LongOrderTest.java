@@ -79,7 +79,7 @@ public class LongOrderTest extends BackendTest {
     }
 
     @Test
-    public void submitAsksForTheMissingDepositThenLicenceThenBalance() throws Exception {
+    public void submitAsksForTheMissingDepositThenLicenceThenBalanceAndTheOrderCanBeCancelled() throws Exception {
         JsonObject user = user("13800000012", "0", 500, -10);
         Activity screen = longOrderScreen();
         pick(screen, "西湖文化广场网点", 0);
@@ -107,8 +107,15 @@ public class LongOrderTest extends BackendTest {
         user.addProperty("remain", 0);
         StartApp.run(1);
         submit.performClick();
-        open(screen, OrderContentActivity.class);
+        Activity order = open(screen, OrderContentActivity.class);
         assertEquals(1, user.getAsJsonArray("longOrders").size());
+
+        // and cancelled while it waits for its car
+        order.findViewById(R.id.id_toolbar_right).performClick();
+        confirm();
+        assertTrue(runUntil(5, () -> "当前订单已取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(order.isFinishing());
+        assertEquals("3", user.getAsJsonArray("longOrders").get(0).getAsJsonObject().get("status").getAsString());
     }
 
     /* ---------- helpers ---------- */
