@@ -33,13 +33,19 @@ import java.util.Date;
 public class OrderListTest extends BackendTest {
 
     @Test
-    public void myOrdersPageThroughTheShortOrdersAndARowOpensItsOrderOrReceipt() throws Exception {
+    public void myOrdersPageThroughTheShortOrdersAndARowOpensItsOrderOrItsReceipt() throws Exception {
         loggedIn("13800000021");
         JsonArray orders = new JsonArray();
         for (int i = 1; i <= 25; i++) {
             orders.add(order(i, "4", "2", "浙A·D10" + (10 + i)));
         }
         orders.add(order(26, "0", "0", "浙A·D1001"));
+        JsonObject paid = orders.get(24).getAsJsonObject();
+        paid.addProperty("total", 30);
+        paid.addProperty("totalDiscountBefore", 30);
+        paid.addProperty("couponAmout", 5);
+        paid.addProperty("payType", "2");
+        paid.addProperty("payTime", "2026-12-01 10:00:00");
         server.user("13800000021").add("orders", orders);
         Activity list = orderList();
         RecyclerView rows = rows(list, NowOrderListFragment.class);
@@ -61,6 +67,11 @@ public class OrderListTest extends BackendTest {
         Intent finished = tapRow(list, rows, 1);
         assertEquals(5, finished.getIntExtra("fragment", 0));
         assertEquals(25, ((CarOrderModel) finished.getSerializableExtra("model")).order_no);
+        Activity receipt = Robolectric.buildActivity(OrderContentActivity.class, finished).setup().get();
+        assertTrue(runUntil(5, () -> LongOrderTest.text(receipt, R.id.id_txt_pay_method).equals("微信支付")));
+        assertEquals("订单已完成", LongOrderTest.text(receipt, R.id.id_txt_order_status));
+        assertEquals("¥ 25.0", LongOrderTest.text(receipt, R.id.id_txt_fee_total));
+        assertEquals("已优惠 ¥ 5.0", LongOrderTest.text(receipt, R.id.id_txt_total_reduction_fee));
     }
 
     @Test
