@@ -61,6 +61,12 @@ public class LongOrderTest extends BackendTest {
             assertTrue(runUntil(5, () -> "取车成功".equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(runUntil(5, () -> text(order, R.id.id_txt_constant_price).equals("¥ 100.0")));
             assertEquals("/1天+", text(order, R.id.id_txt_using_minute));
+            // Home, opened again, shows the long order's card; a tap on it reopens the order
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
+            assertTrue(runUntil(5, () -> text(home, R.id.id_txt_long_order_car_status).equals("已取车")));
+            assertEquals("浙A·D1001", text(home, R.id.id_txt_long_order_car_num));
+            home.findViewById(R.id.id_rl_long_order).performClick();
+            assertEquals(2, open(home, OrderContentActivity.class).getIntent().getIntExtra("fragment", 0));
 
             // returned on the second day: two days at the day's price
             server.clockOffset = 36 * 3600 * 1000L;
