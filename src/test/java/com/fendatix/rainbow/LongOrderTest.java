@@ -20,6 +20,7 @@ import com.fendatix.orderlib.mvp.OrderTitleContentActivity;
 import com.fendatix.rainbow.activity.HomeActivity;
 import com.fendatix.rainbow.app.App;
 import com.fendatix.userlib.mvp.UserTitleContentActivity;
+import com.fendatix.weblib.mvp.WebContentActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -39,6 +40,12 @@ public class LongOrderTest extends BackendTest {
         TextView price = (TextView) screen.findViewById(R.id.id_txt_price);
         assertTrue(runUntil(5, () -> price.getText().toString().contains("一周600元")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.id_banner).getVisibility());
+        MaterialDialog intro = dialogOf(screen.findViewById(R.id.id_img_ask));
+        assertTrue(((TextView) intro.getCustomView().findViewById(R.id.id_txt_price_info)).getText().toString()
+                .startsWith("1. 长租需缴纳保证金2000元，租金按周计费，每周600元"));
+        intro.dismiss();
+        screen.findViewById(R.id.id_txt_user_agreement).performClick();
+        open(screen, WebContentActivity.class);
         pick(screen, "武林广场网点", 0);
 
         assertEquals("武林广场网点", text(screen, R.id.id_txt_outlet_select));
