@@ -173,6 +173,10 @@ public class LongOrderTest extends BackendTest {
         Activity outlets = open(screen, OrderTitleContentActivity.class);
         ListView list = (ListView) outlets.findViewById(R.id.id_list_view);
         assertTrue(runUntil(5, () -> list.getAdapter() != null));
+        // nearest the phone first: 龙翔桥网点, some 400 m away
+        View nearest = list.getAdapter().getView(0, null, list);
+        assertEquals("龙翔桥网点", ((TextView) nearest.findViewById(R.id.id_txt_outlet_name)).getText().toString());
+        assertTrue(((TextView) nearest.findViewById(R.id.id_txt_distance)).getText().toString().matches("4\\d\\dm"));
         View row = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View item = list.getAdapter().getView(i, null, list);
