@@ -6,8 +6,8 @@
  * Long orders live in the user's "longOrders" array (LongCarOrderModel fields; status "0" to "7"
  * as OrderStatusHelper reads it, payment as its long table: unset before the bill, "0" unpaid,
  * "1" paid, "2" closed). A long order is billed by the day from its pickup (take_time) to its
- * return (ret_time) or the backend's clock: whole weeks at priceWeek, the days left at priceDay but never more
- * than a week's price.
+ * return (ret_time) or the backend's clock: whole weeks at priceWeek, the days left at priceDay
+ * but never more than a week's price.
  */
 package com.fendatix.server;
 
@@ -129,8 +129,6 @@ class LongOrderMethods {
         JsonObject carAnswer = start.carAnswer(car, outlet);
         JsonObject order = new JsonObject();
         order.addProperty("order_no", OrderMethods.nextOrderNo(server));
-        order.addProperty("car_id", carId);
-        order.addProperty("car_model_id", car.get("model").getAsInt());
         order.addProperty("car_no", car.get("carNo").getAsString());
         order.addProperty("car_model", carAnswer.get("modelName").getAsString());
         order.addProperty("car_color", car.get("color").getAsString());
@@ -177,7 +175,12 @@ class LongOrderMethods {
         }
         bill(order, server.now());
         JsonObject billing = order.deepCopy();
-        JsonObject car = StartMethods.find(server.seed.getAsJsonArray("cars"), order.get("car_id").getAsLong());
+        JsonObject car = null;
+        for (JsonElement seedCar : server.seed.getAsJsonArray("cars")) {
+            if (seedCar.getAsJsonObject().get("carNo").getAsString().equals(StartMethods.text(order, "car_no"))) {
+                car = seedCar.getAsJsonObject();
+            }
+        }
         JsonObject model = StartMethods.find(server.seed.getAsJsonArray("carModels"), car.get("model").getAsLong());
         billing.addProperty("ev_battery", car.get("evBattery").getAsInt());
         billing.addProperty("endurance", Math.round(model.get("range").getAsDouble() * car.get("evBattery").getAsDouble() / 100));

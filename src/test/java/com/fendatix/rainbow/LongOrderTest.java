@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fendatix.base.support.helper.RouterHelper;
+import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.orderlib.mvp.OrderContentActivity;
 import com.fendatix.orderlib.mvp.OrderTitleContentActivity;
 import com.fendatix.rainbow.activity.HomeActivity;
@@ -73,7 +74,7 @@ public class LongOrderTest extends BackendTest {
             assertTrue(runUntil(5, () -> text(home, R.id.id_txt_long_order_car_status).equals("已取车")));
             assertEquals("浙A·D1001", text(home, R.id.id_txt_long_order_car_num));
             home.findViewById(R.id.id_rl_long_order).performClick();
-            assertEquals(2, open(home, OrderContentActivity.class).getIntent().getIntExtra("fragment", 0));
+            assertEquals(2, started(home, OrderContentActivity.class).getIntExtra("fragment", 0));
 
             // returned on the second day: two days at the day's price
             server.clockOffset = 36 * 3600 * 1000L;
@@ -103,18 +104,18 @@ public class LongOrderTest extends BackendTest {
         assertTrue(((TextView) deposit.getCustomView().findViewById(R.id.id_txt_deposit_tip)).getText().toString()
                 .contains("1,500元押金"));
         deposit.getCustomView().findViewById(R.id.id_ll_deposit_charging).performClick();
-        assertEquals(27, open(screen, UserTitleContentActivity.class).getIntent().getIntExtra("fragment", 0));
+        assertEquals(27, started(screen, UserTitleContentActivity.class).getIntExtra("fragment", 0));
 
         user.addProperty("margin", 2000);
         MaterialDialog auth = dialogOf(submit);
         assertEquals("您还未完成驾照认证，认证通过后才能用车", auth.getContentView().getText().toString());
         auth.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(11, open(screen, UserTitleContentActivity.class).getIntent().getIntExtra("fragment", 0));
+        assertEquals(11, started(screen, UserTitleContentActivity.class).getIntExtra("fragment", 0));
 
         user.addProperty("certify", "1");
         MaterialDialog balance = dialogOf(submit);
         balance.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(26, open(screen, UserTitleContentActivity.class).getIntent().getIntExtra("fragment", 0));
+        assertEquals(26, started(screen, UserTitleContentActivity.class).getIntExtra("fragment", 0));
         assertTrue(!user.has("longOrders") || user.getAsJsonArray("longOrders").size() == 0);
 
         user.addProperty("remain", 0);
@@ -158,11 +159,11 @@ public class LongOrderTest extends BackendTest {
         return user;
     }
 
-    /** The long order screen, opened as the user centre's row opens it, once Home knows the cities. */
+    /** The long order screen, opened as the user centre's row opens it, once Home knows the cities and the phone's place. */
     private static Activity longOrderScreen() throws Exception {
         StartApp.grantPermissionsAndPlace();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
-        assertTrue(runUntil(5, () -> !App.getCityList().isEmpty()));
+        assertTrue(runUntil(5, () -> !App.getCityList().isEmpty() && URLHelper.lat == StartApp.LAT));
         RouterHelper.Order.routeLongOrder(home);
         return open(home, OrderTitleContentActivity.class);
     }
@@ -212,12 +213,17 @@ public class LongOrderTest extends BackendTest {
      * that the app starts meanwhile, such as Home's popup ad, are passed over).
      */
     static Activity open(Activity from, Class<? extends Activity> type) throws Exception {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /** The intent of the screen of the type that the app starts next. */
+    static Intent started(Activity from, Class<? extends Activity> type) throws Exception {
         for (int i = 0; i < 50; i++) {
             StartApp.run100ms();
             Intent intent;
             while ((intent = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
                 if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                    return Robolectric.buildActivity(type, intent).setup().get();
+                    return intent;
                 }
             }
         }
