@@ -66,7 +66,7 @@ public class LongOrderTest extends BackendTest {
         try {
             order.findViewById(R.id.id_btn_get_car).performClick();
             confirm();
-            assertTrue(runUntil(5, () -> "取车成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(runUntil(5, () -> ShadowToast.showedToast("取车成功")));
             assertTrue(runUntil(5, () -> text(order, R.id.id_txt_constant_price).equals("¥ 100.0")));
             assertEquals("/1天+", text(order, R.id.id_txt_using_minute));
             // Home, opened again, shows the long order's card; a tap on it reopens the order
@@ -127,7 +127,7 @@ public class LongOrderTest extends BackendTest {
         // and cancelled while it waits for its car
         order.findViewById(R.id.id_toolbar_right).performClick();
         confirm();
-        assertTrue(runUntil(5, () -> "当前订单已取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("当前订单已取消")));
         assertTrue(order.isFinishing());
         assertEquals("3", user.getAsJsonArray("longOrders").get(0).getAsJsonObject().get("status").getAsString());
     }
