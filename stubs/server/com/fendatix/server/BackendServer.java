@@ -62,7 +62,7 @@ public class BackendServer {
     final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     /** Every token ever issued, to its user's mobile; only the user's last one is current. */
-    private final Map<String, String> tokens = new HashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> currentTokens = new HashMap<>();
     private HttpServer server;
     /** How far the backend's clock is ahead of the machine's (a test moves it instead of waiting). */
@@ -83,6 +83,7 @@ public class BackendServer {
         tokenMethods.put("getUserInfo", this::getUserInfo);
         new StartMethods(this).register(methods, tokenMethods);
         new CouponMethods(this).register(methods, tokenMethods);
+        new UserMethods(this).register(methods, tokenMethods);
         new InvoiceMethods(this).register(methods, tokenMethods);
         new MessageMethods(this).register(methods, tokenMethods);
         new PeccancyMethods(this).register(methods, tokenMethods);
@@ -335,7 +336,16 @@ public class BackendServer {
         login.addProperty("nickname", text(user, "nickname"));
         login.addProperty("balance", text(user, "remain"));
         login.add("login_times", user.get("login_times"));
-        login.addProperty("coupon_count", user.has("coupon") ? user.get("coupon").getAsDouble() : 0);
+        // the money of the user's unused coupons, which Home shows after a first login
+        double coupons = 0;
+        if (user.has("coupons")) {
+            for (JsonElement coupon : user.getAsJsonArray("coupons")) {
+                if ("0".equals(text(coupon.getAsJsonObject(), "status"))) {
+                    coupons += coupon.getAsJsonObject().get("amount").getAsDouble();
+                }
+            }
+        }
+        login.addProperty("coupon_count", coupons);
         return ok(login);
     }
 

@@ -7,7 +7,7 @@
  * short orders are kept in its "orders" array and its long ones in "longOrders" (CarOrderModel /
  * LongCarOrderModel fields, status "0" to "7" as OrderStatusHelper reads it); a car in an order
  * that is waiting or driving is not available. Picture paths in the seed ("img/...") are
- * answered as URLs of this server; an ad's HTML content is answered as it is.
+ * answered as URLs of this server; an ad's HTML or text content is answered as it is.
  */
 package com.fendatix.server;
 
