@@ -150,7 +150,10 @@ class StartMethods {
         return server.okList(null, orders(call.user, "orders", true));
     }
 
-    /** One page (json pageNo from 0, as the app counts) of the user's long orders, newest first; json type 0 keeps the running ones only. */
+    /**
+     * One page (json pageNo from 0, as the app counts) of the user's long orders, newest first;
+     * json type 0 keeps the running ones only.
+     */
     private JsonObject getLongOrderList(BackendServer.Call call) {
         boolean currentOnly = call.json.has("type") && number(call.json, "type", -1) == 0;
         return server.okPage(null, orders(call.user, "longOrders", currentOnly),
