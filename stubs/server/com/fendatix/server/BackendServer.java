@@ -87,6 +87,7 @@ public class BackendServer {
         new InvoiceMethods(this).register(methods, tokenMethods);
         new MessageMethods(this).register(methods, tokenMethods);
         new PeccancyMethods(this).register(methods, tokenMethods);
+        new LongOrderMethods(this).register(methods, tokenMethods);
         new OrderMethods(this).register(methods, tokenMethods);
         new PayMethods(this).register(methods, tokenMethods);
         new PayRequestMethods(this).register(methods, tokenMethods);
