@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
-import android.graphics.Point;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -17,14 +16,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.model.Marker;
 import com.fendatix.base.event.OutletImgEvent;
 import com.fendatix.base.support.helper.RouterHelper;
 import com.fendatix.common.support.EventBusHelper;
 import com.fendatix.imglib.mvp.ImageContentActivity;
 import com.fendatix.rainbow.activity.HomeActivity;
-import com.fendatix.rainbow.app.App;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -75,18 +71,7 @@ public class FullScreenPhotosTest extends BackendTest {
 
     @Test
     public void aCarsPictureInHomesPanelOpensAloneAndATapClosesIt() throws Exception {
-        StartApp.grantPermissions();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
-        runUntil(5, () -> !App.getCityList().isEmpty());
-        StartApp.place(StartApp.LAT, StartApp.LNG);
-        assertTrue(runUntil(5, () -> !StartApp.outletsOnMap(home).isEmpty()));
-        AMap map = StartApp.map(home);
-        for (Marker marker : map.getMapScreenMarkers()) {
-            if (marker.getTitle() != null && marker.getTitle().contains("武林广场网点")) {
-                Point point = map.getProjection().toScreenLocation(marker.getPosition());
-                tap(home.findViewById(R.id.id_map), point.x, point.y - 5);
-            }
-        }
+        HomeActivity home = ShortRentalTest.homeWithCarPicked("武林广场网点");
         RecyclerView cars = (RecyclerView) home.findViewById(R.id.id_snapping_recycler_view);
         assertTrue(runUntil(5, () -> cars.getChildCount() > 0));
         cars.getChildAt(0).findViewById(R.id.id_img).performClick();
