@@ -24,7 +24,7 @@ public class MyAccountTest extends BackendTest {
         loggedIn("13800000001");
         Activity account = myAccount();
         assertEquals("¥128.5", text(account, R.id.id_txt_money));
-        assertEquals("¥500.0", text(account, R.id.id_txt_deposit));
+        assertEquals("¥2000.0", text(account, R.id.id_txt_deposit));
         assertEquals("¥500.0", text(account, R.id.id_txt_company_balance));
 
         account.findViewById(R.id.id_btn_return_deposit).performClick();
@@ -38,7 +38,7 @@ public class MyAccountTest extends BackendTest {
         account.findViewById(R.id.id_btn_return_deposit).performClick();
         dialogShowing(R.id.id_deposit_return_progress).findViewById(R.id.id_deposit_return_progress).performClick();
         Activity progress = StartApp.follow(account, 2);
-        assertTrue(runUntil(5, () -> text(progress, R.id.id_txt_return_money).equals("¥ 500.0")));
+        assertTrue(runUntil(5, () -> text(progress, R.id.id_txt_return_money).equals("¥ 2000.0")));
     }
 
     /** The user centre's "my account" row, once the user is loaded, opens the account screen. */

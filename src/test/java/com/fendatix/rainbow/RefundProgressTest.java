@@ -33,7 +33,7 @@ public class RefundProgressTest extends BackendTest {
         progress.txtRight.performClick();
         assertTrue(runUntil(5, progress::isFinishing));
         assertFalse(server.user("13800000001").get("refunding").getAsBoolean());
-        assertEquals(500, server.user("13800000001").get("margin").getAsDouble(), 0);
+        assertEquals(2000, server.user("13800000001").get("margin").getAsDouble(), 0);
         Shadows.shadowOf(account).receiveResult(progress.getIntent(), Shadows.shadowOf(progress).getResultCode(),
                 Shadows.shadowOf(progress).getResultIntent());
         assertEquals("退还", text(account, R.id.id_btn_return_deposit));
