@@ -26,13 +26,13 @@ class InvoiceMethods {
         tokenMethods.put("uploadInvoice", this::uploadInvoice);
     }
 
-    /** One page (json pageNo from 1 and pageSize) of the user's invoices, newest first. */
+    /** One page (json pageNo from 0 and pageSize) of the user's invoices, newest first. */
     private JsonObject getInvoiceList(BackendServer.Call call) {
         List<JsonElement> invoices = new ArrayList<>();
         if (call.user.has("invoices")) {
             call.user.getAsJsonArray("invoices").forEach(invoices::add);
         }
-        return server.okPage(null, invoices, Math.max(1, number(call.json, "pageNo", 1)),
+        return server.okPage(null, invoices, Math.max(0, number(call.json, "pageNo", 0)) + 1,
                 Math.max(1, number(call.json, "pageSize", 10)));
     }
 

@@ -27,11 +27,11 @@ class MessageMethods {
         tokenMethods.put("deleteMsg", this::deleteMsg);
     }
 
-    /** One page (json pageNo from 1 and pageSize) of the user's messages, newest first. */
+    /** One page (json pageNo from 0 and pageSize) of the user's messages, newest first. */
     private JsonObject getMsgList(BackendServer.Call call) {
         List<JsonElement> messages = new ArrayList<>();
         messages(call.user).forEach(messages::add);
-        return server.okPage(null, messages, Math.max(1, number(call.json, "pageNo", 1)),
+        return server.okPage(null, messages, Math.max(0, number(call.json, "pageNo", 0)) + 1,
                 Math.max(1, number(call.json, "pageSize", 10)));
     }
 

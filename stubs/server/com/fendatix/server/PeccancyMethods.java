@@ -27,7 +27,7 @@ class PeccancyMethods {
     }
 
     /**
-     * One page (json pageNo from 1 and pageSize) of the user's violations: json status 2 the
+     * One page (json pageNo from 0 and pageSize) of the user's violations: json status 2 the
      * finished ones, any other status the ones not finished.
      */
     private JsonObject getPeccancyList(BackendServer.Call call) {
@@ -40,7 +40,7 @@ class PeccancyMethods {
                 }
             }
         }
-        return server.okPage(null, peccancies, Math.max(1, number(call.json, "pageNo", 1)),
+        return server.okPage(null, peccancies, Math.max(0, number(call.json, "pageNo", 0)) + 1,
                 Math.max(1, number(call.json, "pageSize", 10)));
     }
 
