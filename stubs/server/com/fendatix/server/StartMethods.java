@@ -196,9 +196,10 @@ class StartMethods {
         return server.ok(sharing);
     }
 
-    /** Zhima credit's return link: an auth code marks the user's credit as authorised. */
+    /** Zhima credit's return link: an auth code with its link's state marks the user authorised. */
     private JsonObject zhiMaAuthCallback(BackendServer.Call call) {
-        if (text(call.json, "authcode").isEmpty()) {
+        if (text(call.json, "authcode").isEmpty() || !call.user.has("zhimaState")
+                || !text(call.json, "state").equals(text(call.user, "zhimaState"))) {
             return BackendServer.fail("zhima_auth_error", "芝麻信用授权失败");
         }
         call.user.addProperty("zhima", "1");

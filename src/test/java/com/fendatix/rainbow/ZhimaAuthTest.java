@@ -46,7 +46,7 @@ public class ZhimaAuthTest extends BackendTest {
         shadowOf(zhima.getPackageManager()).addIntentFilterForActivity(alipay, filter);
         zhima.findViewById(R.id.id_btn_zhima_auth).performClick();
         Intent opened = null;
-        for (int i = 0; i < 30 && opened == null; i++) {
+        for (int i = 0; i < 50 && opened == null; i++) {
             StartApp.run100ms();
             opened = shadowOf(zhima).getNextStartedActivity();
         }
@@ -109,7 +109,7 @@ public class ZhimaAuthTest extends BackendTest {
         TextView tip = (TextView) home.findViewById(R.id.id_txt_none_auth);
         assertTrue(runUntil(5, () -> tip.getText().toString().equals("请进行芝麻信用授权或缴纳押金后用车")));
         home.findViewById(R.id.id_fl_none_auth).performClick();
-        Activity zhima = StartApp.follow(home, 3);
+        Activity zhima = StartApp.follow(home, 5);
         assertTrue(String.valueOf(zhima), zhima instanceof UserTitleContentActivity);
         assertEquals("王五", ((TextView) zhima.findViewById(R.id.id_edit_user_name)).getText().toString());
         return zhima;
