@@ -60,10 +60,7 @@ class PayMethods {
             if (coupon == null || coupon.get("min").getAsDouble() > total) {
                 return BackendServer.fail("coupon_error", "该优惠券不可用于此订单");
             }
-            String limit = OrderMethods.text(coupon, "limit");
-            String fee = limit.equals("1") ? "rent" : limit.equals("2") ? "insurance" : limit.equals("4") ? "battery" : "total";
-            discount = Math.max(0, Math.min(coupon.get("amount").getAsDouble(),
-                    order.has(fee) ? order.get(fee).getAsDouble() : 0));
+            discount = discount(coupon, order);
         }
         double amount = OrderMethods.money(Math.max(0, total - discount));
         if (call.user.get("remain").getAsDouble() < amount) {
@@ -128,7 +125,15 @@ class PayMethods {
         return server.ok(null);
     }
 
-    private static JsonObject coupon(JsonObject user, long id) {
+    /** What the coupon takes off the order: at most its amount and the fee its limit names. */
+    static double discount(JsonObject coupon, JsonObject order) {
+        String limit = OrderMethods.text(coupon, "limit");
+        String fee = limit.equals("1") ? "rent" : limit.equals("2") ? "insurance" : limit.equals("4") ? "battery" : "total";
+        return Math.max(0, Math.min(coupon.get("amount").getAsDouble(),
+                order.has(fee) ? order.get(fee).getAsDouble() : 0));
+    }
+
+    static JsonObject coupon(JsonObject user, long id) {
         if (user.has("coupons")) {
             for (JsonElement element : user.getAsJsonArray("coupons")) {
                 JsonObject coupon = element.getAsJsonObject();

@@ -94,7 +94,8 @@ class PayRequestMethods {
 
     /**
      * The payment asked, kept in the user's payRequests: a deposit or recharge of the amount, or
-     * an order's total less the chosen coupon. A failure answer when it can't be paid.
+     * an order's total less what the chosen coupon takes off it, as payOrder counts it. A failure
+     * answer when it can't be paid.
      */
     private JsonObject trade(BackendServer.Call call, String channel) {
         int type = call.json.has("type") ? call.json.get("type").getAsInt() : -1;
@@ -107,8 +108,9 @@ class PayRequestMethods {
                 return BackendServer.fail("order_not_found", "订单不存在");
             }
             amount = order.has("total") ? order.get("total").getAsDouble() : 0;
-            if (call.json.has("coupon")) {
-                amount -= coupon(call.user, call.json.get("coupon").getAsLong());
+            JsonObject coupon = call.json.has("coupon") ? PayMethods.coupon(call.user, call.json.get("coupon").getAsLong()) : null;
+            if (coupon != null && coupon.get("min").getAsDouble() <= amount) {
+                amount -= PayMethods.discount(coupon, order);
             }
             trade.add("order", order.get("order_no"));
         } else if (type == 0 || type == 1) {
@@ -130,19 +132,6 @@ class PayRequestMethods {
         trade.addProperty("status", "unpaid");
         call.user.getAsJsonArray("payRequests").add(trade);
         return trade;
-    }
-
-    /** The amount of the user's unused coupon of the id (0 if it has none such). */
-    private static double coupon(JsonObject user, long id) {
-        if (user.has("coupons")) {
-            for (JsonElement element : user.getAsJsonArray("coupons")) {
-                JsonObject coupon = element.getAsJsonObject();
-                if (coupon.get("id").getAsLong() == id && "0".equals(coupon.get("status").getAsString())) {
-                    return coupon.get("amount").getAsDouble();
-                }
-            }
-        }
-        return 0;
     }
 
     private static String md5(String text) {
