@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
 /** App update: Home's check on resume finds a newer version on the backend, asks, downloads and installs it. */
-public class AppUpdateTest extends BackendTest {
+public class AppUpdateTest extends UserScreenTest {
 
     private JsonObject app;
     private static Intent installed;
@@ -81,11 +81,6 @@ public class AppUpdateTest extends BackendTest {
         assertTrue(runUntil(5, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载失败")));
         StartApp.run(1);
         assertEquals(null, installIntent());
-    }
-
-    private static HomeActivity home() throws Exception {
-        StartApp.grantPermissionsAndPlace();
-        return Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
     }
 
     /** The update question Home shows once the backend answered. */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in with an SMS code from Home, and the re-login prompt. */
-public class LoginJobTest extends BackendTest {
+public class LoginJobTest extends UserScreenTest {
 
     @Test
     public void newMobileLogsInFromHomesAvatar() throws Exception {
@@ -130,11 +130,6 @@ public class LoginJobTest extends BackendTest {
         return text == null ? null : text.getText().toString();
     }
 
-    private static HomeActivity home() throws Exception {
-        StartApp.grantPermissionsAndPlace();
-        return Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
-    }
-
     /** Home's avatar, tapped without a user, opens the login screen. */
     private static Activity openLogin(HomeActivity home) throws Exception {
         home.findViewById(R.id.id_toolbar_left_circle_img).performClick();
@@ -155,9 +150,5 @@ public class LoginJobTest extends BackendTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

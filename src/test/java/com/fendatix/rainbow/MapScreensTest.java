@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The map screens (maplib): outlet detail, return area, charging piles, address search. */
-public class MapScreensTest extends BackendTest {
+public class MapScreensTest extends UserScreenTest {
 
     @Test
     public void outletDetailShowsTheWalkRouteAndOpensThePhotos() throws Exception {
@@ -234,9 +234,5 @@ public class MapScreensTest extends BackendTest {
         StartApp.place(lat, lng);
         assertTrue(runUntil(5, () -> !StartApp.outletsOnMap(home).isEmpty()));
         return home;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Popup ads: Home shows the backend's popup ad once a day, and again from its toolbar's ad icon. */
-public class PopupAdsTest extends BackendTest {
+public class PopupAdsTest extends UserScreenTest {
 
     @Test
     public void homeShowsThePopupAdWhoseTapOpensItsPage() throws Exception {
@@ -61,11 +61,6 @@ public class PopupAdsTest extends BackendTest {
         } finally {
             popup.addProperty("isRepeat", 0);
         }
-    }
-
-    private static HomeActivity home() throws Exception {
-        StartApp.grantPermissionsAndPlace();
-        return Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
     }
 
     /** The screen of the class the app starts within the seconds, or null. */

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The user centre from Home's avatar, its rows, settings and log out, about us, invite and share. */
-public class UserCentreJobTest extends BackendTest {
+public class UserCentreJobTest extends UserScreenTest {
 
     @Test
     public void userCentreShowsTheBackendsUserAndOpensEachRow() throws Exception {
@@ -128,11 +128,6 @@ public class UserCentreJobTest extends BackendTest {
         assertEquals(10, server.user("13900000012").getAsJsonArray("coupons").get(0).getAsJsonObject().get("amount").getAsInt());
     }
 
-    private static HomeActivity home() throws Exception {
-        StartApp.grantPermissionsAndPlace();
-        return Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
-    }
-
     /** Home's avatar, tapped with a user, opens the user centre once the user is shown. */
     private static Activity userCentre(HomeActivity home) throws Exception {
         home.findViewById(R.id.id_toolbar_left_circle_img).performClick();
@@ -154,9 +149,5 @@ public class UserCentreJobTest extends BackendTest {
         intent = intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(intent);
         return intent;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
