@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import com.fendatix.base.activity.pay.PayActivity;
 import com.fendatix.base.support.helper.RouterHelper;
-import com.fendatix.rainbow.activity.CommonTitleContentActivity;
 import com.fendatix.rainbow.activity.HomeActivity;
 import com.fendatix.userlib.R;
 import com.fendatix.weblib.mvp.WebContentActivity;
@@ -17,7 +15,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 /** Pay the deposit (27) as Home's deposit dialog opens it: PayActivity comes back unpaid; the agreement link. */
 public class DepositTest extends BackendTest {
@@ -34,12 +31,7 @@ public class DepositTest extends BackendTest {
         deposit.findViewById(R.id.id_view_ali_pay).performClick();
         deposit.findViewById(R.id.id_btn_buy).performClick();
 
-        Activity pay = StartApp.follow(deposit, 2);
-        assertTrue(pay instanceof PayActivity);
-        assertTrue(runUntil(5, pay::isFinishing));
-        Shadows.shadowOf(deposit).receiveResult(pay.getIntent(), Shadows.shadowOf(pay).getResultCode(),
-                Shadows.shadowOf(pay).getResultIntent());
-        assertTrue(StartApp.follow(deposit, 2) instanceof CommonTitleContentActivity);
+        RechargeTest.assertFailurePageAfterPay(deposit);
         JsonObject user = server.user(MOBILE);
         assertEquals(0, user.get("margin").getAsDouble(), 0);
         JsonObject asked = user.getAsJsonArray("payRequests").get(0).getAsJsonObject();

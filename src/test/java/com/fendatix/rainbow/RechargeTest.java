@@ -85,7 +85,7 @@ public class RechargeTest extends BackendTest {
     }
 
     /** PayActivity opens for the payment, answers unpaid, and the recharge screen shows the failure page. */
-    private static void assertFailurePageAfterPay(Activity recharge) throws Exception {
+    static void assertFailurePageAfterPay(Activity recharge) throws Exception {
         Activity pay = StartApp.follow(recharge, 2);
         assertTrue(pay instanceof PayActivity);
         assertTrue(runUntil(5, pay::isFinishing));
@@ -95,5 +95,6 @@ public class RechargeTest extends BackendTest {
         Activity failure = StartApp.follow(recharge, 2);
         assertTrue(failure instanceof CommonTitleContentActivity);
         assertTrue(((CommonTitleContentActivity) failure).getSupportFragmentManager().getFragments().get(0) instanceof FailureFragment);
+        assertEquals("操作失败，请稍后重试", text(failure, R.id.id_txt_failure));
     }
 }
