@@ -16,29 +16,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My account (28): balance, deposit, company balance, and the deposit refund asked and confirmed. */
+/** My account (28): balance, deposit, company balance. */
 public class MyAccountTest extends BackendTest {
 
     @Test
-    public void myAccountShowsTheMoneyAndRefundsTheDepositUntilItsProgressShows() throws Exception {
+    public void myAccountShowsTheMoney() throws Exception {
         loggedIn("13800000001");
         Activity account = myAccount();
         assertEquals("¥128.5", text(account, R.id.id_txt_money));
         assertEquals("¥500.0", text(account, R.id.id_txt_deposit));
         assertEquals("¥500.0", text(account, R.id.id_txt_company_balance));
-
-        account.findViewById(R.id.id_btn_return_deposit).performClick();
-        Dialog confirm = dialogShowing(R.id.id_return_deposit);
-        confirm.findViewById(R.id.id_return_deposit).performClick();
-        dialogShowing(R.id.id_know);
-        assertTrue(server.user("13800000001").get("refunding").getAsBoolean());
-        assertEquals("查看", text(account, R.id.id_btn_return_deposit));
-
-        StartApp.run(1);
-        account.findViewById(R.id.id_btn_return_deposit).performClick();
-        dialogShowing(R.id.id_deposit_return_progress).findViewById(R.id.id_deposit_return_progress).performClick();
-        Activity progress = StartApp.follow(account, 2);
-        assertTrue(runUntil(5, () -> text(progress, R.id.id_txt_return_money).equals("¥ 500.0")));
     }
 
     /** The user centre's "my account" row, once the user is loaded, opens the account screen. */

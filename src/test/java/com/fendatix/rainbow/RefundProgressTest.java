@@ -29,6 +29,7 @@ public class RefundProgressTest extends BackendTest {
         dialogShowing(R.id.id_deposit_return_progress).findViewById(R.id.id_deposit_return_progress).performClick();
         UserTitleContentActivity progress = (UserTitleContentActivity) StartApp.follow(account, 2);
         assertTrue(runUntil(5, () -> progress.txtRight.getText().toString().equals("撤销退款")));
+        assertEquals("¥ 500.0", text(progress, R.id.id_txt_return_money));
 
         progress.txtRight.performClick();
         assertTrue(runUntil(5, progress::isFinishing));
