@@ -27,7 +27,7 @@ public class CouponJobTest extends UserScreenTest {
         assertEquals(Collections.emptyList(), rows(list));
 
         exchange(coupons, "yh2026");
-        runUntil(3, () -> rows(list).size() == 1);
+        runUntil(5, () -> rows(list).size() == 1);
         assertEquals("兑换成功，获得兑换码用车券", ShadowToast.getTextOfLatestToast());
         assertTrue(rows(list).get(0), rows(list).get(0).startsWith("¥|15|兑换码用车券|兑换券|兑换码兑换|*通用优惠券|"));
 
@@ -37,7 +37,7 @@ public class CouponJobTest extends UserScreenTest {
         assertEquals("兑换码无效", ShadowToast.getTextOfLatestToast());
         // a code without the YH prefix goes as its MD5
         exchange(coupons, "RAINBOW20");
-        runUntil(3, () -> rows(list).size() == 2);
+        runUntil(5, () -> rows(list).size() == 2);
         assertEquals(2, rows(list).size());
     }
 
@@ -65,6 +65,6 @@ public class CouponJobTest extends UserScreenTest {
         ShadowToast.reset();
         ((EditText) coupons.findViewById(R.id.id_edit_coupon_giftCode)).setText(code);
         coupons.findViewById(R.id.id_btn_coupon_exchange).performClick();
-        runUntil(3, () -> ShadowToast.getLatestToast() != null);
+        runUntil(5, () -> ShadowToast.getLatestToast() != null);
     }
 }

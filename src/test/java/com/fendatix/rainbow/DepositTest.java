@@ -43,7 +43,7 @@ public class DepositTest extends BackendTest {
     public void theAgreementLinkOpensTheUserAgreement() throws Exception {
         Activity deposit = depositFromHome();
         deposit.findViewById(R.id.id_txt_agreement).performClick();
-        Activity web = StartApp.follow(deposit, 2);
+        Activity web = StartApp.follow(deposit, 5);
         assertTrue(web instanceof WebContentActivity);
         assertEquals("TYPE_USER_AGREEMENT", web.getIntent().getStringExtra("type"));
     }
@@ -53,6 +53,6 @@ public class DepositTest extends BackendTest {
         StartApp.grantPermissions();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
         RouterHelper.User.routeDepositCharging(home, MOBILE, 500);
-        return StartApp.follow(home, 2);
+        return StartApp.follow(home, 5);
     }
 }

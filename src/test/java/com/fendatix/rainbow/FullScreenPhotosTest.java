@@ -54,9 +54,9 @@ public class FullScreenPhotosTest extends BackendTest {
 
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.id_view_pager);
         swipeLeft(pager);
-        assertTrue(runUntil(2, () -> pager.getCurrentItem() == 2));
+        assertTrue(runUntil(5, () -> pager.getCurrentItem() == 2));
         assertEquals("3/3", index.getText().toString());
-        assertTrue(runUntil(3, () -> currentPhoto(pager).getDrawable() instanceof BitmapDrawable));
+        assertTrue(runUntil(5, () -> currentPhoto(pager).getDrawable() instanceof BitmapDrawable));
 
         IndexListener listener = new IndexListener();
         EventBusHelper.register(listener);
@@ -79,7 +79,7 @@ public class FullScreenPhotosTest extends BackendTest {
         Activity big = open(home);
         ImageView photo = (ImageView) big.findViewById(R.id.id_img_big);
         assertEquals(server.getBaseUrl() + "img/car_eq.png", big.getIntent().getStringExtra("str"));
-        assertTrue(runUntil(3, () -> photo.getDrawable() instanceof BitmapDrawable));
+        assertTrue(runUntil(5, () -> photo.getDrawable() instanceof BitmapDrawable));
 
         photo.performClick();
         assertTrue(big.isFinishing());

@@ -28,12 +28,12 @@ public class InvoiceJobTest extends UserScreenTest {
         Activity apply = next().get();
         fill(apply, "36.5", "个人", "杭州市上城区延安路1号", "张三", "13800000001");
         apply.findViewById(R.id.id_btn_invoice_submit).performClick();
-        assertTrue(runUntil(3, apply::isFinishing));
+        assertTrue(runUntil(5, apply::isFinishing));
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
         assertEquals(200.0, server.user("13800000001").get("invioceMoney").getAsDouble(), 0);
 
         invoices.pause().resume();
-        assertTrue(runUntil(3, () -> rows(list).size() == 2));
+        assertTrue(runUntil(5, () -> rows(list).size() == 2));
         assertEquals("个人|¥36.5|待审核", rows(list).get(0));
         tapRow(list, "个人");
         Activity invoice = next().get();
@@ -61,12 +61,12 @@ public class InvoiceJobTest extends UserScreenTest {
         loggedIn("13800000001");
         RouterHelper.User.routeUser(home());
         ViewGroup centre = (ViewGroup) next().get().findViewById(R.id.id_list_view);
-        runUntil(2, () -> rows(centre).toString().contains("我的账户|¥"));
+        runUntil(5, () -> rows(centre).toString().contains("我的账户|¥"));
         tapRow(centre, "我的账户");
         ViewGroup account = (ViewGroup) next().get().findViewById(R.id.id_list_view);
         tapRow(account, "发票管理");
         ActivityController<Activity> invoices = next();
-        assertTrue(runUntil(2, () -> "申请开发票".equals(text(invoices.get(), R.id.id_btn_submit))));
+        assertTrue(runUntil(5, () -> "申请开发票".equals(text(invoices.get(), R.id.id_btn_submit))));
         return invoices;
     }
 

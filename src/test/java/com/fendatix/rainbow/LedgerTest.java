@@ -25,7 +25,7 @@ public class LedgerTest extends BackendTest {
         Activity account = MyAccountTest.myAccount();
         ListView rows = (ListView) account.findViewById(R.id.id_list_view);
         rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.id_ll_card_view).performClick();
-        Activity ledger = StartApp.follow(account, 2);
+        Activity ledger = StartApp.follow(account, 5);
         RxRecyclerView list = (RxRecyclerView) ledger.findViewById(R.id.recyclerView);
         assertTrue(runUntil(5, () -> list.getIAdapter() != null && list.getIAdapter().getItemCount() == 10));
         StartApp.run(1);

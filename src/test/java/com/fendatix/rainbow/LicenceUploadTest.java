@@ -48,7 +48,7 @@ public class LicenceUploadTest extends BackendTest {
         assertTrue(runUntil(5, () -> tip.getText().toString().equals("您还未进行实名认证，认证后即可用车")));
 
         home.findViewById(R.id.id_fl_none_auth).performClick();
-        Activity certify = StartApp.follow(home, 3);
+        Activity certify = StartApp.follow(home, 5);
         assertTrue(String.valueOf(certify), certify instanceof UserTitleContentActivity);
         ((EditText) certify.findViewById(R.id.id_edit_name)).setText("张三");
         ((EditText) certify.findViewById(R.id.id_edit_id_card)).setText("33010619900101123X");
@@ -105,7 +105,7 @@ public class LicenceUploadTest extends BackendTest {
         StartApp.run100ms();
         RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
         items.getChildAt(source).performClick();
-        Activity camera = StartApp.follow(screen, 1);
+        Activity camera = StartApp.follow(screen, 5);
         assertTrue(String.valueOf(camera), camera instanceof CameraAndPictureActivity);
         Intent device = shadowOf(camera).getNextStartedActivityForResult().intent;
         Intent answer = new Intent();

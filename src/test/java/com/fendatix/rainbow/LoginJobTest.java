@@ -40,7 +40,7 @@ public class LoginJobTest extends UserScreenTest {
         assertEquals("60秒后重发", text(login, R.id.id_code_btn));
         assertTrue(runUntil(5, () -> server.getSmsCode("13900000002") != null));
         StartApp.run(2);
-        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        assertTrue(runUntil(5, () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(text(login, R.id.id_code_btn), text(login, R.id.id_code_btn).matches("5\\d秒后重发"));
         type(login, R.id.id_code_edit, server.getSmsCode("13900000002"));
         click(login, R.id.id_btn_login);

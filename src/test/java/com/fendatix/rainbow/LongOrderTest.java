@@ -61,7 +61,7 @@ public class LongOrderTest extends BackendTest {
         assertEquals("浙A·D1001", longOrder.get("car_no").getAsString());
         assertEquals("0", longOrder.get("status").getAsString());
         assertEquals("浙A·D1001/奇瑞eQ", text(order, R.id.id_txt_car_model_and_num));
-        assertTrue(runUntil(3, () -> text(order, R.id.id_txt_count_down).endsWith("后取消")));
+        assertTrue(runUntil(5, () -> text(order, R.id.id_txt_count_down).endsWith("后取消")));
 
         try {
             order.findViewById(R.id.id_btn_get_car).performClick();

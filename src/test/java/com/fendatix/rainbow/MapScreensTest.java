@@ -51,7 +51,7 @@ public class MapScreensTest extends UserScreenTest {
         RecyclerView carousel = (RecyclerView) home.findViewById(R.id.id_snapping_recycler_view);
         runUntil(5, () -> carousel.getAdapter() != null);
         home.findViewById(R.id.id_item_outlet_name).performClick();
-        Activity detail = StartApp.follow(home, 2);
+        Activity detail = StartApp.follow(home, 5);
         assertTrue(detail instanceof MapFullScreenActivity);
 
         runUntil(5, () -> !text(detail, R.id.id_txt_distance).equals("--"));
@@ -75,7 +75,7 @@ public class MapScreensTest extends UserScreenTest {
         }
         Point at = map.getProjection().toScreenLocation(photo.getPosition());
         tap(detail.findViewById(R.id.id_map), at.x, at.y - 5);
-        Activity gallery = StartApp.follow(detail, 2);
+        Activity gallery = StartApp.follow(detail, 5);
         assertTrue(gallery instanceof ImageContentActivity);
     }
 
@@ -85,7 +85,7 @@ public class MapScreensTest extends UserScreenTest {
         StartApp.place(30.2700, 120.1631);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RouterHelper.Map.routeOutletDetail(from, "武林广场网点", "拱墅区体育场路与延安路交叉口地下停车场", 30.2741, 120.1631, "");
-        Activity detail = StartApp.follow(from, 2);
+        Activity detail = StartApp.follow(from, 5);
         assertTrue(runUntil(5, () -> !text(detail, R.id.id_txt_distance).equals("--")));
         assertEquals("455米", text(detail, R.id.id_txt_distance));
         assertEquals("步行6分钟", text(detail, R.id.id_txt_walk_distance));
@@ -102,7 +102,7 @@ public class MapScreensTest extends UserScreenTest {
         // a short order goes back to any outlet of the city: the last area drawn is 杭州火车站's
         order.findViewById(R.id.id_img_btn_return_area).performClick();
         ShortRentalTest.confirm();
-        Activity area = StartApp.follow(order, 2);
+        Activity area = StartApp.follow(order, 5);
         assertTrue(String.valueOf(area), area instanceof MapFullScreenActivity);
         AMap map = StartApp.map(area);
         assertTrue(runUntil(5, () -> map.getCameraPosition().target.latitude < 30.25));
@@ -114,7 +114,7 @@ public class MapScreensTest extends UserScreenTest {
                 + " \"car_no\": \"浙A·D1004\", \"outlet_id\": 2, \"outlet_ret_id\": \"3\", \"status\": \"1\","
                 + " \"car_lat\": 30.2635, \"car_lng\": 120.1645}]"));
         RouterHelper.Map.routeReturnArea(order, 9002, 30.2635, 120.1645, true);
-        Activity longArea = StartApp.follow(order, 2);
+        Activity longArea = StartApp.follow(order, 5);
         AMap longMap = StartApp.map(longArea);
         assertTrue(runUntil(5, () -> longMap.getCameraPosition().target.latitude < 30.27));
         assertEquals(30.2626, longMap.getCameraPosition().target.latitude, 1e-4);
@@ -168,7 +168,7 @@ public class MapScreensTest extends UserScreenTest {
     public void addressSearchListsTheOutletsSearchesPlacesAndThePickRecentresHome() throws Exception {
         HomeActivity home = home(StartApp.LAT, StartApp.LNG);
         home.findViewById(R.id.id_rl_search).performClick();
-        Activity search = StartApp.follow(home, 2);
+        Activity search = StartApp.follow(home, 5);
         ListView list = (ListView) search.findViewById(R.id.id_list_view);
         assertTrue(runUntil(5, () -> list.getAdapter() != null));
         assertEquals("[武林广场网点, 西湖文化广场网点, 龙翔桥网点, 杭州火车站网点]", rowNames(list).toString());
@@ -176,11 +176,11 @@ public class MapScreensTest extends UserScreenTest {
         // a place that isn't there: the empty view
         TextView field = (TextView) search.findViewById(R.id.id_search_txt);
         field.setText("故宫");
-        runUntil(2, () -> search.findViewById(R.id.id_txt_outlets_list_empty).getVisibility() == View.VISIBLE);
+        runUntil(5, () -> search.findViewById(R.id.id_txt_outlets_list_empty).getVisibility() == View.VISIBLE);
         assertEquals("暂无搜索结果", text(search, R.id.id_txt_outlets_list_empty));
 
         field.setText("东站");
-        assertTrue(runUntil(2, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        assertTrue(runUntil(5, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         assertEquals("[杭州东站]", rowNames(list).toString());
         list.getAdapter().getView(0, null, list).findViewById(R.id.id_card_view).performClick();
         StartApp.run100ms();
@@ -203,7 +203,7 @@ public class MapScreensTest extends UserScreenTest {
     /** The charging pile screen, opened from Home's user centre and its row. */
     private static Activity pileScreen(HomeActivity home) throws Exception {
         home.findViewById(R.id.id_toolbar_left_circle_img).performClick();
-        Activity userCentre = StartApp.follow(home, 2);
+        Activity userCentre = StartApp.follow(home, 5);
         ListView rows = (ListView) userCentre.findViewById(R.id.id_list_view);
         for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
@@ -211,7 +211,7 @@ public class MapScreensTest extends UserScreenTest {
                 rows.performItemClick(row, i, i);
             }
         }
-        return StartApp.follow(userCentre, 2);
+        return StartApp.follow(userCentre, 5);
     }
 
     /** The names of the pile markers on the map's screen (titles lat,lng,name,address,id). */

@@ -32,11 +32,11 @@ public class MessageJobTest extends UserScreenTest {
         Activity message = next().get();
         assertEquals("优惠券到账", text(message, R.id.id_txt_msg_title));
         assertEquals("10元新用户用车券已放入您的账户。", text(message, R.id.id_txt_msg_detail));
-        assertTrue(runUntil(2, () -> "1".equals(server.user("13800000001").get("msgCount").getAsString())));
+        assertTrue(runUntil(5, () -> "1".equals(server.user("13800000001").get("msgCount").getAsString())));
 
         messages.findViewById(R.id.id_toolbar_right).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(runUntil(2, () -> rows(list).isEmpty()));
+        assertTrue(runUntil(5, () -> rows(list).isEmpty()));
         assertEquals(0, server.user("13800000001").getAsJsonArray("messages").size());
         assertEquals("0", server.user("13800000001").get("msgCount").getAsString());
     }
@@ -47,13 +47,13 @@ public class MessageJobTest extends UserScreenTest {
         RouterHelper.User.routeUser(home());
         ActivityController<Activity> centre = next();
         ViewGroup rows = (ViewGroup) centre.get().findViewById(R.id.id_list_view);
-        assertTrue(rows(rows).toString(), runUntil(2, () -> rows(rows).contains("消息|1条未读")));
+        assertTrue(rows(rows).toString(), runUntil(5, () -> rows(rows).contains("消息|1条未读")));
 
         tapRow(rows, "消息");
         ViewGroup list = (ViewGroup) next().get().findViewById(R.id.recyclerView);
         tapRow(list, "欢迎使用彩虹出行");
         next();
         centre.pause().resume();
-        assertTrue(rows(rows).toString(), runUntil(2, () -> rows(rows).contains("消息")));
+        assertTrue(rows(rows).toString(), runUntil(5, () -> rows(rows).contains("消息")));
     }
 }

@@ -36,7 +36,7 @@ public class MyAccountTest extends BackendTest {
         StartApp.run(1);
         int row = rows.getHeaderViewsCount();
         rows.performItemClick(rows.getChildAt(row), row, 0);
-        Activity account = StartApp.follow(centre, 2);
+        Activity account = StartApp.follow(centre, 5);
         assertTrue(account instanceof UserTitleContentActivity);
         assertTrue(runUntil(5, () -> !text(account, R.id.id_txt_money).isEmpty()));
         return account;

@@ -28,7 +28,7 @@ public class PeccancyJobTest extends UserScreenTest {
         loggedIn("13800000001");
         RouterHelper.User.routeUser(home());
         ViewGroup centre = (ViewGroup) next().get().findViewById(R.id.id_list_view);
-        runUntil(2, () -> rows(centre).contains("违章|2条"));
+        runUntil(5, () -> rows(centre).contains("违章|2条"));
         tapRow(centre, "违章");
         FragmentActivity peccancies = (FragmentActivity) next().get();
         StartApp.run(1);

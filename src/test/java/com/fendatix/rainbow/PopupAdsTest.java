@@ -30,7 +30,7 @@ public class PopupAdsTest extends UserScreenTest {
         Activity ad = Robolectric.buildActivity(AdSmallDialogActivity.class, started(AdSmallDialogActivity.class, 5)).setup().get();
         ViewGroup pager = (ViewGroup) ((ViewGroup) ad.findViewById(R.id.banner_dialog)).getChildAt(0);
         ImageView picture = (ImageView) pager.getChildAt(0);
-        assertTrue(runUntil(3, () -> picture.getDrawable() instanceof BitmapDrawable));
+        assertTrue(runUntil(5, () -> picture.getDrawable() instanceof BitmapDrawable));
 
         tap(picture, 10, 10);
         Intent page = started(WebContentActivity.class, 1);

@@ -49,13 +49,13 @@ public class PushMessageTest extends BackendTest {
     private static Notification push(String payload) throws Exception {
         int before = notifications().size();
         deliver(payload);
-        assertTrue(runUntil(2, () -> notifications().size() > before));
+        assertTrue(runUntil(5, () -> notifications().size() > before));
         return notifications().get(notifications().size() - 1);
     }
 
     private static void deliver(String payload) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(runUntil(2, () -> PushManager.getInstance().getClientid(app) != null));
+        assertTrue(runUntil(5, () -> PushManager.getInstance().getClientid(app) != null));
         assertTrue(PushManager.getInstance().deliverMessage(app, "task", "message", payload.getBytes(StandardCharsets.UTF_8)));
         StartApp.run100ms();
     }

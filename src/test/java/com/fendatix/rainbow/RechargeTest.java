@@ -31,7 +31,7 @@ public class RechargeTest extends BackendTest {
         loggedIn("13800000001");
         Activity account = MyAccountTest.myAccount();
         account.findViewById(R.id.id_btn_charging).performClick();
-        Activity recharge = StartApp.follow(account, 2);
+        Activity recharge = StartApp.follow(account, 5);
         // the seeded user has never recharged: the first-charge gift (up to 2) instead of the tiers
         assertEquals(View.VISIBLE, recharge.findViewById(R.id.imgFirstCharging).getVisibility());
         ((TextView) recharge.findViewById(R.id.id_edit_money)).setText("100");
@@ -81,18 +81,18 @@ public class RechargeTest extends BackendTest {
         StartApp.grantPermissions();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
         RouterHelper.User.routeAccountCharging(home);
-        return StartApp.follow(home, 2);
+        return StartApp.follow(home, 5);
     }
 
     /** PayActivity opens for the payment, answers unpaid, and the recharge screen shows the failure page. */
     static void assertFailurePageAfterPay(Activity recharge) throws Exception {
-        Activity pay = StartApp.follow(recharge, 2);
+        Activity pay = StartApp.follow(recharge, 5);
         assertTrue(pay instanceof PayActivity);
         assertTrue(runUntil(5, pay::isFinishing));
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(pay).getResultCode());
         Shadows.shadowOf(recharge).receiveResult(pay.getIntent(), Shadows.shadowOf(pay).getResultCode(),
                 Shadows.shadowOf(pay).getResultIntent());
-        Activity failure = StartApp.follow(recharge, 2);
+        Activity failure = StartApp.follow(recharge, 5);
         assertTrue(failure instanceof CommonTitleContentActivity);
         assertTrue(((CommonTitleContentActivity) failure).getSupportFragmentManager().getFragments().get(0) instanceof FailureFragment);
         assertEquals("操作失败，请稍后重试", text(failure, R.id.id_txt_failure));

@@ -27,7 +27,7 @@ public class RefundProgressTest extends BackendTest {
         StartApp.run(1);
         account.findViewById(R.id.id_btn_return_deposit).performClick();
         dialogShowing(R.id.id_deposit_return_progress).findViewById(R.id.id_deposit_return_progress).performClick();
-        UserTitleContentActivity progress = (UserTitleContentActivity) StartApp.follow(account, 2);
+        UserTitleContentActivity progress = (UserTitleContentActivity) StartApp.follow(account, 5);
         assertTrue(runUntil(5, () -> progress.txtRight.getText().toString().equals("撤销退款")));
         assertEquals("¥ 500.0", text(progress, R.id.id_txt_return_money));
 

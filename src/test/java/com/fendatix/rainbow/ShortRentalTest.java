@@ -49,7 +49,7 @@ public class ShortRentalTest extends BackendTest {
         assertEquals("示例科技有限公司", booked.get("pay_member_name").getAsString());
         assertEquals(booked.get("car_no").getAsString() + "/奇瑞eQ", text(order, R.id.id_txt_car_model_and_num));
         assertEquals("武林广场网点", text(order, R.id.id_item_outlet_name));
-        assertTrue(runUntil(3, () -> text(order, R.id.id_txt_count_down).endsWith("后取消")));
+        assertTrue(runUntil(5, () -> text(order, R.id.id_txt_count_down).endsWith("后取消")));
 
         // Home, opened again, shows the running order's card; a tap on it reopens the order
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();

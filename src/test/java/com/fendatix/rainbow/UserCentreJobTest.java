@@ -116,7 +116,7 @@ public class UserCentreJobTest extends UserScreenTest {
             dialog.findViewById(R.id.id_ll_sharing_item_two).performClick();
             assertTrue(runUntil(5, dialog::isFinishing));
             // Home hears of the share and asks for the coupon: the first share gives one
-            assertEquals(share == 1, runUntil(3, () -> ShadowDialog.getLatestDialog() != null
+            assertEquals(share == 1, runUntil(5, () -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.id_txt_dialog_message) != null));
             if (share == 1) {

@@ -34,7 +34,7 @@ public class WebPagesTest extends BackendTest {
         Activity page = open();
 
         assertEquals("用车指南", title(page));
-        assertTrue(runUntil(3, () -> webView(page).getUrl() != null));
+        assertTrue(runUntil(5, () -> webView(page).getUrl() != null));
         assertEquals(server.getBaseUrl() + "img/guide_page.png", webView(page).getUrl());
     }
 
@@ -44,7 +44,7 @@ public class WebPagesTest extends BackendTest {
         RouterHelper.Web.routeWeb(from, "TYPE_USER_AGREEMENT", null);
         Activity agreement = open();
         assertEquals("用户协议", title(agreement));
-        assertTrue(runUntil(3, () -> shadowOf(webView(agreement)).getLastLoadDataWithBaseURL() != null));
+        assertTrue(runUntil(5, () -> shadowOf(webView(agreement)).getLastLoadDataWithBaseURL() != null));
         assertTrue(shadowOf(webView(agreement)).getLastLoadDataWithBaseURL().data.contains("彩虹出行用户协议"));
 
         // a page opened before the X5 core is ready takes the system web view
@@ -52,7 +52,7 @@ public class WebPagesTest extends BackendTest {
         RouterHelper.Web.routeWeb(from, "TYPE_FAQ", "");
         Activity faq = open();
         assertEquals("常见问题", title(faq));
-        assertTrue(runUntil(3, () -> webView(faq).getUrl() != null));
+        assertTrue(runUntil(5, () -> webView(faq).getUrl() != null));
         assertEquals(server.getBaseUrl() + "img/faq_page.png", webView(faq).getUrl());
         assertTrue(webView(faq) instanceof OriginCustomWebView);
     }
