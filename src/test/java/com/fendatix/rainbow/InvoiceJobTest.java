@@ -49,9 +49,8 @@ public class InvoiceJobTest extends UserScreenTest {
         Activity apply = next().get();
         fill(apply, String.valueOf(invoiceable + 0.01), "个人", "杭州市上城区延安路1号", "张三", "13800000001");
         apply.findViewById(R.id.id_btn_invoice_submit).performClick();
-        StartApp.run(1);
 
-        assertEquals("开票金额不能大于可开票金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(runUntil(5, () -> "开票金额不能大于可开票金额".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(String.valueOf(invoiceable), text(apply, R.id.id_edit_invoice_money));
         assertEquals(invoiceable, server.user("13800000001").get("invioceMoney").getAsDouble(), 0);
     }

@@ -32,6 +32,7 @@ public class PeccancyJobTest extends UserScreenTest {
         tapRow(centre, "违章");
         FragmentActivity peccancies = (FragmentActivity) next().get();
         StartApp.run(1);
+        runUntil(5, () -> rows(tab(peccancies, 0)).size() == 2 && rows(tab(peccancies, 1)).size() == 1);
         assertEquals(Arrays.asList(
                 "车牌：浙A·D1002|2026-12-08 18:20:00|驾驶机动车违反道路交通信号灯通行|上城区延安路与解放路交叉口|¥200.0|扣分 |3",
                 "车牌：浙A·D1001|2026-12-05 09:40:00|机动车违反规定停放|拱墅区体育场路|¥150.0|扣分 |0"), rows(tab(peccancies, 0)));
@@ -45,8 +46,8 @@ public class PeccancyJobTest extends UserScreenTest {
         peccancy.findViewById(R.id.id_txt_ask).performClick();
         Activity ask = next().get();
         assertTrue(ask instanceof PeccancyAskDialogActivity);
-        StartApp.run(1);
         WebView web = webView(ask.findViewById(R.id.id_web_view));
+        runUntil(5, () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("违章处理咨询"));
     }
 
