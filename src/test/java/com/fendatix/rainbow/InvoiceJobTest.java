@@ -22,6 +22,7 @@ public class InvoiceJobTest extends UserScreenTest {
     public void anApplicationLowersTheInvoiceableAmountAndShowsInTheList() throws Exception {
         ActivityController<Activity> invoices = invoices();
         ViewGroup list = (ViewGroup) invoices.get().findViewById(R.id.recyclerView);
+        runUntil(5, () -> !rows(list).isEmpty());
         assertEquals(Collections.singletonList("示例科技有限公司|¥100.0|已开发票"), rows(list));
 
         invoices.get().findViewById(R.id.id_btn_submit).performClick();

@@ -25,6 +25,7 @@ public class MessageJobTest extends UserScreenTest {
         RouterHelper.User.routeMsgList(home());
         Activity messages = next().get();
         ViewGroup list = (ViewGroup) messages.findViewById(R.id.recyclerView);
+        runUntil(5, () -> rows(list).size() == 3);
         assertEquals(Arrays.asList("证件认证已通过|2026-12-10 10:00:00", "优惠券到账|2026-12-02 12:00:00",
                 "欢迎使用彩虹出行|2026-12-01 09:00:00"), rows(list));
 
