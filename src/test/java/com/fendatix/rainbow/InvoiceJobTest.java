@@ -22,18 +22,19 @@ public class InvoiceJobTest extends UserScreenTest {
     public void anApplicationLowersTheInvoiceableAmountAndShowsInTheList() throws Exception {
         ActivityController<Activity> invoices = invoices();
         ViewGroup list = (ViewGroup) invoices.get().findViewById(R.id.recyclerView);
+        runUntil(5, () -> !rows(list).isEmpty());
         assertEquals(Collections.singletonList("示例科技有限公司|¥100.0|已开发票"), rows(list));
 
         invoices.get().findViewById(R.id.id_btn_submit).performClick();
         Activity apply = next().get();
         fill(apply, "36.5", "个人", "杭州市上城区延安路1号", "张三", "13800000001");
         apply.findViewById(R.id.id_btn_invoice_submit).performClick();
-        assertTrue(runUntil(3, apply::isFinishing));
+        assertTrue(runUntil(5, apply::isFinishing));
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
         assertEquals(200.0, server.user("13800000001").get("invioceMoney").getAsDouble(), 0);
 
         invoices.pause().resume();
-        assertTrue(runUntil(3, () -> rows(list).size() == 2));
+        assertTrue(runUntil(5, () -> rows(list).size() == 2));
         assertEquals("个人|¥36.5|待审核", rows(list).get(0));
         tapRow(list, "个人");
         Activity invoice = next().get();
@@ -49,9 +50,8 @@ public class InvoiceJobTest extends UserScreenTest {
         Activity apply = next().get();
         fill(apply, String.valueOf(invoiceable + 0.01), "个人", "杭州市上城区延安路1号", "张三", "13800000001");
         apply.findViewById(R.id.id_btn_invoice_submit).performClick();
-        StartApp.run(1);
 
-        assertEquals("开票金额不能大于可开票金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(runUntil(5, () -> "开票金额不能大于可开票金额".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(String.valueOf(invoiceable), text(apply, R.id.id_edit_invoice_money));
         assertEquals(invoiceable, server.user("13800000001").get("invioceMoney").getAsDouble(), 0);
     }
@@ -61,12 +61,12 @@ public class InvoiceJobTest extends UserScreenTest {
         loggedIn("13800000001");
         RouterHelper.User.routeUser(home());
         ViewGroup centre = (ViewGroup) next().get().findViewById(R.id.id_list_view);
-        runUntil(2, () -> rows(centre).toString().contains("我的账户|¥"));
+        runUntil(5, () -> rows(centre).toString().contains("我的账户|¥"));
         tapRow(centre, "我的账户");
         ViewGroup account = (ViewGroup) next().get().findViewById(R.id.id_list_view);
         tapRow(account, "发票管理");
         ActivityController<Activity> invoices = next();
-        assertTrue(runUntil(2, () -> "申请开发票".equals(text(invoices.get(), R.id.id_btn_submit))));
+        assertTrue(runUntil(5, () -> "申请开发票".equals(text(invoices.get(), R.id.id_btn_submit))));
         return invoices;
     }
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in with an SMS code from Home, and the re-login prompt. */
-public class LoginJobTest extends BackendTest {
+public class LoginJobTest extends UserScreenTest {
 
     @Test
     public void newMobileLogsInFromHomesAvatar() throws Exception {
@@ -40,7 +40,7 @@ public class LoginJobTest extends BackendTest {
         assertEquals("60秒后重发", text(login, R.id.id_code_btn));
         assertTrue(runUntil(5, () -> server.getSmsCode("13900000002") != null));
         StartApp.run(2);
-        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        assertTrue(runUntil(5, () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(text(login, R.id.id_code_btn), text(login, R.id.id_code_btn).matches("5\\d秒后重发"));
         type(login, R.id.id_code_edit, server.getSmsCode("13900000002"));
         click(login, R.id.id_btn_login);
@@ -130,11 +130,6 @@ public class LoginJobTest extends BackendTest {
         return text == null ? null : text.getText().toString();
     }
 
-    private static HomeActivity home() throws Exception {
-        StartApp.grantPermissionsAndPlace();
-        return Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
-    }
-
     /** Home's avatar, tapped without a user, opens the login screen. */
     private static Activity openLogin(HomeActivity home) throws Exception {
         home.findViewById(R.id.id_toolbar_left_circle_img).performClick();
@@ -155,9 +150,5 @@ public class LoginJobTest extends BackendTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

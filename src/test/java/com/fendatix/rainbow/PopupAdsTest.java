@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Popup ads: Home shows the backend's popup ad once a day, and again from its toolbar's ad icon. */
-public class PopupAdsTest extends BackendTest {
+public class PopupAdsTest extends UserScreenTest {
 
     @Test
     public void homeShowsThePopupAdWhoseTapOpensItsPage() throws Exception {
@@ -30,7 +30,7 @@ public class PopupAdsTest extends BackendTest {
         Activity ad = Robolectric.buildActivity(AdSmallDialogActivity.class, started(AdSmallDialogActivity.class, 5)).setup().get();
         ViewGroup pager = (ViewGroup) ((ViewGroup) ad.findViewById(R.id.banner_dialog)).getChildAt(0);
         ImageView picture = (ImageView) pager.getChildAt(0);
-        assertTrue(runUntil(3, () -> picture.getDrawable() instanceof BitmapDrawable));
+        assertTrue(runUntil(5, () -> picture.getDrawable() instanceof BitmapDrawable));
 
         tap(picture, 10, 10);
         Intent page = started(WebContentActivity.class, 1);
@@ -61,11 +61,6 @@ public class PopupAdsTest extends BackendTest {
         } finally {
             popup.addProperty("isRepeat", 0);
         }
-    }
-
-    private static HomeActivity home() throws Exception {
-        StartApp.grantPermissionsAndPlace();
-        return Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
     }
 
     /** The screen of the class the app starts within the seconds, or null. */

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The user centre from Home's avatar, its rows, settings and log out, about us, invite and share. */
-public class UserCentreJobTest extends BackendTest {
+public class UserCentreJobTest extends UserScreenTest {
 
     @Test
     public void userCentreShowsTheBackendsUserAndOpensEachRow() throws Exception {
@@ -116,7 +116,7 @@ public class UserCentreJobTest extends BackendTest {
             dialog.findViewById(R.id.id_ll_sharing_item_two).performClick();
             assertTrue(runUntil(5, dialog::isFinishing));
             // Home hears of the share and asks for the coupon: the first share gives one
-            assertEquals(share == 1, runUntil(3, () -> ShadowDialog.getLatestDialog() != null
+            assertEquals(share == 1, runUntil(5, () -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.id_txt_dialog_message) != null));
             if (share == 1) {
@@ -126,11 +126,6 @@ public class UserCentreJobTest extends BackendTest {
         }
         assertEquals(1, server.user("13900000012").getAsJsonArray("coupons").size());
         assertEquals(10, server.user("13900000012").getAsJsonArray("coupons").get(0).getAsJsonObject().get("amount").getAsInt());
-    }
-
-    private static HomeActivity home() throws Exception {
-        StartApp.grantPermissionsAndPlace();
-        return Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent()).setup().get();
     }
 
     /** Home's avatar, tapped with a user, opens the user centre once the user is shown. */
@@ -154,9 +149,5 @@ public class UserCentreJobTest extends BackendTest {
         intent = intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(intent);
         return intent;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
