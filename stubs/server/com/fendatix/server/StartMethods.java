@@ -53,7 +53,10 @@ class StartMethods {
         tokenMethods.put("zhiMaAuthCallback", this::zhiMaAuthCallback);
     }
 
-    /** The ads of the asked type: 0 splash, 1 home popup and banner, 4 the usage guide. */
+    /**
+     * The ads (or pages) of the asked type: 0 splash, 1 home popup, 2 agreement, 3 about us,
+     * 4 guide, 5 user centre banner, 6 FAQ, 7 violation help, 8 long-rental banner.
+     */
     private JsonObject getAdPic(BackendServer.Call call) {
         int type = number(call.json, "type", 0);
         List<JsonElement> ads = new ArrayList<>();
