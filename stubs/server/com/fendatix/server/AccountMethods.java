@@ -118,9 +118,7 @@ class AccountMethods {
                 rows.add(0, row);
             }
         }
-        int pageNo = call.json.has("pageNo") ? call.json.get("pageNo").getAsInt() : 0;
-        int pageSize = call.json.has("pageSize") ? call.json.get("pageSize").getAsInt() : 10;
-        return server.okPage(null, rows, Math.max(0, pageNo) + 1, Math.max(1, pageSize));
+        return server.okPage(rows, call.json, 10);
     }
 
     private static List<JsonElement> list(JsonArray array) {

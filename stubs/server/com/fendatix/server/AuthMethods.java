@@ -10,7 +10,8 @@
  */
 package com.fendatix.server;
 
-import com.google.gson.JsonElement;
+import static com.fendatix.server.BackendServer.text;
+
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -161,10 +162,5 @@ class AuthMethods {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static String text(JsonObject json, String key) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

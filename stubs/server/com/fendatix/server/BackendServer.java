@@ -273,6 +273,14 @@ public class BackendServer {
         return answer;
     }
 
+    /**
+     * One page of the list as the app's paged lists ask for it: json pageNo counted from 0 and
+     * pageSize (else the given size).
+     */
+    public JsonObject okPage(List<?> all, JsonObject json, int size) {
+        return okPage(null, all, Math.max(0, number(json, "pageNo", 0)) + 1, Math.max(1, number(json, "pageSize", size)));
+    }
+
     public static JsonObject fail(String error, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", false);
@@ -281,9 +289,15 @@ public class BackendServer {
         return answer;
     }
 
-    private static String text(JsonObject json, String key) {
+    /** The json's text under the key, or "" (every method class reads its json through these two). */
+    static String text(JsonObject json, String key) {
         JsonElement value = json.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    static int number(JsonObject json, String key, int orElse) {
+        JsonElement value = json.get(key);
+        return value == null || value.isJsonNull() ? orElse : value.getAsInt();
     }
 
     /* ---------- login ---------- */

@@ -32,8 +32,7 @@ class InvoiceMethods {
         if (call.user.has("invoices")) {
             call.user.getAsJsonArray("invoices").forEach(invoices::add);
         }
-        return server.okPage(null, invoices, Math.max(0, number(call.json, "pageNo", 0)) + 1,
-                Math.max(1, number(call.json, "pageSize", 10)));
+        return server.okPage(invoices, call.json, 10);
     }
 
     /**
@@ -65,10 +64,5 @@ class InvoiceMethods {
         JsonObject data = new JsonObject();
         data.addProperty("message", "申请成功");
         return server.ok(data);
-    }
-
-    private static int number(JsonObject json, String key, int orElse) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? orElse : value.getAsInt();
     }
 }

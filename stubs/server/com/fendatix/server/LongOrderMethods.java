@@ -11,12 +11,13 @@
  */
 package com.fendatix.server;
 
+import static com.fendatix.server.BackendServer.number;
+import static com.fendatix.server.BackendServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,27 +47,18 @@ class LongOrderMethods {
 
     /** The long rental's prices (json carModelId; without it the base price). */
     private JsonObject getLongOrderPrice(BackendServer.Call call) {
-        return server.ok(longPrice(StartMethods.number(call.json, "carModelId", 0)));
+        return server.ok(longPrice(number(call.json, "carModelId", 0)));
     }
 
     /** The outlets of the city (json hostId), nearest the phone (lat, lng) first, with their free cars and distance in metres. */
     private JsonObject getNextOutletsList(BackendServer.Call call) {
-        long host = StartMethods.number(call.json, "hostId", -1);
+        long host = number(call.json, "hostId", -1);
         double lat = parse(call.params.get("lat"));
         double lng = parse(call.params.get("lng"));
-        List<JsonObject> outlets = new ArrayList<>();
-        for (JsonElement element : server.seed.getAsJsonArray("outlets")) {
-            JsonObject outlet = element.getAsJsonObject();
-            if (outlet.get("host").getAsLong() != host) {
-                continue;
-            }
-            JsonObject answer = outlet.deepCopy();
-            answer.remove("host");
-            answer.addProperty("image", start.url(outlet.get("image").getAsString()));
-            answer.addProperty("count", start.availableCars(outlet.get("id").getAsLong()).size());
-            answer.addProperty("distance", String.valueOf(Math.round(
+        List<JsonObject> outlets = start.outlets(host);
+        for (JsonObject outlet : outlets) {
+            outlet.addProperty("distance", String.valueOf(Math.round(
                     metres(lat, lng, outlet.get("lat").getAsDouble(), outlet.get("lng").getAsDouble()))));
-            outlets.add(answer);
         }
         outlets.sort((a, b) -> Long.compare(a.get("distance").getAsLong(), b.get("distance").getAsLong()));
         return server.okList(null, outlets);
@@ -74,7 +66,7 @@ class LongOrderMethods {
 
     /** One page (json pageNo from 0, pageSize) of the free cars of an outlet (json outletId), each with its long rental's prices. */
     private JsonObject getLongOrderCarList(BackendServer.Call call) {
-        long outletId = StartMethods.number(call.json, "outletId", -1);
+        long outletId = number(call.json, "outletId", -1);
         JsonObject outlet = StartMethods.find(server.seed.getAsJsonArray("outlets"), outletId);
         List<JsonObject> cars = new ArrayList<>();
         if (outlet != null) {
@@ -86,7 +78,7 @@ class LongOrderMethods {
                 cars.add(answer);
             }
         }
-        return page(cars, call.json);
+        return server.okPage(cars, call.json, 20);
     }
 
     /**
@@ -95,13 +87,13 @@ class LongOrderMethods {
      */
     private JsonObject longOrderSubmit(BackendServer.Call call) {
         JsonObject user = call.user;
-        long carId = StartMethods.number(call.json, "carId", -1);
+        long carId = number(call.json, "carId", -1);
         JsonObject car = StartMethods.find(server.seed.getAsJsonArray("cars"), carId);
         if (car == null) {
             return BackendServer.fail("car_not_found", "车辆不存在");
         }
         JsonObject price = longPrice(car.get("model").getAsInt());
-        if (!"1".equals(StartMethods.text(user, "certify"))) {
+        if (!"1".equals(text(user, "certify"))) {
             return BackendServer.fail("user_not_certified", "请先完成证件认证");
         }
         if (user.get("margin").getAsDouble() < price.get("priceMargin").getAsDouble()) {
@@ -114,7 +106,7 @@ class LongOrderMethods {
             user.add("longOrders", new JsonArray());
         }
         for (JsonElement order : user.getAsJsonArray("longOrders")) {
-            if ("0125".contains(StartMethods.text(order.getAsJsonObject(), "status"))) {
+            if ("0125".contains(text(order.getAsJsonObject(), "status"))) {
                 return BackendServer.fail("order_exist", "您有未完成的长租订单");
             }
         }
@@ -158,7 +150,7 @@ class LongOrderMethods {
         if (order == null) {
             return BackendServer.fail("order_not_found", "订单不存在");
         }
-        if (!"0".equals(StartMethods.text(order, "status"))) {
+        if (!"0".equals(text(order, "status"))) {
             return BackendServer.fail("order_status_error", "当前订单状态不能取消");
         }
         order.addProperty("status", "3");
@@ -175,12 +167,7 @@ class LongOrderMethods {
         }
         bill(order, server.now());
         JsonObject billing = order.deepCopy();
-        JsonObject car = null;
-        for (JsonElement seedCar : server.seed.getAsJsonArray("cars")) {
-            if (seedCar.getAsJsonObject().get("carNo").getAsString().equals(StartMethods.text(order, "car_no"))) {
-                car = seedCar.getAsJsonObject();
-            }
-        }
+        JsonObject car = OrderMethods.carOf(server, order);
         JsonObject model = StartMethods.find(server.seed.getAsJsonArray("carModels"), car.get("model").getAsLong());
         billing.addProperty("ev_battery", car.get("evBattery").getAsInt());
         billing.addProperty("endurance", Math.round(model.get("range").getAsDouble() * car.get("evBattery").getAsDouble() / 100));
@@ -201,14 +188,14 @@ class LongOrderMethods {
         if (call.user.has("orders")) {
             for (JsonElement element : call.user.getAsJsonArray("orders")) {
                 JsonObject order = element.getAsJsonObject();
-                boolean running = "012".contains(StartMethods.text(order, "status"))
-                        && !StartMethods.text(order, "status").isEmpty()
-                        || "1".equals(StartMethods.text(order, "payment"));
+                boolean running = "012".contains(text(order, "status"))
+                        && !text(order, "status").isEmpty()
+                        || "1".equals(text(order, "payment"));
                 (running ? unfinished : finished).add(0, order);
             }
         }
         unfinished.addAll(finished);
-        return page(unfinished, call.json);
+        return server.okPage(unfinished, call.json, 20);
     }
 
     /**
@@ -216,14 +203,14 @@ class LongOrderMethods {
      * pickup, a started day counts whole), rent, the battery used and its fee, and the total.
      */
     static void bill(JsonObject order, long now) {
-        String status = StartMethods.text(order, "status");
-        if (!(status.equals("1") || status.equals("2")) || "1".equals(StartMethods.text(order, "payment"))
-                || StartMethods.text(order, "take_time").isEmpty()) {
+        String status = text(order, "status");
+        if (!(status.equals("1") || status.equals("2")) || "1".equals(text(order, "payment"))
+                || text(order, "take_time").isEmpty()) {
             return;
         }
-        long from = time(StartMethods.text(order, "take_time"));
-        long to = StartMethods.text(order, "ret_time").isEmpty() ? now
-                : time(StartMethods.text(order, "ret_time"));
+        long from = OrderMethods.millis(text(order, "take_time"));
+        long to = text(order, "ret_time").isEmpty() ? now
+                : OrderMethods.millis(text(order, "ret_time"));
         long days = Math.max(1, (to - from + DAY - 1) / DAY);
         double week = order.get("priceWeek").getAsDouble();
         double rent = days / 7 * week + Math.min(days % 7 * order.get("priceDay").getAsDouble(), week);
@@ -256,7 +243,7 @@ class LongOrderMethods {
     }
 
     private JsonObject longOrder(BackendServer.Call call) {
-        long orderNo = StartMethods.number(call.json, "orderId", -1);
+        long orderNo = number(call.json, "orderId", -1);
         if (call.user.has("longOrders")) {
             for (JsonElement order : call.user.getAsJsonArray("longOrders")) {
                 if (order.getAsJsonObject().get("order_no").getAsLong() == orderNo) {
@@ -265,19 +252,6 @@ class LongOrderMethods {
             }
         }
         return null;
-    }
-
-    private JsonObject page(List<JsonObject> all, JsonObject json) {
-        return server.okPage(null, all, Math.max(0, StartMethods.number(json, "pageNo", 0)) + 1,
-                Math.max(1, StartMethods.number(json, "pageSize", 20)));
-    }
-
-    private static long time(String text) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text).getTime();
-        } catch (ParseException e) {
-            throw new IllegalArgumentException(text, e);
-        }
     }
 
     private static double parse(String number) {

@@ -7,6 +7,8 @@
  */
 package com.fendatix.server;
 
+import static com.fendatix.server.BackendServer.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -85,10 +87,5 @@ class MapMethods {
             }
         }
         return null;
-    }
-
-    private static String text(JsonObject json, String key) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

@@ -31,8 +31,7 @@ class MessageMethods {
     private JsonObject getMsgList(BackendServer.Call call) {
         List<JsonElement> messages = new ArrayList<>();
         messages(call.user).forEach(messages::add);
-        return server.okPage(null, messages, Math.max(0, number(call.json, "pageNo", 0)) + 1,
-                Math.max(1, number(call.json, "pageSize", 10)));
+        return server.okPage(messages, call.json, 10);
     }
 
     /** Marks the message (json messageId) read. */
@@ -69,10 +68,5 @@ class MessageMethods {
             }
         }
         user.addProperty("msgCount", String.valueOf(unread));
-    }
-
-    private static int number(JsonObject json, String key, int orElse) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? orElse : value.getAsInt();
     }
 }

@@ -10,6 +10,8 @@
  */
 package com.fendatix.server;
 
+import static com.fendatix.server.BackendServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,9 +25,11 @@ class OrderMethods {
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
     private final BackendServer server;
+    private final StartMethods start;
 
     OrderMethods(BackendServer server) {
         this.server = server;
+        this.start = new StartMethods(server);
     }
 
     void register(Map<String, BackendServer.Method> methods, Map<String, BackendServer.Method> tokenMethods) {
@@ -49,19 +53,12 @@ class OrderMethods {
 
     /** Books the car (json carId) for the user: a new order waiting for the car to be taken. */
     private JsonObject orderSubmit(BackendServer.Call call) {
-        JsonObject car = find(server.seed.getAsJsonArray("cars"), id(call.json, "carId"));
+        JsonObject car = StartMethods.find(server.seed.getAsJsonArray("cars"), id(call.json, "carId"));
         if (car == null) {
             return BackendServer.fail("car_not_found", "车辆不存在");
         }
-        for (JsonObject user : server.users.values()) {
-            for (String kind : new String[]{"orders", "longOrders"}) {
-                for (JsonElement order : orders(user, kind)) {
-                    if (text(order.getAsJsonObject(), "car_no").equals(text(car, "carNo"))
-                            && (text(order.getAsJsonObject(), "status").equals("0") || text(order.getAsJsonObject(), "status").equals("1"))) {
-                        return BackendServer.fail("car_in_use", "该车辆已被预订，请选择其他车辆");
-                    }
-                }
-            }
+        if (start.inUse(text(car, "carNo"))) {
+            return BackendServer.fail("car_in_use", "该车辆已被预订，请选择其他车辆");
         }
         for (JsonElement order : orders(call.user, "orders")) {
             if (!text(order.getAsJsonObject(), "status").isEmpty() && "012".contains(text(order.getAsJsonObject(), "status"))) {
@@ -81,8 +78,8 @@ class OrderMethods {
                 return BackendServer.fail("company_error", "企业账户不可用");
             }
         }
-        JsonObject model = find(server.seed.getAsJsonArray("carModels"), car.get("model").getAsLong());
-        JsonObject outlet = find(server.seed.getAsJsonArray("outlets"), car.get("outlets").getAsLong());
+        JsonObject model = StartMethods.find(server.seed.getAsJsonArray("carModels"), car.get("model").getAsLong());
+        JsonObject outlet = StartMethods.find(server.seed.getAsJsonArray("outlets"), car.get("outlets").getAsLong());
         JsonObject order = new JsonObject();
         order.addProperty("order_no", nextOrderNo(server));
         order.addProperty("car_id", car.get("id").getAsLong());
@@ -133,7 +130,7 @@ class OrderMethods {
         if (status.isEmpty() || !allowed) {
             return BackendServer.fail("order_state_error", "订单当前状态不能进行该操作");
         }
-        JsonObject car = carOf(order);
+        JsonObject car = carOf(server, order);
         if (control.equals("1") && status.equals("0")) {
             order.addProperty("status", "1");
             order.addProperty("take_time", time(server.now()));
@@ -200,8 +197,8 @@ class OrderMethods {
 
     /** OrderBillingModel of the order: fees from its take time to its return (or now). */
     private JsonObject billing(JsonObject order) {
-        JsonObject car = carOf(order);
-        JsonObject model = find(server.seed.getAsJsonArray("carModels"), car.get("model").getAsLong());
+        JsonObject car = carOf(server, order);
+        JsonObject model = StartMethods.find(server.seed.getAsJsonArray("carModels"), car.get("model").getAsLong());
         String take = text(order, "take_time");
         String ret = text(order, "ret_time");
         long end = ret.isEmpty() ? server.now() : millis(ret);
@@ -229,15 +226,11 @@ class OrderMethods {
         return billing;
     }
 
-    /** The seed's car of the order (by its plate, in any list of cars of the seed: short or long rental). */
-    private JsonObject carOf(JsonObject order) {
-        for (Map.Entry<String, JsonElement> list : server.seed.entrySet()) {
-            if (list.getValue().isJsonArray()) {
-                for (JsonElement car : list.getValue().getAsJsonArray()) {
-                    if (car.isJsonObject() && text(car.getAsJsonObject(), "carNo").equals(text(order, "car_no"))) {
-                        return car.getAsJsonObject();
-                    }
-                }
+    /** The seed's car of the order. */
+    static JsonObject carOf(BackendServer server, JsonObject order) {
+        for (JsonElement car : server.seed.getAsJsonArray("cars")) {
+            if (text(car.getAsJsonObject(), "carNo").equals(text(order, "car_no"))) {
+                return car.getAsJsonObject();
             }
         }
         throw new IllegalStateException("no car " + text(order, "car_no"));
@@ -248,15 +241,6 @@ class OrderMethods {
         return user.has(kind) ? user.getAsJsonArray(kind) : new JsonArray();
     }
 
-    private static JsonObject find(JsonArray items, long id) {
-        for (JsonElement item : items) {
-            if (item.getAsJsonObject().get("id").getAsLong() == id) {
-                return item.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     static double money(double amount) {
         return Math.round(amount * 100) / 100.0;
     }
@@ -265,7 +249,7 @@ class OrderMethods {
         return new SimpleDateFormat(TIME).format(new Date(millis));
     }
 
-    private static long millis(String time) {
+    static long millis(String time) {
         try {
             return new SimpleDateFormat(TIME).parse(time).getTime();
         } catch (java.text.ParseException e) {
@@ -281,10 +265,5 @@ class OrderMethods {
     /** The json's id under the key, or -1. */
     static long id(JsonObject json, String key) {
         return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsLong() : -1;
-    }
-
-    static String text(JsonObject json, String key) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

@@ -45,8 +45,8 @@ class PayMethods {
             return BackendServer.fail("order_not_found", "订单不存在");
         }
         boolean isLong = call.user.has("longOrders") && call.user.getAsJsonArray("longOrders").contains(order);
-        if (!OrderMethods.text(order, "status").equals("2")
-                || !OrderMethods.text(order, "payment").equals(isLong ? "0" : "1")) {
+        if (!BackendServer.text(order, "status").equals("2")
+                || !BackendServer.text(order, "payment").equals(isLong ? "0" : "1")) {
             return BackendServer.fail("order_state_error", "该订单无需支付");
         }
         if (OrderMethods.id(call.json, "type") != 0) {
@@ -95,13 +95,13 @@ class PayMethods {
         if (score < 1 || score > 5) {
             return BackendServer.fail("score_error", "请为本次行程打分");
         }
-        if (!OrderMethods.text(order, "status").equals("4") || order.has("evaluation")) {
+        if (!BackendServer.text(order, "status").equals("4") || order.has("evaluation")) {
             return BackendServer.fail("order_state_error", "该订单不能评价");
         }
         JsonObject evaluation = new JsonObject();
         evaluation.addProperty("score", score);
-        evaluation.addProperty("faults", OrderMethods.text(call.json, "faults"));
-        evaluation.addProperty("content", OrderMethods.text(call.json, "content"));
+        evaluation.addProperty("faults", BackendServer.text(call.json, "faults"));
+        evaluation.addProperty("content", BackendServer.text(call.json, "content"));
         order.add("evaluation", evaluation);
         return server.ok(null);
     }
@@ -112,14 +112,14 @@ class PayMethods {
         if (order == null) {
             return BackendServer.fail("order_not_found", "订单不存在");
         }
-        if (OrderMethods.text(call.json, "content").isEmpty()) {
+        if (BackendServer.text(call.json, "content").isEmpty()) {
             return BackendServer.fail("evidence_empty", "请描述车辆状况");
         }
         if (!order.has("evidence")) {
             order.add("evidence", new JsonArray());
         }
         JsonObject evidence = new JsonObject();
-        evidence.addProperty("content", OrderMethods.text(call.json, "content"));
+        evidence.addProperty("content", BackendServer.text(call.json, "content"));
         evidence.addProperty("time", OrderMethods.time(server.now()));
         order.getAsJsonArray("evidence").add(evidence);
         return server.ok(null);
@@ -127,7 +127,7 @@ class PayMethods {
 
     /** What the coupon takes off the order: at most its amount and the fee its limit names. */
     static double discount(JsonObject coupon, JsonObject order) {
-        String limit = OrderMethods.text(coupon, "limit");
+        String limit = BackendServer.text(coupon, "limit");
         String fee = limit.equals("1") ? "rent" : limit.equals("2") ? "insurance" : limit.equals("4") ? "battery" : "total";
         return Math.max(0, Math.min(coupon.get("amount").getAsDouble(),
                 order.has(fee) ? order.get(fee).getAsDouble() : 0));
@@ -137,7 +137,7 @@ class PayMethods {
         if (user.has("coupons")) {
             for (JsonElement element : user.getAsJsonArray("coupons")) {
                 JsonObject coupon = element.getAsJsonObject();
-                if (coupon.get("id").getAsLong() == id && "0".equals(OrderMethods.text(coupon, "status"))) {
+                if (coupon.get("id").getAsLong() == id && "0".equals(BackendServer.text(coupon, "status"))) {
                     return coupon;
                 }
             }

@@ -4,6 +4,8 @@
  */
 package com.fendatix.server;
 
+import static com.fendatix.server.BackendServer.number;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -40,12 +42,6 @@ class PeccancyMethods {
                 }
             }
         }
-        return server.okPage(null, peccancies, Math.max(0, number(call.json, "pageNo", 0)) + 1,
-                Math.max(1, number(call.json, "pageSize", 10)));
-    }
-
-    private static int number(JsonObject json, String key, int orElse) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? orElse : value.getAsInt();
+        return server.okPage(peccancies, call.json, 10);
     }
 }

@@ -11,6 +11,9 @@
  */
 package com.fendatix.server;
 
+import static com.fendatix.server.BackendServer.number;
+import static com.fendatix.server.BackendServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -74,8 +77,12 @@ class StartMethods {
 
     /** The outlets of the city (json "host"), each with its count of available cars. */
     private JsonObject getOutletsList(BackendServer.Call call) {
-        long host = number(call.json, "host", -1);
-        List<JsonElement> outlets = new ArrayList<>();
+        return server.okList(null, outlets(number(call.json, "host", -1)));
+    }
+
+    /** The outlets of the city as OutletsModel: picture URL, count of available cars, whether one is a bonus car. */
+    List<JsonObject> outlets(long host) {
+        List<JsonObject> outlets = new ArrayList<>();
         for (JsonElement element : server.seed.getAsJsonArray("outlets")) {
             JsonObject outlet = element.getAsJsonObject();
             if (outlet.get("host").getAsLong() != host) {
@@ -96,7 +103,7 @@ class StartMethods {
             answer.addProperty("bonus_car", bonus);
             outlets.add(answer);
         }
-        return server.okList(null, outlets);
+        return outlets;
     }
 
     /** One page (json pageNo from 1, 0 taken as 1, and pageSize) of the available cars of an outlet (json "outlets"). */
@@ -159,8 +166,7 @@ class StartMethods {
      */
     private JsonObject getLongOrderList(BackendServer.Call call) {
         boolean currentOnly = call.json.has("type") && number(call.json, "type", -1) == 0;
-        return server.okPage(null, orders(call.user, "longOrders", currentOnly),
-                Math.max(0, number(call.json, "pageNo", 0)) + 1, Math.max(1, number(call.json, "pageSize", 20)));
+        return server.okPage(orders(call.user, "longOrders", currentOnly), call.json, 20);
     }
 
     /**
@@ -251,7 +257,7 @@ class StartMethods {
         return cars;
     }
 
-    private boolean inUse(String carNo) {
+    boolean inUse(String carNo) {
         for (JsonObject user : server.users.values()) {
             for (String kind : new String[]{"orders", "longOrders"}) {
                 if (user.has(kind)) {
@@ -313,15 +319,5 @@ class StartMethods {
         List<JsonElement> list = new ArrayList<>();
         array.forEach(list::add);
         return list;
-    }
-
-    static int number(JsonObject json, String key, int orElse) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? orElse : value.getAsInt();
-    }
-
-    static String text(JsonObject json, String key) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }
