@@ -111,11 +111,7 @@ class LongOrderMethods {
             }
         }
         JsonObject outlet = StartMethods.find(server.seed.getAsJsonArray("outlets"), car.get("outlets").getAsLong());
-        boolean free = false;
-        for (JsonObject freeCar : start.availableCars(outlet.get("id").getAsLong())) {
-            free |= freeCar.get("id").getAsLong() == carId;
-        }
-        if (!free) {
+        if (start.inUse(car.get("carNo").getAsString())) {
             return BackendServer.fail("car_in_use", "该车辆已被预订");
         }
         JsonObject carAnswer = start.carAnswer(car, outlet);
