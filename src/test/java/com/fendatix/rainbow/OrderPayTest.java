@@ -49,7 +49,10 @@ public class OrderPayTest extends BackendTest {
         assertTrue(runUntil(5, () -> ShortRentalTest.text(pay, R.id.id_txt_coupon_info).equals("¥ 10.0")));
         assertTrue(runUntil(5, () -> ShortRentalTest.text(pay, R.id.id_txt_total_fee).equals("总价：¥ " + total)));
         double due = Math.round((total - 10) * 100) / 100.0;
-        assertEquals("示例出行账户还需支付" + due + "元", ShortRentalTest.text(pay, R.id.id_btn_pay));
+        // the pay amount follows once the order detail, loaded again after the coupons, is back
+        String title = "示例出行账户还需支付" + due + "元";
+        runUntil(5, () -> ShortRentalTest.text(pay, R.id.id_btn_pay).equals(title));
+        assertEquals(title, ShortRentalTest.text(pay, R.id.id_btn_pay));
 
         pay.findViewById(R.id.id_btn_pay).performClick();
         sure();
