@@ -20,18 +20,21 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Push: a pass-through message through the GeTui stand-in becomes a notification whose tap opens its screen. */
+/** Push: a pass-through message through the GeTui stand-in becomes a notification whose tap opens its own screen. */
 public class PushMessageTest extends BackendTest {
 
     @Test
     public void messagesBecomeNotificationsThatOpenTheirPageOrHome() throws Exception {
         String page = server.getBaseUrl() + "img/ad_popup_page.png";
+        String other = server.getBaseUrl() + "img/ad_banner_0.png";
         Notification web = push("{\"title\":\"新年用车优惠\",\"content\":\"点击查看活动详情\",\"redirect\":\"0\",\"url\":\"" + page + "\"}");
+        Notification second = push("{\"title\":\"周末特惠\",\"content\":\"点击查看\",\"redirect\":\"0\",\"url\":\"" + other + "\"}");
         assertEquals("新年用车优惠", web.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("点击查看活动详情", web.extras.getString(Notification.EXTRA_TEXT));
         Intent opened = tap(web);
         assertEquals(WebContentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(page, opened.getStringExtra("url"));
+        assertEquals(other, tap(second).getStringExtra("url"));
 
         Notification home = push("{\"title\":\"订单已结束\",\"content\":\"请及时支付订单费用\",\"redirect\":\"1\"}");
         assertEquals(HomeActivity.class.getName(), tap(home).getComponent().getClassName());

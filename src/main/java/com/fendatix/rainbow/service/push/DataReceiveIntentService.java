@@ -33,6 +33,9 @@ public class DataReceiveIntentService extends GTIntentService {
      */
     private static int messageCount;
 
+    /** The request code of the next notification's PendingIntent. */
+    private static int notificationCount;
+
     public DataReceiveIntentService() {
 
     }
@@ -59,10 +62,8 @@ public class DataReceiveIntentService extends GTIntentService {
             }
 
             if (aIntent != null) {
-                // Request code 0 is used for every notification. PendingIntents for filter-equal
-                // intents are therefore shared, and FLAG_UPDATE_CURRENT replaces their extras with
-                // the newest ones.
-                pi = PendingIntent.getActivity(this, 0,
+                // Each notification gets its own request code, so its PendingIntent keeps its own extras.
+                pi = PendingIntent.getActivity(this, notificationCount++,
                         aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             NotificationHelper.getInstance(this).sendNormalNotification(model.title, model.content, R.mipmap.ic_launcher, R.mipmap.push_small, false, pi);
