@@ -108,9 +108,10 @@ public class UserCentreJobTest extends UserScreenTest {
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         for (int share = 1; share <= 2; share++) {
-            Activity invite = screen(UserTitleContentActivity.createIntent(2));
-            invite.findViewById(com.fendatix.userlib.R.id.id_btn_inviting).performClick();
-            Intent sharing = next(invite);
+            // the first share from Home's share button, the second from the invite screen
+            Activity from = share == 1 ? home : screen(UserTitleContentActivity.createIntent(2));
+            from.findViewById(share == 1 ? R.id.id_img_share : com.fendatix.userlib.R.id.id_btn_inviting).performClick();
+            Intent sharing = next(from);
             assertEquals(SharingDialogActivity.class.getName(), sharing.getComponent().getClassName());
             Activity dialog = Robolectric.buildActivity(SharingDialogActivity.class, sharing).setup().get();
             dialog.findViewById(R.id.id_ll_sharing_item_two).performClick();

@@ -2361,6 +2361,9 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
             case R.id.id_img_close_home:
                 returnToMainPanel();
                 break;
+            case R.id.id_img_share:
+                RouterHelper.App.routeSharing(this);
+                break;
         }
     }
 
