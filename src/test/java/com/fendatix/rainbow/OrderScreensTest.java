@@ -86,6 +86,8 @@ public class OrderScreensTest extends BackendTest {
         assertTrue(runUntil(5, () -> ShortRentalTest.text(billing, R.id.id_txt_billing_totalMoney).equals("¥8.2")));
         assertEquals("¥3.2", ShortRentalTest.text(billing, R.id.id_txt_billing_timeMoney));
         assertEquals("(0%)电量差", ShortRentalTest.text(billing, R.id.id_txt_billing_distance));
+        assertEquals("¥0.0", ShortRentalTest.text(billing, R.id.id_txt_billing_distanceMoney));
+        assertEquals("¥5.0", ShortRentalTest.text(billing, R.id.id_txt_billing_safeMoney));
     }
 
     /** The order screen of the logged-in user's running order, opened from Home's card. */

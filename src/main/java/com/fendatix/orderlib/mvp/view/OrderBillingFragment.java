@@ -186,6 +186,7 @@ public class OrderBillingFragment extends DkBaseFragment<OrderBillingView, Order
                 billingTimeText.setText(MessageFormat.format("{0}~{1}", DateTimeUtils.getTimeInfo(longOrderBilling.start_time), DateTimeUtils.getTimeInfo(longOrderBilling.end)));
             }
             billingTimeMoneyText.setText("¥" + DoubleUtils.formatTwo(longOrderBilling.rent));
+            safeMoneyText.setText("¥" + DoubleUtils.formatTwo(longOrderBilling.insurance));
             totalMoneyText.setText("¥" + DoubleUtils.formatTwo(longOrderBilling.total));
             // Shows whole battery values without a decimal part. A bat of 12.0 shows "(12%)" and
             // 12.5 shows "(12.5%)". The cast truncates, so the equality only holds for whole
@@ -229,6 +230,7 @@ public class OrderBillingFragment extends DkBaseFragment<OrderBillingView, Order
                 billingTimeText.setText(MessageFormat.format("{0}~{1}", DateTimeUtils.getTimeInfo(orderBilling.start_time), DateTimeUtils.getTimeInfo(orderBilling.end)));
             }
             billingTimeMoneyText.setText("¥" + DoubleUtils.formatTwo(orderBilling.rent));
+            safeMoneyText.setText("¥" + DoubleUtils.formatTwo(orderBilling.insurance));
             totalMoneyText.setText("¥" + DoubleUtils.formatTwo(orderBilling.total));
             int i = (int) orderBilling.bat;
             String str = (i == orderBilling.bat) ? (i + "") : (orderBilling.bat + "");
