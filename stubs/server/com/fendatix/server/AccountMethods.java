@@ -19,9 +19,6 @@ import java.util.Map;
 
 class AccountMethods {
 
-    /** Order states in which an order is still running (as StartMethods counts them). */
-    private static final String RUNNING_STATES = "0125";
-
     private final BackendServer server;
 
     AccountMethods(BackendServer server) {
@@ -53,7 +50,7 @@ class AccountMethods {
             if (user.has(kind)) {
                 for (JsonElement order : user.getAsJsonArray(kind)) {
                     JsonElement status = order.getAsJsonObject().get("status");
-                    if (status != null && !status.getAsString().isEmpty() && RUNNING_STATES.contains(status.getAsString())) {
+                    if (status != null && !status.getAsString().isEmpty() && StartMethods.CURRENT_STATES.contains(status.getAsString())) {
                         return BackendServer.fail("deposit_order_running", "您有未完成的订单，暂不能退还保证金");
                     }
                 }

@@ -106,7 +106,7 @@ class LongOrderMethods {
             user.add("longOrders", new JsonArray());
         }
         for (JsonElement order : user.getAsJsonArray("longOrders")) {
-            if ("0125".contains(text(order.getAsJsonObject(), "status"))) {
+            if (StartMethods.CURRENT_STATES.contains(text(order.getAsJsonObject(), "status"))) {
                 return BackendServer.fail("order_exist", "您有未完成的长租订单");
             }
         }

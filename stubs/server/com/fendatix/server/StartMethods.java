@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
 class StartMethods {
 
     /** Order states in which the order is still running (waiting for the car, driving, returned unpaid, in dispute). */
-    private static final String CURRENT_STATES = "0125";
+    static final String CURRENT_STATES = "0125";
 
     private final BackendServer server;
 
