@@ -62,9 +62,10 @@ public abstract class RxLceSwipeRefreshActivity<M,
     }
 
     protected void autoRefresh() {
-        // This only shows the spinner. Setting refreshing this way does not call onRefresh, so no
-        // load starts.
+        // Setting refreshing this way only shows the spinner and does not call onRefresh, so
+        // onRefresh is called here to start the load.
         contentView.setRefreshing(true);
+        onRefresh();
     }
 
     public void firstLoad() {
