@@ -250,7 +250,9 @@ public final class DBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             isSuccess = false;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             closeDatabase(db);
         }
         return isSuccess;
