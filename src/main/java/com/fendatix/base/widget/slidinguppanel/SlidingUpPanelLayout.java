@@ -156,6 +156,9 @@ public class SlidingUpPanelLayout extends ViewGroup {
         }
         PanelState previous = slideState;
         slideState = state;
+        if (previous == PanelState.HIDDEN || state == PanelState.HIDDEN) {
+            requestLayout();
+        }
         for (PanelSlideListener listener : new ArrayList<>(listeners)) {
             listener.onPanelStateChanged(this, previous, state);
         }
