@@ -90,6 +90,12 @@ public class RetrofitDownloadManager {
             config.adapter.onDownloadError(e);
             return;
         }
+        if (notification != null) {
+            // 上一次下载结束时改过的通知状态恢复为下载中
+            notification.setAutoCancel(false).setContentIntent(null)
+                    .setSmallIcon(android.R.drawable.stat_sys_download)
+                    .setContentTitle(getString(R.string.download_notification_title));
+        }
         showNotification(0, 0);
         Flowable.<Progress>create(emitter -> {
             Response<ResponseBody> response = service.download(url).execute();
