@@ -151,7 +151,7 @@ public class SwipeBackManager {
         private void onSwipe(float fraction) {
             SwipeBackPage pre = getPrePage(this);
             if (relateEnable && pre != null && pre.layout != null) {
-                pre.layout.content.setTranslationX(-relateOffset * (1 - fraction));
+                pre.layout.content.setTranslationX(fraction == 0 ? 0 : -relateOffset * (1 - fraction));
             }
         }
     }
