@@ -315,6 +315,9 @@ public class AddressSearchFragment extends DkBaseFragment<AddressSearchView, Add
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
+        if (getActivity() == null) {
+            return;
+        }
         // Reads the live field text. If the field was cleared before the reply arrived, the reply
         // is ignored and the outlets are shown again.
         String searchKey = mSearchText.getText().toString().trim();
