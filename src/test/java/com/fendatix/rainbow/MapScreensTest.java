@@ -143,6 +143,7 @@ public class MapScreensTest extends UserScreenTest {
         StartApp.run100ms();
         View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("武林广场充电站", ((TextView) pop.findViewById(R.id.id_txt_name)).getText().toString());
+        assertEquals("拱墅区体育场路229号, 地下停车场B2层", ((TextView) pop.findViewById(R.id.id_txt_addr)).getText().toString());
         assertEquals("1.65KM", ((TextView) pop.findViewById(R.id.id_txt_distance)).getText().toString());
         pop.findViewById(R.id.id_img_nav).performClick();
         assertEquals("选择导航", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
@@ -219,7 +220,7 @@ public class MapScreensTest extends UserScreenTest {
         List<String> names = new ArrayList<>();
         for (Marker marker : map.getMapScreenMarkers()) {
             String[] info = marker.getTitle() == null ? new String[0] : marker.getTitle().split(",");
-            if (info.length == 5) {
+            if (info.length >= 5) {
                 names.add(info[2]);
             }
         }

@@ -162,13 +162,24 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
                     .ACCESS_FINE_LOCATION)) {
                 showPermissionValidDialog();
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission
+                requestPermissions(new String[]{Manifest.permission
                         .ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_CODE);
             }
         } else {
             // The map and location are set up here only when permission is already granted.
             initMap();//获取地图相关信息
             initLocation();//初始化定位相关
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSIONS_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initMap();//获取地图相关信息
+            initLocation();//初始化定位相关
+            initLocationView();
         }
     }
 
@@ -247,7 +258,9 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
         mLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));//定位圆圈内部颜色(需要透明全透明)
         // Transparent stroke and fill hide the accuracy circle, leaving only the custom icon.
         mLocationStyle.myLocationType(6);
-        mAMap.setMyLocationStyle(mLocationStyle);
+        if (mAMap != null) {
+            mAMap.setMyLocationStyle(mLocationStyle);
+        }
     }
 
     /**
@@ -285,7 +298,7 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
                 .content(getStringResource(R.string.location_permission_tip))
                 .positiveText(getStringResource(R.string.sure))
                 .onPositive((dialog, which) -> {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission
+                    requestPermissions(new String[]{Manifest.permission
                             .ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_CODE);
                 })
                 .build()
@@ -318,6 +331,7 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
      * 初始化定位
      */
     private void initLocation() {
+        stopLocation();
         mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
         mLocationOption = new AMapLocationClientOption();
         mLocationOption.setOnceLocation(false);
@@ -338,6 +352,7 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
         }
         mLocationClient.setLocationListener(this);//设置定位监听
         mLocationClient.setLocationOption(mLocationOption);//初始化定位
+        mLocationClient.startLocation();
     }
 
     /**
@@ -377,11 +392,11 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
             }
             //获取充电桩信息
             if (!mIsGot) {
-                // The flag is set before the city lookup, so later fixes never request piles
-                // again, even when the lookup returned -1.
-                mIsGot = true;
+                // The flag is set only once a valid city is found, so later fixes retry the
+                // lookup while it returns -1.
                 long cityId = checkCityValid(mLocationCity);
                 if (cityId != -1) {
+                    mIsGot = true;
                     loadData(cityId);
                 }
             }
@@ -462,8 +477,8 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
             View selectDraw = LayoutInflater.from(getActivity()).inflate(R.layout
                     .icon_for_charging_pile_pressed, null);
             mMarker.setIcon(BitmapDescriptorFactory.fromView(selectDraw));
-            // The title is read back by position in the order addMarkerToMap writes it: latitude,
-            // longitude, name, address, id. Changing that order on either side breaks the click
+            // Latitude and longitude are read back from the title by position, in the order
+            // addMarkerToMap writes it. Changing that order on either side breaks the click
             // handling.
             LatLng rentCarByMin = new LatLng(Double.parseDouble(mClickMarkerInfo[0]), Double
                     .parseDouble(mClickMarkerInfo[1]));
@@ -474,8 +489,9 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
                     .dp2px(getActivity(), 25)));
             mAMap.animateCamera(CameraUpdateFactory.changeLatLng(toLatLng));
             showCarListPop(rentCarByMin);
-            mTxtName.setText(getText(mClickMarkerInfo[2]));
-            mTxtAddress.setText(getText(mClickMarkerInfo[3]));
+            ChargingPileModel pile = (ChargingPileModel) marker.getObject();
+            mTxtName.setText(getText(pile.name));
+            mTxtAddress.setText(getText(pile.address));
             //计算距离
             if (mLocationLatLng != null && (mLocationLatLng.latitude != 0 || mLocationLatLng.longitude != 0) &&
                     rentCarByMin != null && (rentCarByMin.latitude != 0 | rentCarByMin.longitude != 0)) {
@@ -585,9 +601,7 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
         });
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_charging_pile_layout,
-                null);
-        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(mMapView, Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -635,12 +649,13 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
         mMarkerOptions.icon(BitmapDescriptorFactory.fromView(pileNormal));
         //添加Marker到地图
         Marker addMarker = mAMap.addMarker(mMarkerOptions);
-        // Builds the title "lat,lng,name,address,id" that dealMarkerClicked splits on commas. This
-        // string is the only place a marker keeps its pile data.
+        // Builds the title "lat,lng,name,address,id" that dealMarkerClicked splits on commas. The
+        // pile itself is kept as the marker's object for its name and address.
         StringBuilder sb = new StringBuilder();
         sb.append(lat).append(",").append(lng).append(",").append(chargingPileModel.name).append(",").append
                 (chargingPileModel.address).append(",").append(chargingPileModel.id);
         addMarker.setTitle(sb.toString());
+        addMarker.setObject(chargingPileModel);
         return addMarker;
     }
 
