@@ -105,7 +105,9 @@ public class OutletDetailFragment extends DkBaseFragment implements ActivityComp
 
   private void initLocation() {
     //初始化client
-    mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
+    if (mLocationClient == null) {
+      mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
+    }
     //设置定位参数
     mLocationOption = new AMapLocationClientOption();
     // Continuous locating every 20 s, not a one-shot fix, so the location dot keeps following the
@@ -129,6 +131,7 @@ public class OutletDetailFragment extends DkBaseFragment implements ActivityComp
     mLocationClient.setLocationListener(this);
     //设置定位参数
     mLocationClient.setLocationOption(mLocationOption);
+    mLocationClient.startLocation();
   }
 
   private void stopLocation() {
@@ -194,7 +197,9 @@ public class OutletDetailFragment extends DkBaseFragment implements ActivityComp
     mLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
     mLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
     mLocationStyle.myLocationType(6);
-    mAMap.setMyLocationStyle(mLocationStyle);
+    if (mAMap != null) {
+      mAMap.setMyLocationStyle(mLocationStyle);
+    }
   }
 
   /**
@@ -248,10 +253,20 @@ public class OutletDetailFragment extends DkBaseFragment implements ActivityComp
         showPermissionValidDialog();
       } else {
         //申请权限
-        ActivityCompat.requestPermissions(getActivity(), new String[]{
+        requestPermissions(new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_CODE);
       }
     } else {
+      initMap();
+      initLocation();
+    }
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (requestCode == PERMISSIONS_REQUEST_CODE && grantResults.length > 0
+        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       initMap();
       initLocation();
     }
@@ -464,7 +479,7 @@ public class OutletDetailFragment extends DkBaseFragment implements ActivityComp
         .title(getStringResource(R.string.prompt))
         .content(getStringResource(R.string.location_permission_tip))
         .positiveText(getStringResource(R.string.sure))
-        .onPositive((dialog, which) -> ActivityCompat.requestPermissions(getActivity(), new String[]{
+        .onPositive((dialog, which) -> requestPermissions(new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_CODE)).build()
         .show();
   }
