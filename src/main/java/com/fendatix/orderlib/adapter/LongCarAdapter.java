@@ -27,14 +27,15 @@ public class LongCarAdapter extends SuperAdapter {
     }
 
     /**
-     * Binds one long-rental car row. When carImage is null or empty, the image view is left as it
-     * is.
+     * Binds one long-rental car row. When carImage is null or empty, the image view is cleared.
      */
     public void bindLongCar(SuperViewHolder holder, int position, int viewType, LongCarModel item) {
+        AppCompatImageView imageView = holder.getView(R.id.id_img_car);
         if (!TextUtils.isEmpty(item.carImage)) {
-            AppCompatImageView imageView = holder.getView(R.id.id_img_car);
             ZImageLoader.get(imageView.getContext())
                     .displayImg(imageView, item.carImage);
+        } else {
+            imageView.setImageDrawable(null);
         }
         holder.setText(R.id.id_txt_car_num, item.carNo);
         holder.setVisibility(R.id.id_txt_is_charging, item.isCharging ? View.VISIBLE : View.GONE);
