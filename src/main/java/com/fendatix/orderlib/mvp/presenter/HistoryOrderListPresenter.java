@@ -45,13 +45,13 @@ public class HistoryOrderListPresenter extends RxBasePresenter<CarOrderView> {
 
                 if (isViewAttached()) {
                     // A missing pageInfo reports a count of 1. When total is 0, the count is count
-                    // / size + 1, e.g. count 25 and size 10 give 3.
+                    // / size rounded up (at least 1), e.g. count 25 and size 10 give 3.
                     if (result.pageInfo == null) {
                         getView().showCount(1);
                     } else {
                         int total = 0;
                         if (result.pageInfo.total == 0) {
-                            total = result.pageInfo.count / result.pageInfo.size + 1;
+                            total = Math.max(1, (result.pageInfo.count + result.pageInfo.size - 1) / result.pageInfo.size);
                         } else {
                             total = result.pageInfo.total;
                         }
