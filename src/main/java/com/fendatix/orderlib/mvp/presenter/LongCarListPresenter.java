@@ -41,7 +41,9 @@ public class LongCarListPresenter extends RxBasePresenter<LongCarView> {
                 if (isViewAttached()) {
                     getView().showContent();
                     ((LongCarView) getView()).setData(list);
-                    getView().showCount(entity.pageInfo.total);
+                    if (entity.pageInfo != null) {
+                        getView().showCount(entity.pageInfo.total);
+                    }
                 }
             }
         });
