@@ -294,7 +294,8 @@ public class OrderDetailFragment extends DkBaseFragment<CarOrderDetailView, Orde
         // Short rent measures duration in minutes; the long-rent view uses days.
         timeLengthView.setText("时长费（" + DoubleUtils.getFormatDoubleString(carOrderModel.duration) + "分钟)");
         timeLengthFeeView.setText("¥ " + DoubleUtils.formatTwo(carOrderModel.rentDiscountBefore));
-        if (orderStatus.equals("STATUS_RETURNED_CAR") || orderStatus.equals("STATUS_FINISHED")) {
+        String statusKey = OrderStatusHelper.getStrByOrderStatus(carOrderModel.status);
+        if (statusKey.equals("STATUS_RETURNED_CAR") || statusKey.equals("STATUS_FINISHED")) {
             electricityPercentView.setText("电量差（" + (carOrderModel.takeBattery - carOrderModel.retBattery) + "%)");
         }
         else {
@@ -348,7 +349,8 @@ public class OrderDetailFragment extends DkBaseFragment<CarOrderDetailView, Orde
         returnTimeView.setText(DateTimeUtils.getTimeInfo(longCarOrderModel.ret_time, "/"));
         timeLengthView.setText("时长费（" + DoubleUtils.getFormatDoubleString(longCarOrderModel.duration) + "天)");
         timeLengthFeeView.setText("¥ " + DoubleUtils.formatTwo(longCarOrderModel.rent));
-        if (orderStatus.equals("STATUS_RETURNED_CAR") || orderStatus.equals("STATUS_FINISHED")) {
+        String statusKey = OrderStatusHelper.getStrByOrderStatus(longCarOrderModel.status);
+        if (statusKey.equals("STATUS_RETURNED_CAR") || statusKey.equals("STATUS_FINISHED")) {
             electricityPercentView.setText("电量差（" + (longCarOrderModel.takeBattery - longCarOrderModel.retBattery) + "%)");
         }
         else {
