@@ -81,6 +81,7 @@ public class ShortRentalTest extends BackendTest {
 
         order.findViewById(R.id.id_btn_other_operation).performClick();
         confirm();
+        assertTrue(runUntil(5, () -> ShadowToast.showedToast("还车成功")));
         Activity pay = StartApp.follow(order, 5);
         assertTrue(String.valueOf(pay), pay instanceof OrderContentActivity);
         assertEquals(3, pay.getIntent().getIntExtra("fragment", 0));

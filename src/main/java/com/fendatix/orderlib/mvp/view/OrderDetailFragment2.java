@@ -92,6 +92,7 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
   private static final String LOCK_SUCCESS_TEXT = "锁门操作成功";
   private static final String UNLOCK_SUCCESS_TEXT = "开锁操作成功";
   private static final String GET_CAR_SUCCESS_TEXT = "取车成功";
+  private static final String RETURN_CAR_SUCCESS_TEXT = "还车成功";
 
   private AppCompatTextView toolbarRightText; // 取消订单
   private AppCompatImageView carImage; // 车辆图片
@@ -402,7 +403,7 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
    */
   private void lockDoor() {
     setSuccessMessage(LOCK_SUCCESS_TEXT);
-    presenter.operateCar(buildOperationParams("2"), getOperationMessage(2));
+    sendOperation(2, 2);
   }
 
   /**
@@ -1189,6 +1190,7 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
             sendOperation(3, 3);
             break;
           case OPERATION_RETURN_CAR:
+            setSuccessMessage(RETURN_CAR_SUCCESS_TEXT);
             sendOperation(4, 4);
             break;
           case OPERATION_RETURN_AREA:
@@ -1695,7 +1697,9 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
       // This is reached after the auto-cancel dialog or after an operation while still getting the
       // car. The cancel is sent only when cancelRequested was set by the dialog.
       if (cancelRequested) {
+        cancelRequested = false;
         cancelOrder();
+        return;
       }
       carOrder = data.list.get(0);
       refreshOrderState(false);
@@ -1731,7 +1735,9 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
       onOrderCancelled();
     } else {
       if (cancelRequested) {
+        cancelRequested = false;
         cancelOrder();
+        return;
       }
       longCarOrder = data.list.get(0);
       refreshOrderState(false);
