@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendatix.base.fragment.DkBaseFragment;
@@ -117,8 +118,8 @@ public class OrderListFragment extends DkBaseFragment implements View.OnClickLis
     @Override
     protected void initData() {
         super.initData();
-        // Assignment inside add keeps the fields pointing at the exact instances the pager shows,
-        // so selectPage reloads the visible fragments.
+        // Assignment inside add sets the fields; instantiateItem swaps in any restored instances
+        // the pager shows, so selectPage reloads the visible fragments.
         fragments.add(currentOrderFragment = NowOrderListFragment.newInstance());
         fragments.add(historyOrderFragment = LongOrderListFragment.newInstance());
         // The child fragment manager ties the pages to this fragment's lifecycle.
@@ -165,6 +166,18 @@ public class OrderListFragment extends DkBaseFragment implements View.OnClickLis
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (position == 0) {
+                currentOrderFragment = (NowOrderListFragment) fragment;
+            } else if (position == 1) {
+                historyOrderFragment = (LongOrderListFragment) fragment;
+            }
+            return fragment;
         }
     }
 }
