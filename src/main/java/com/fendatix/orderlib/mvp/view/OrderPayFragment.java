@@ -136,6 +136,10 @@ public class OrderPayFragment extends DkBaseFragment<PayView, OrderDetailPresent
       electricityDiffFeeView.setText("¥ " + DoubleUtils.formatTwo(model.battery));
       if (!isPlain) {
         totalFeeView.setText("总价：¥ " + DoubleUtils.formatTwo(model.totalDiscountBefore));
+        this.model.total = model.total;
+        this.model.rent = model.rent;
+        this.model.insurance = model.insurance;
+        this.model.battery = model.battery;
         // Platform discount and the insurance discount (nurturDiscount) are shown together with
         // the chosen coupon in one discount line.
         mDiscountAmount = model.discountAmount + (model.nurturDiscount);
