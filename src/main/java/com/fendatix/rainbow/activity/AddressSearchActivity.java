@@ -219,7 +219,9 @@ public class AddressSearchActivity extends DkBaseActivity<AddressSearchPresenter
 		if (dataModel.list == null) return;
 		if (dataModel.list.size() == 0) return;
 		outletItems = toPoiItems(dataModel.list);
-		showOutletItems();
+		if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
+			showOutletItems();
+		}
 	}
 
 	/**
