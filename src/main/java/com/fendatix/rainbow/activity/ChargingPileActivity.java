@@ -141,13 +141,13 @@ public class ChargingPileActivity extends DkBasePermissionActivity implements Ac
             markerOptions.icon(BitmapDescriptorFactory.fromView(view));
             marker = aMap.addMarker(markerOptions);
             StringBuilder sb = new StringBuilder();
-            // The title packs "lat,lng,name,address,id" in that order, and showMarkerDetail splits
-            // on commas and reads parts 0 to 3 by position. A comma inside the name or address
-            // would shift every later field.
-            sb.append(latitutde).append(",")
-                    .append(longitude).append(",")
-                    .append(chargingPileModel.name).append(",")
-                    .append(chargingPileModel.address).append(",")
+            // The title packs lat, lng, name, address and id in that order, separated by the
+            // U+001F unit separator, and showMarkerDetail splits on it and reads parts 0 to 3 by
+            // position, so commas inside the name or address are kept intact.
+            sb.append(latitutde).append("\u001F")
+                    .append(longitude).append("\u001F")
+                    .append(chargingPileModel.name).append("\u001F")
+                    .append(chargingPileModel.address).append("\u001F")
                     .append(chargingPileModel.id);
             marker.setTitle(sb.toString());
         }
@@ -191,7 +191,9 @@ public class ChargingPileActivity extends DkBasePermissionActivity implements Ac
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
         myLocationStyle.myLocationType(6);
-        aMap.setMyLocationStyle(myLocationStyle);
+        if (aMap != null) {
+            aMap.setMyLocationStyle(myLocationStyle);
+        }
     }
 
     /**
@@ -215,7 +217,7 @@ public class ChargingPileActivity extends DkBasePermissionActivity implements Ac
         popupWindow.setOnDismissListener(this::resetSelectedMarkerIcon);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        View parent = LayoutInflater.from(this).inflate(R.layout.activity_map_main, null);
+        View parent = getWindow().getDecorView();
         popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 
@@ -326,7 +328,7 @@ public class ChargingPileActivity extends DkBasePermissionActivity implements Ac
             selectedMarker = marker;
             // Indices follow the layout written in createChargingPileMarker: 0 is latitude, 1 is
             // longitude, 2 is name, 3 is address.
-            selectedMarkerParts = marker.getTitle().split(",");
+            selectedMarkerParts = marker.getTitle().split("\u001F");
             View view = LayoutInflater.from(this).inflate(R.layout.icon_for_charging_pile_pressed, null);
             selectedMarker.setIcon(BitmapDescriptorFactory.fromView(view));
             final LatLng latLng = new LatLng(Double.parseDouble(selectedMarkerParts[0]), Double.parseDouble(selectedMarkerParts[1]));
@@ -401,6 +403,7 @@ public class ChargingPileActivity extends DkBasePermissionActivity implements Ac
      * 创建定位客户端并设置定位参数
      */
     private void startLocation() {
+        releaseLocationClient();
         locationClient = new AMapLocationClient(getApplicationContext());
         locationOption = new AMapLocationClientOption();
         locationOption.setOnceLocation(false);
@@ -412,6 +415,7 @@ public class ChargingPileActivity extends DkBasePermissionActivity implements Ac
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         locationClient.setLocationListener(this);
         locationClient.setLocationOption(locationOption);
+        locationClient.startLocation();
     }
 
     /**
@@ -600,11 +604,11 @@ public class ChargingPileActivity extends DkBasePermissionActivity implements Ac
                     aMap.animateCamera(CameraUpdateFactory.changeLatLng(userLatLng));
                 }
                 if (!cityQueried) {
-                    // Set before the lookup, so the pile request is tried on the first good fix
-                    // only. A -1 result (no city match) is not retried on later fixes.
-                    cityQueried = true;
+                    // Set only once a city matches, so a -1 result (no city match) is retried on
+                    // later fixes and the pile request goes out once.
                     long cityId = findCityId(city);
                     if (cityId != -1L) {
+                        cityQueried = true;
                         requestChargingPiles(cityId);
                     }
                 }
@@ -631,8 +635,8 @@ public class ChargingPileActivity extends DkBasePermissionActivity implements Ac
     protected void onResume() {
         super.onResume();
         mapView.onResume();
-        // Rebuilds the location icon on every resume. applyLocationStyle uses aMap, so it relies
-        // on setupMap having run.
+        // Rebuilds the location icon on every resume. applyLocationStyle sets the style on aMap
+        // only once setupMap has run.
         createLocationHeaderView();
         resumed = true;
     }
