@@ -734,10 +734,10 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
         // bonus_car. A count of "0" opens the no-car dialog, unless the user is already in
         // using-car mode. In that mode an outlet is opened even when it has no cars.
         String[] info = null;
-        double lat = Double.valueOf(outletInfo.split(",")[0]);
-        double lng = Double.valueOf(outletInfo.split(",")[1]);
         if (outletInfo != null && outletInfo.split(",").length == 7) {
             info = outletInfo.split(",");
+            double lat = Double.valueOf(info[0]);
+            double lng = Double.valueOf(info[1]);
             if ((info[5] != null && !info[5].equals("0")) || inUsingCarState) {
                 //加载网点下的车辆列表
                 removeWalkRoute();
@@ -851,13 +851,15 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
     private void showOutlets(List<OutletsModel> outlets) {
         // Markers are drawn for every outlet, including those with zero cars, but only outlets
         // with cars go into outletsList for the nearest-outlet search.
-        clearOutlets();
-        for (OutletsModel outlet : outlets) {
-            if (outlet.count != 0) {
-                outletsList.add(outlet);
+        synchronized (outletsList) {
+            clearOutlets();
+            for (OutletsModel outlet : outlets) {
+                if (outlet.count != 0) {
+                    outletsList.add(outlet);
+                }
+                Marker marker = createOutletMarker(outlet);
+                animateMarker(marker);
             }
-            Marker marker = createOutletMarker(outlet);
-            animateMarker(marker);
         }
     }
 
@@ -1482,7 +1484,9 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
             //移除路线
             removeWalkRoute();
             //中心位置
-            centerMarker.setPositionByPixels(centerScreenPoint.x, centerScreenPoint.y);
+            if (centerMarker != null && centerScreenPoint != null) {
+                centerMarker.setPositionByPixels(centerScreenPoint.x, centerScreenPoint.y);
+            }
         }
         carListFragment.scrollToTop();
     }
@@ -2065,7 +2069,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
             ++refreshLocationCount;
             if (refreshLocationCount >= 5) {
                 refreshLocationCount = 0;
-                if (locationClient != null && NetUtils.isConnected(this) && (URLHelper.lng == 0 && URLHelper.lng == 0)) {
+                if (locationClient != null && NetUtils.isConnected(this) && (URLHelper.lat == 0 && URLHelper.lng == 0)) {
                     if (!isResumed) {
                         return;
                     }
@@ -2370,9 +2374,15 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
     /**
      * Chooses the mode from what is available: GPS on gives high accuracy, otherwise a network
      * connection gives battery saving, otherwise device sensors only. Updates every 20 s with a 15
-     * s HTTP timeout. This method does not start location itself.
+     * s HTTP timeout. Location is started here only when a client that was already running is
+     * replaced.
      */
     private void initLocation() {
+        boolean wasStarted = locationClient != null && locationClient.isStarted();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         //初始化定位
         locationClient = new AMapLocationClient(getApplicationContext());
         //初始化AMapLocationClientOption对象
@@ -2401,6 +2411,9 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
 
         locationClient.setLocationListener(HomeActivity.this);
         locationClient.setLocationOption(locationOption);
+        if (wasStarted) {
+            locationClient.startLocation();
+        }
     }
 
     private void showLocationPermissionTip() {
@@ -2498,7 +2511,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
     public void showUserList(CommonListDataModel<UserModel, UserCompanyModel> data) {
         // The company list changes only outside an ordering round. Only a user whose type is "1"
         // and who has a non-empty list gets companies.
-        if (!isOrdering) {
+        if (!isOrdering && data != null) {
             if (data.list == null || data.list.size() <= 0 || data.data == null || !data.data.type.equals("1")) {//个人用户不显示
                 carListFragment.setCompanies((List<UserCompanyModel>) null);
             } else {
@@ -2573,7 +2586,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
             }, 100);
             returnToMainPanel();
         } else {
-            T.showShort(this, "用车失败, " + data.message);
+            T.showShort(this, "用车失败, " + (data != null ? data.message : ""));
         }
     }
 
