@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -150,7 +151,8 @@ public class ReturnCarAreaActivity extends DkBasePermissionActivity<ReturnCarAre
 
 	@Override
 	public void onError(Throwable throwable) {
-
+		String message = throwable == null ? null : throwable.getMessage();
+		Toast.makeText(this, message != null ? message : String.valueOf(throwable), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
