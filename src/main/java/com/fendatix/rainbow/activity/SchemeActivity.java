@@ -38,6 +38,7 @@ public class SchemeActivity extends DkBaseActivity<UserView, ProfilePresenter> i
     private String state;
     private String pendingCode;
     private String pendingUrl;
+    private boolean authRequested;
 
     @Override
     protected ProfilePresenter createPresenter() {
@@ -177,7 +178,11 @@ public class SchemeActivity extends DkBaseActivity<UserView, ProfilePresenter> i
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so coming back to this activity sends the auth request again.
+        // This runs on every resume, but the auth request is sent only on the first one.
+        if (authRequested) {
+            return;
+        }
+        authRequested = true;
         presenter.authZhima(buildAuthParams());
     }
 }
