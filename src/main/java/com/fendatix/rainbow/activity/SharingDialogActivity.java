@@ -116,12 +116,13 @@ public class SharingDialogActivity extends DkBaseActivity implements View.OnClic
         if (!shareImg.exists()) {
             try {
                 // The file exists from this point on. If a later step here throws IOException,
-                // later runs still skip the copy.
+                // the file is removed so later runs copy it again.
                 shareImg.createNewFile();
                 shareBitmap = AssetUtils.getImageFromAssetsFile(this, SHARE_IMAGE_NAME);
                 BmpUtil.compressBmpToFile(shareImg, shareBitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                shareImg.delete();
             }
         }
     }
