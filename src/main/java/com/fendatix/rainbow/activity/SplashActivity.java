@@ -59,6 +59,8 @@ public class SplashActivity extends DkBasePermissionActivity<AdListView, AdPrese
     }
 
     private void scheduleNavigate(int delay) {
+        // Drops a navigation already queued by an earlier onStart, so only one runs.
+        mHandler.removeCallbacksAndMessages(null);
         navigateDelayed(delay);
     }
 
