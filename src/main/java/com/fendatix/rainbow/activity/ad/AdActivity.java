@@ -147,6 +147,7 @@ public class AdActivity extends DkBaseActivity<AdPageView, AgreementPresenter> i
 
     @Override
     protected void onDestroy() {
+        disposeSubscription(countdownSubscription);
         super.onDestroy();
         mainHandler.removeCallbacksAndMessages(null);
     }
