@@ -61,6 +61,15 @@ public class InvoiceDetailActivity extends DkBaseActivity implements InvoiceDeta
         submit();
     }
 
+    private static boolean isNumber(String s) {
+        try {
+            Double.valueOf(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void bindViews() {
         moneyInput = (AppCompatEditText) findViewById(R.id.id_edit_invoice_money);
         titleNameInput = (AppCompatEditText) findViewById(R.id.id_edit_invoice_titleName);
@@ -123,6 +132,8 @@ public class InvoiceDetailActivity extends DkBaseActivity implements InvoiceDeta
             String person = personNameInput.getText().toString().trim();
             String phone = phoneInput.getText().toString().trim();
             if(TextUtils.isEmpty(money)){
+                T.showShort(this,"请输入开票金额");
+            } else if (!isNumber(money)){
                 T.showShort(this,"请输入开票金额");
             } else if (Double.valueOf(money)<=0){
                 T.showShort(this, "输入的开票金额必须大于0");
