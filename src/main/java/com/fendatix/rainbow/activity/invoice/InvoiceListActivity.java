@@ -177,6 +177,7 @@ public class InvoiceListActivity extends RxLceeListActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     T.showShort(this, "暂无可开票金额");
+                    break;
                 }
                 // The raw amount string is passed on, and the form parses it again.
                 startActivity(InvoiceDetailActivity.newIntent(invoiceMoney, invoiceType));
