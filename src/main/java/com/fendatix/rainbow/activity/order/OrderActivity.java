@@ -519,8 +519,8 @@ public class OrderActivity extends DkBasePermissionActivity implements View.OnCl
             locationClient.setLocationListener(this);
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             locationClient.setLocationOption(locationOption);
-            locationClient.startLocation();
         }
+        locationClient.startLocation();
     }
 
     @Override
@@ -766,8 +766,8 @@ public class OrderActivity extends DkBasePermissionActivity implements View.OnCl
         mapView = (MapView) findViewById(R.id.id_map);
         // The map view needs onCreate with the saved state before initMap asks it for the map.
         mapView.onCreate(savedInstanceState);
-        initMap();
         initLocation();
+        initMap();
         routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(this);
         // order_no must be numeric for parseLong. initViews reads carOrder, so it must come after
@@ -819,8 +819,8 @@ public class OrderActivity extends DkBasePermissionActivity implements View.OnCl
         long currentTime = currentDate.getTime();
         // Whole minutes left until the 15-minute limit, cut toward zero by integer division.
         // Ordered at 10:00:00 and now 10:03:30, the limit is 10:15:00, the gap is 11.5 minutes,
-        // and interval is 11. An order older than the limit gives zero or less.
-        long interval = (limitTime - currentTime) / (60 * 1000);
+        // and interval is 11. An order older than the limit gives zero.
+        long interval = Math.max(0L, (limitTime - currentTime) / (60 * 1000));
         countDownSubscription = c.d_2
                 .a(0L, 60L, TimeUnit.SECONDS)
                 .j((int) (1 + interval))
