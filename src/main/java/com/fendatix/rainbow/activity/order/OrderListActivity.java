@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendatix.base.activity.DkBaseFragmentActivity;
@@ -167,6 +168,15 @@ public class OrderListActivity extends DkBaseFragmentActivity implements View.On
         @Override
         public Fragment getItem(int i) {
             return fragments.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                currentFragment = (CurrentOrderFragment) item;
+            }
+            return item;
         }
 
         @Override
