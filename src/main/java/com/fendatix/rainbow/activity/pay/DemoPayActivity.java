@@ -18,7 +18,13 @@ public class DemoPayActivity extends AppCompatActivity implements View.OnClickLi
     private AppCompatButton wxPayButton;
 
     public void startAliPay() {
-        Intent intent = PayActivity.newIntent(Double.valueOf(amountInput.getText().toString()),
+        Double amount;
+        try {
+            amount = Double.valueOf(amountInput.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        Intent intent = PayActivity.newIntent(amount,
                 PayActivity.REQUEST_TYPE_ALI, 1, -1, -1);
         startActivityForResult(intent, PayActivity.REQUEST_TYPE_ALI);
     }
@@ -56,7 +62,13 @@ public class DemoPayActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void wxPay() {
-        Intent intent = PayActivity.newIntent(Double.valueOf(amountInput.getText().toString()),
+        Double amount;
+        try {
+            amount = Double.valueOf(amountInput.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        Intent intent = PayActivity.newIntent(amount,
                 PayActivity.REQUEST_TYPE_WX, 1, -1, -1);
         startActivityForResult(intent, PayActivity.REQUEST_TYPE_WX);
     }
