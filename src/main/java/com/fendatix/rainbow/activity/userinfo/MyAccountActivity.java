@@ -328,7 +328,11 @@ public class MyAccountActivity extends DkBaseActivity implements View.OnClickLis
             // 如果当前按钮显示的是“充值”
             double useMargin = 0;
             if (!TextUtils.isEmpty(user.margin)) {
-                useMargin = Double.valueOf(user.margin);
+                try {
+                    useMargin = Double.valueOf(user.margin);
+                } catch (Exception e) {
+                    useMargin = 0;
+                }
             }
             double wantMargin = 0;
             if (!TextUtils.isEmpty(user.margin_system)) {
@@ -443,7 +447,7 @@ public class MyAccountActivity extends DkBaseActivity implements View.OnClickLis
                 showReturnDepositDialog();
 
             } else {
-                showMessageDialog(model.message);
+                showMessageDialog(model != null ? model.message : null);
             }
         } else if (returnMode==0){
             if (model != null && model.success) {
