@@ -119,8 +119,9 @@ public class BaseWebActivity extends DkBaseActivity implements AdView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Log.e(TAG ,"url:" + url);
-                view.loadUrl(url);
+                String target = request.getUrl().toString();
+                Log.e(TAG ,"url:" + target);
+                view.loadUrl(target);
 
                 return true;
             }
