@@ -29,6 +29,7 @@ public class WaveAnimView extends View {
     private int waveAmplitude = 120;
     private float fillFraction = 1;
     private float animValue = 0;
+    private ValueAnimator waveAnimator;
 
     /**
      * This is the only constructor, so an AttributeSet must be supplied, as layout inflation does.
@@ -55,7 +56,11 @@ public class WaveAnimView extends View {
     private void startAnimation() {
         // Moving by exactly waveWidth, one full wavelength (two half-wave quads), makes each
         // repeat start where the last one ended, so the loop shows no jump.
+        if (waveAnimator != null) {
+            waveAnimator.cancel();
+        }
         ValueAnimator wave = ValueAnimator.ofFloat(0f, waveWidth);
+        waveAnimator = wave;
         wave.setInterpolator(new LinearInterpolator());
         wave.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -146,5 +151,22 @@ public class WaveAnimView extends View {
         waveWidth = measuredWidth;
         centerY = measuredHeight / 2;
         startAnimation();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (waveWidth > 0) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (waveAnimator != null) {
+            waveAnimator.cancel();
+            waveAnimator = null;
+        }
+        super.onDetachedFromWindow();
     }
 }
