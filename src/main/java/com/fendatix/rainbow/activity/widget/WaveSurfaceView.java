@@ -35,6 +35,7 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     WaveDrawTask waveTask;
     double startTime;
     SurfaceHolder holder;
+    ScheduledThreadPoolExecutor drawExecutor;
 
     public WaveSurfaceView(Context context) {
         super(context);
@@ -51,7 +52,7 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     /**
      * Runs on every onMeasure, and each run also adds this as a holder callback.
      */
-    private void initSurface() {
+    private synchronized void initSurface() {
         /*指定runner*/
         waveTask = new WaveDrawTask();
 
@@ -106,6 +107,9 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     protected void drawFrame() {
         canvas = holder.lockCanvas();
+        if (canvas == null) {
+            return;
+        }
         /*首先将canvas背景全白*/
         canvas.drawColor(Color.WHITE);
         /*绘制整圆边框*/
@@ -135,17 +139,22 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         /*周期性绘制波形*/
-        new ScheduledThreadPoolExecutor(1).scheduleAtFixedRate(new WaveDrawTask(),4,4, TimeUnit.MILLISECONDS);
+        drawExecutor = new ScheduledThreadPoolExecutor(1);
+        drawExecutor.scheduleAtFixedRate(new WaveDrawTask(),4,4, TimeUnit.MILLISECONDS);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (drawExecutor != null) {
+            drawExecutor.shutdownNow();
+        }
 
     }
 
     protected class WaveDrawTask implements Runnable {
         @Override
         public void run() {
+          synchronized (WaveSurfaceView.this) {
             frontPath.reset();
             backPath.reset();
             frontPath.addArc(bounds, 17.5f, 145);
@@ -168,6 +177,7 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
            /*重绘*/
            WaveSurfaceView.this.drawFrame();
+          }
 
         }
     }
