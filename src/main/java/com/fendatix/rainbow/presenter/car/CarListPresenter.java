@@ -32,13 +32,14 @@ public class CarListPresenter extends RxBasePresenter<CarListView> {
     public void loadCarList(HashMap<String,Object> params){
         subscription= mainService.getCarList(params).compose(new ResponseTransformer<>())
                 .subscribe((Consumer<CommonListPageDataModel>) model -> {
-                        getView().showCarList(model);
+                        if(isViewAttached()) getView().showCarList(model);
 
                 },(Consumer<Throwable>)e ->{
                     if(isViewAttached()) {
                         getView().showError(e);
                     }
                 });
+        mSubscriptions.add(subscription);
     }
 
 
