@@ -66,7 +66,9 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
                     }
                     private void onCouponLoaded(CommonDataModel<SharingModel> model) {
                         super.success(model);
-                        CarPresenter.this.getView().showSharing(model);
+                        if (CarPresenter.this.isViewAttached()) {
+                            CarPresenter.this.getView().showSharing(model);
+                        }
                     }
                 });
     }
@@ -80,7 +82,9 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
                     }
                     private void onCurrentOrdersLoaded(CommonListDataModel<Object, CarOrderModel> model) {
                         super.success(model);
-                        CarPresenter.this.getView().showOrderList(model);
+                        if (CarPresenter.this.isViewAttached()) {
+                            CarPresenter.this.getView().showOrderList(model);
+                        }
                     }
                 });
     }
@@ -93,7 +97,9 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
                     }
                     private void onLongOrdersLoaded(CommonListDataModel<Object, LongCarOrderModel> model) {
                         super.success(model);
-                        CarPresenter.this.getView().showLongOrderList(model);
+                        if (CarPresenter.this.isViewAttached()) {
+                            CarPresenter.this.getView().showLongOrderList(model);
+                        }
                     }
                 });
     }
@@ -106,7 +112,9 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
                     }
                     private void onUserInfoLoaded(CommonListDataModel<UserModel, UserCompanyModel> model) {
                         super.success(model);
-                        CarPresenter.this.getView().showUserList(model);
+                        if (CarPresenter.this.isViewAttached()) {
+                            CarPresenter.this.getView().showUserList(model);
+                        }
                     }
 
                     @Override
@@ -128,7 +136,9 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
                     }
                     private void onOrderSubmitted(CommonDataModel<CarOrderModel> model) {
                         super.success(model);
-                        CarPresenter.this.getView().showOrder(model);
+                        if (CarPresenter.this.isViewAttached()) {
+                            CarPresenter.this.getView().showOrder(model);
+                        }
                     }
                 });
     }
@@ -164,7 +174,9 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
                     }
                     private void onPriceLoaded(CommonDataModel<PriceModel> model) {
                         super.success(model);
-                        CarPresenter.this.getView().showPrice(model);
+                        if (CarPresenter.this.isViewAttached()) {
+                            CarPresenter.this.getView().showPrice(model);
+                        }
                     }
                 });
     }
