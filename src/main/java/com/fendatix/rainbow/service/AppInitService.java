@@ -57,20 +57,24 @@ public class AppInitService extends IntentService {
             final InputStream inputStream = AssetUtils.getFileFromAssetsFile(this, "custom_config.data");
             // If the asset is missing, neither the directory nor map_config.data is touched.
             if (null != inputStream) {
-                File dir = new File(ConstantHelper.CUSTOM_MAP_DIR);
-                if (!dir.exists()) {
-                    dir.mkdirs();
-                }
+                try {
+                    File dir = new File(ConstantHelper.CUSTOM_MAP_DIR);
+                    if (!dir.exists()) {
+                        dir.mkdirs();
+                    }
 
-                File file = new File(dir, "map_config.data");
-                // Any existing copy is deleted first, so each run overwrites map_config.data with
-                // the asset's contents.
-                if (file.exists()) {
-                    file.delete();
-                }
-                file.createNewFile();
+                    File file = new File(dir, "map_config.data");
+                    // Any existing copy is deleted first, so each run overwrites map_config.data with
+                    // the asset's contents.
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                    file.createNewFile();
 
-                FileUtils.convertInputStreamToFile(inputStream, file);
+                    FileUtils.convertInputStreamToFile(inputStream, file);
+                } finally {
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             // Any failure while copying is only logged, and startup continues.
