@@ -31,7 +31,7 @@ public class HomeResumeInitService extends IntentService {
     private static final String LOG_TAG = "HomeResumeInitService";
 
     /**
-     * start() sets this and onDestroy clears it. onHandleIntent skips work while it is false.
+     * start() and onStartCommand set this and onDestroy clears it. onHandleIntent skips work while it is false.
      */
     private static boolean running = false;
 
@@ -137,6 +137,12 @@ public class HomeResumeInitService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         running = false;
+    }
+
+    @Override
+    public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
+        running = true;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
