@@ -42,8 +42,8 @@ public class DataReceiveIntentService extends GTIntentService {
 
     /**
      * Redirect "0" opens the url in WebContentActivity, but only if the url starts with "http".
-     * Redirect "1" opens HomeActivity. Any other non-empty value gets an empty Intent. An empty
-     * redirect leaves pi null, and the notification is still sent.
+     * Redirect "1" opens HomeActivity. Any other value, empty or not, leaves pi null, and the
+     * notification is still sent.
      */
     private void showNotification(PushModel model) {
         if (model != null) {
@@ -57,7 +57,7 @@ public class DataReceiveIntentService extends GTIntentService {
                     aIntent = HomeActivity.createIntent();
                 } else {
                     Log.e(LOG_TAG, "intent null");
-                    aIntent = new Intent();
+                    aIntent = null;
                 }
             }
 
