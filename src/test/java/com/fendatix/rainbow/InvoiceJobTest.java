@@ -48,6 +48,10 @@ public class InvoiceJobTest extends UserScreenTest {
         double invoiceable = server.user("13800000001").get("invioceMoney").getAsDouble();
         invoices.get().findViewById(R.id.id_btn_submit).performClick();
         Activity apply = next().get();
+        fill(apply, ".", "个人", "杭州市上城区延安路1号", "张三", "13800000001");
+        apply.findViewById(R.id.id_btn_invoice_submit).performClick();
+        assertEquals("请输入合法的开票金额", ShadowToast.getTextOfLatestToast());
+
         fill(apply, String.valueOf(invoiceable + 0.01), "个人", "杭州市上城区延安路1号", "张三", "13800000001");
         apply.findViewById(R.id.id_btn_invoice_submit).performClick();
 

@@ -61,6 +61,15 @@ public class InvoiceApplyFragment extends DkBaseFragment<InvoiceView, InvoiceSub
         return URLHelper.uploadInvoice(new Gson().toJson(params));
     }
 
+    private boolean isNumber(String text) {
+        try {
+            Double.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * 提交申请
      */
@@ -78,6 +87,8 @@ public class InvoiceApplyFragment extends DkBaseFragment<InvoiceView, InvoiceSub
 
             if (TextUtils.isEmpty(invoiceMoney)) {
                 T.showShort(getActivity(), "请输入开票金额");
+            } else if (!isNumber(invoiceMoney)) {
+                T.showShort(getActivity(), "请输入合法的开票金额");
             } else if (Double.valueOf(invoiceMoney) <= 0) {
                 T.showShort(getActivity(), "输入的开票金额必须大于0");
             } else if (Double.valueOf(invoiceMoney) > maxMoney) {
