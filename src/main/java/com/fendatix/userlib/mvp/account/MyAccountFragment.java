@@ -591,8 +591,8 @@ public class MyAccountFragment extends DkBaseFragment<UserInfoView, ReturnPresen
         // certification screen. They let the user data be reloaded when this fragment becomes
         // visible again.
         if (footerJumpPending || authPending) {
-            footerJumpPending = !footerJumpPending;
-            authPending = authPending ? false : true;
+            footerJumpPending = false;
+            authPending = false;
             presenter.loadUserInfo(buildUserInfoParams()); // refresh the user data after returning
         }
     }
@@ -666,6 +666,9 @@ public class MyAccountFragment extends DkBaseFragment<UserInfoView, ReturnPresen
                                 startActivity(UserTitleContentActivity.createIntent(15));
                                 break;
                             case 1:
+                                if (userModel == null) {
+                                    break;
+                                }
                                 startActivity(UserTitleContentActivity.createIntentWithString(20, userModel.type));
                                 break;
                             case 2:
