@@ -63,11 +63,14 @@ public class RechargeTest extends BackendTest {
     }
 
     @Test
-    public void aTypedAmountOfTenMillionIsRefused() throws Exception {
+    public void aTypedAmountGetsItsTiersGiftAndTenMillionIsRefused() throws Exception {
         Activity recharge = rechargeFromHome("13900000027");
         FlowLayout tiers = (FlowLayout) recharge.findViewById(R.id.id_flow_layout);
         assertTrue(runUntil(5, () -> tiers.getChildCount() == 5));
         tiers.getChildAt(4).performClick();
+        // 150 is in the 100 tier, whose gift is 10
+        ((TextView) recharge.findViewById(R.id.id_edit_money)).setText("150");
+        assertEquals("160.00元", text(recharge, R.id.id_txt_real_money));
         ((TextView) recharge.findViewById(R.id.id_edit_money)).setText("10000000");
         recharge.findViewById(R.id.id_btn_charge).performClick();
 

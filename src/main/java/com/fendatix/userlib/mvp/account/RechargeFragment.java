@@ -147,7 +147,7 @@ public class RechargeFragment extends DkBaseFragment<UserListView, UserInfoPrese
 
         }
         // 首充规则：赠送金额与充值金额相同，最多为 rechargeGiftMax
-        if (userModel != null && userModel.rechargeTimes == 0) {
+        if (userModel != null && userModel.rechargeTimes == 0 && userModel.rechargeGiftMax > 0) {
             given = money > userModel.rechargeGiftMax ? userModel.rechargeGiftMax : money;
         } else {
             if (givenMoneyList != null && givenMoneyList.size() > 0) {
