@@ -53,6 +53,8 @@ public class CouponFragment extends RxLceeListFragment<CouponModel, CouponView, 
      */
     private Button exchangeButton;
 
+    private View.OnLayoutChangeListener layoutChangeListener;
+
     @Override
     public void showErrorCode(int maxPage) {
         setMaxPage(maxPage);
@@ -219,15 +221,25 @@ public class CouponFragment extends RxLceeListFragment<CouponModel, CouponView, 
         // The cursor is hidden when both the new and old bottoms are non-zero and the decor bottom
         // does not extend below the visible frame. When oldBottom is still 0, as on the first
         // layout, the cursor is shown.
-        getActivity().getWindow().getDecorView().addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        layoutChangeListener = (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             Rect r = new Rect();
-            getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+            view.getWindowVisibleDisplayFrame(r);
             if (bottom != 0 && oldBottom != 0 && (bottom - r.bottom <= 0)) {
                 codeInput.setCursorVisible(false);
             } else {
                 codeInput.setCursorVisible(true);
             }
-        });
+        };
+        getActivity().getWindow().getDecorView().addOnLayoutChangeListener(layoutChangeListener);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (layoutChangeListener != null) {
+            getActivity().getWindow().getDecorView().removeOnLayoutChangeListener(layoutChangeListener);
+            layoutChangeListener = null;
+        }
     }
 
 
