@@ -235,9 +235,12 @@ public class AddressSearchFragment extends DkBaseFragment<AddressSearchView, Add
         if (t == null || t.list == null || t.list.size() == 0) {
             showEmptyView();
         } else {
-            showListView();
             mSearchedPoiItems = convertData(t.list);
-            setDefaultAdapter();
+            // While a keyword is typed, its search results stay on screen.
+            if (TextUtils.isEmpty(mSearchText.getText().toString().trim())) {
+                showListView();
+                setDefaultAdapter();
+            }
         }
     }
 
