@@ -103,7 +103,9 @@ public class BaseOriginWebFragment extends DkBaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                mIsError = true;
+                if (request.isForMainFrame()) {
+                    mIsError = true;
+                }
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
