@@ -24,12 +24,12 @@ public abstract class RxLceSimpleActivity<M,
     @Override
     public void dynamicAddView() {
         // A null view adds nothing and leaves contentView unassigned by this method.
-        View temp = getLceContentView();
-        if (temp != null) {
+        View lceContentView = getLceContentView();
+        if (lceContentView != null) {
             contentView = (NestedScrollView) findViewById(R.id.contentView);
             // A NestedScrollView holds only one direct child, so a second call throws
             // IllegalStateException.
-            contentView.addView(temp);
+            contentView.addView(lceContentView);
         }
     }
 

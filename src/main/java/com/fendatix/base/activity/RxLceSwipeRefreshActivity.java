@@ -52,12 +52,12 @@ public abstract class RxLceSwipeRefreshActivity<M,
 
     @Override
     public void dynamicAddView() {
-        View temp = getLceContentView();
-        if (temp != null) {
+        View lceContentView = getLceContentView();
+        if (lceContentView != null) {
             lceContent = (NestedScrollView) findViewById(R.id.nestedScrollView);
             // lceContent stays null when getLceContentView returns null, and a second added child
             // would throw IllegalStateException.
-            lceContent.addView(temp);
+            lceContent.addView(lceContentView);
         }
     }
 

@@ -58,7 +58,7 @@ public abstract class RxLceeListActivity<M, V extends RxLceeView<M>, P extends R
      * 下拉刷新,但需要数据全部加载时候适用
      */
     protected void autoRefresh() {
-        ((SwipeRefreshLayout)contentView).setRefreshing(true);
+        contentView.setRefreshing(true);
         currentPage = 0;
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
         // The spinner shows at once, and the load starts one second later.
@@ -74,17 +74,17 @@ public abstract class RxLceeListActivity<M, V extends RxLceeView<M>, P extends R
     }
 
     private void setContentView() {
-        ((SwipeRefreshLayout)contentView).setColorSchemeColors(getResources().getColor(R.color.colorAccent));
+        contentView.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
     }
 
     private void initListener() {
-        ((SwipeRefreshLayout)contentView).setOnRefreshListener(this);
+        contentView.setOnRefreshListener(this);
         if (adapter != null) adapter.setOnItemClickListener(this);
         recyclerView.setOnLoadMoreListener(this);
     }
 
     @Override
-    public void onItemClick(View view, int position, int itemViewType) {
+    public void onItemClick(View view, int viewType, int position) {
     }
 
     public abstract SuperAdapter<M> getAdapter(List<M> data);
@@ -97,7 +97,7 @@ public abstract class RxLceeListActivity<M, V extends RxLceeView<M>, P extends R
     @Override
     public void showContent() {
         super.showContent();
-        ((SwipeRefreshLayout) contentView).setRefreshing(false);
+        contentView.setRefreshing(false);
         // Both the pull spinner and the footer are cleared, whichever one started the load.
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
     }
@@ -105,7 +105,7 @@ public abstract class RxLceeListActivity<M, V extends RxLceeView<M>, P extends R
     @Override
     public void showError(Throwable e, boolean pullToRefresh) {
         super.showError(e, pullToRefresh);
-        ((SwipeRefreshLayout) contentView).setRefreshing(false);
+        contentView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
     }
 
@@ -135,7 +135,7 @@ public abstract class RxLceeListActivity<M, V extends RxLceeView<M>, P extends R
 
     public boolean isRefreshing() {
         // This counts both the pull-to-refresh spinner and a footer load in progress.
-        return ((SwipeRefreshLayout) contentView).isRefreshing() || loadMoreFooterView.getStatus() == LoadMoreFooterView.Status.LOADING;
+        return contentView.isRefreshing() || loadMoreFooterView.getStatus() == LoadMoreFooterView.Status.LOADING;
     }
     /**
      * 是否开启加载更多

@@ -181,8 +181,8 @@ public abstract class RxLceeListFragment<M, V extends RxLceeView<M>, P extends R
      * Stops the spinner and hides the footer so neither stays on after a failed load.
      */
     @Override
-    public void showError(Throwable e, boolean requireUpdate) {
-        super.showError(e, requireUpdate);
+    public void showError(Throwable e, boolean pullToRefresh) {
+        super.showError(e, pullToRefresh);
         contentView.setRefreshing(false);
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
     }

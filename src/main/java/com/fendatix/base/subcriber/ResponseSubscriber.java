@@ -73,14 +73,14 @@ public class ResponseSubscriber<T> implements Subscriber<T> {
     @Override
     public void onError(Throwable e) {
         // Closes the modal loading dialog first, so it also closes on failure.
-        operateView();
+        closeModalLoading();
         e.printStackTrace();
         error(e);
     }
 
     @Override
     public void onNext(T result) {
-        operateView();
+        closeModalLoading();
         //业务异常判断
         if (result instanceof CommonDataModel) {
             CommonDataModel model = (CommonDataModel) result;
@@ -149,7 +149,7 @@ public class ResponseSubscriber<T> implements Subscriber<T> {
 
     }
 
-    private void operateView() {
+    private void closeModalLoading() {
         if (view != null && view.getRxContext() != null) {
             view.getRxContext().closeModalLoading();
         }

@@ -31,8 +31,7 @@ public class ImageContentActivity extends AppCompatActivity
 
     public static Intent createIntent(int fragment, String str)
     {
-        // "TYPE_URL" equals SingleImageFragment.TYPE_URL, so the string is loaded as a URL.
-        return createIntent(fragment, str, "TYPE_URL");
+        return createIntent(fragment, str, SingleImageFragment.TYPE_URL);
     }
 
     public static Intent createIntent(int fragment, String str, String type)

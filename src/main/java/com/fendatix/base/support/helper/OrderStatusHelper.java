@@ -42,8 +42,8 @@ public class OrderStatusHelper {
         if (TextUtils.isEmpty(status)){
             result=STATUS_UNKNOWN;
         }else {
-            int a=Integer.valueOf(status);
-            switch (a){
+            int statusCode=Integer.valueOf(status);
+            switch (statusCode){
                 case 0:
                     result=STATUS_GETTING_CAR;
                     break;
@@ -85,8 +85,8 @@ public class OrderStatusHelper {
         if (TextUtils.isEmpty(status)){
             result="未知";
         }else {
-            int a=Integer.valueOf(status);
-            switch (a){
+            int statusCode=Integer.valueOf(status);
+            switch (statusCode){
                 case 0:
                     result="待取车";
                     break;
@@ -129,8 +129,8 @@ public class OrderStatusHelper {
         if (TextUtils.isEmpty(payment)){
             result=PAYMENT_NO_BILL;
         }else {
-            int a=Integer.valueOf(payment);
-            switch (a){
+            int paymentCode=Integer.valueOf(payment);
+            switch (paymentCode){
                 case 0:
                     result=PAYMENT_NO_BILL;
                     break;
@@ -161,8 +161,8 @@ public class OrderStatusHelper {
         if (TextUtils.isEmpty(payment)){
             result="未知";
         }else {
-            int a=Integer.valueOf(payment);
-            switch (a){
+            int paymentCode=Integer.valueOf(payment);
+            switch (paymentCode){
                 case 0:
                     result="未出账单";
                     break;
@@ -193,8 +193,8 @@ public class OrderStatusHelper {
         if (TextUtils.isEmpty(payment)){
             result=PAYMENT_NO_BILL;
         }else {
-            int a=Integer.valueOf(payment);
-            switch (a){
+            int paymentCode=Integer.valueOf(payment);
+            switch (paymentCode){
                 case 0:
                     result=PAYMENT_UNPAID;
                     break;
@@ -221,8 +221,8 @@ public class OrderStatusHelper {
         if (TextUtils.isEmpty(payment)){
             result="未知";
         }else {
-            int a=Integer.valueOf(payment);
-            switch (a){
+            int paymentCode=Integer.valueOf(payment);
+            switch (paymentCode){
                 case 0:
                     result="待支付";
                     break;
@@ -246,10 +246,10 @@ public class OrderStatusHelper {
      * Returns the index of the first order that isOrderUnFinished would report. It returns 0 when
      * none match and for a null or empty list, so 0 alone does not mean a match.
      */
-    public static int getFirstIndexOfUnFinishOrder(List<CarOrderModel> carOrderModel) {
+    public static int getFirstIndexOfUnFinishOrder(List<CarOrderModel> orders) {
         int index=0;
-        if (carOrderModel != null && carOrderModel.size()!=0) {
-            for(CarOrderModel model:carOrderModel){
+        if (orders != null && orders.size()!=0) {
+            for(CarOrderModel model:orders){
 
                 String status=getStrByOrderStatus(model.status);
                 String paymentStatus=getStrByPayment(model.payment);
@@ -257,7 +257,7 @@ public class OrderStatusHelper {
                         ||status.equals(STATUS_RETURNED_CAR)||paymentStatus.equals(PAYMENT_UNPAID)){
                     // indexOf returns the first element equal to model, which is this one unless
                     // an earlier element compares equal.
-                    index=carOrderModel.indexOf(model);
+                    index=orders.indexOf(model);
                     break;
                 }
             }
@@ -271,10 +271,10 @@ public class OrderStatusHelper {
      *  未结束合同：合同状态为待取车、已取车、已还车，或支付状态为待支付
      *  获取第一个已结束合同的位置，没有时返回0
      */
-    public static int getFirstIndexOfFinishedOrder(List<CarOrderModel> carOrderModel) {
+    public static int getFirstIndexOfFinishedOrder(List<CarOrderModel> orders) {
         int index=0;
-        if (carOrderModel != null && carOrderModel.size()!=0) {
-            for(CarOrderModel model:carOrderModel){
+        if (orders != null && orders.size()!=0) {
+            for(CarOrderModel model:orders){
 
                 String status=getStrByOrderStatus(model.status);
                 String paymentStatus=getStrByPayment(model.payment);
@@ -283,7 +283,7 @@ public class OrderStatusHelper {
                 // payment.
                 if(!(status.equals(STATUS_GETTING_CAR)||status.equals(STATUS_GOT_CAR)
                         ||status.equals(STATUS_RETURNED_CAR)||paymentStatus.equals(PAYMENT_UNPAID))){
-                    index=carOrderModel.indexOf(model);
+                    index=orders.indexOf(model);
                     break;
                 }
             }
@@ -297,13 +297,13 @@ public class OrderStatusHelper {
      * Same search for long orders, using the long-order payment table through
      * isLongOrderUnFinished.
      */
-    public static int getFirstIndexOfUnFinishLongOrder(List<LongCarOrderModel> carOrderModel) {
+    public static int getFirstIndexOfUnFinishLongOrder(List<LongCarOrderModel> orders) {
         int index=0;
-        if (carOrderModel != null && carOrderModel.size()!=0) {
-            for(LongCarOrderModel model:carOrderModel){
+        if (orders != null && orders.size()!=0) {
+            for(LongCarOrderModel model:orders){
 
                 if(isLongOrderUnFinished(model.status,model.payment)){
-                    index=carOrderModel.indexOf(model);
+                    index=orders.indexOf(model);
                     break;
                 }
             }
@@ -316,13 +316,13 @@ public class OrderStatusHelper {
     /**
      * Returns the first long order that is not unfinished, or 0 when there is none.
      */
-    public static int getFirstIndexOfFinishedLongOrder(List<LongCarOrderModel> carOrderModel) {
+    public static int getFirstIndexOfFinishedLongOrder(List<LongCarOrderModel> orders) {
         int index=0;
-        if (carOrderModel != null && carOrderModel.size()!=0) {
-            for(LongCarOrderModel model:carOrderModel){
+        if (orders != null && orders.size()!=0) {
+            for(LongCarOrderModel model:orders){
 
                 if(!isLongOrderUnFinished(model.status,model.payment)){
-                    index=carOrderModel.indexOf(model);
+                    index=orders.indexOf(model);
                     break;
                 }
             }

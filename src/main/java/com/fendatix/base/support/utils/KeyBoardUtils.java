@@ -16,9 +16,9 @@ public class KeyBoardUtils {
     public static void openKeybord(EditText mEditText, Context mContext) {
         InputMethodManager imm = (InputMethodManager) mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(mEditText, 2);
+        imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
         // toggleSoftInput acts on the whole window, not only on mEditText.
-        imm.toggleSoftInput(2, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     /**

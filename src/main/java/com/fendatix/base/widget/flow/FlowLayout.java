@@ -67,7 +67,7 @@ public class FlowLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int maxLine = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+        int maxLineWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
                 : widthSize - getPaddingLeft() - getPaddingRight();
         int lineWidth = 0;
         int lineHeight = 0;
@@ -80,7 +80,7 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (lineWidth > 0 && lineWidth + cw > maxLine) {
+            if (lineWidth > 0 && lineWidth + cw > maxLineWidth) {
                 width = Math.max(width, lineWidth);
                 height += lineHeight;
                 lineWidth = 0;

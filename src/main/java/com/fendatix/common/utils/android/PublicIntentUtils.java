@@ -6,10 +6,10 @@ import android.net.Uri;
 
 public class PublicIntentUtils {
 
-    public static void startActionIntent(Context mContext, String action, String data) {
+    public static void startActionIntent(Context context, String action, String data) {
         // Throws ActivityNotFoundException when no activity handles this action and data.
         Intent mIntent = new Intent(action, Uri.parse(data));
-        mContext.startActivity(mIntent);
+        context.startActivity(mIntent);
     }
 
 }

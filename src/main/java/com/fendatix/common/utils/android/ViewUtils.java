@@ -20,15 +20,15 @@ public class ViewUtils {
     private static long lastClickTime;
 
     public static boolean isFastClick() {
-        long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
+        long now = System.currentTimeMillis();
+        long sinceLastClick = now - lastClickTime;
         // A click within 500 ms of the last accepted one is fast and leaves lastClickTime
         // unchanged. For example, with a click accepted at 1000, a click at 1300 is fast and a
         // click at 1600 is accepted. A zero or negative gap is accepted.
-        if (0 < timeD && timeD < 500) {
+        if (0 < sinceLastClick && sinceLastClick < 500) {
             return true;
         }
-        lastClickTime = time;
+        lastClickTime = now;
         return false;
     }
 
@@ -60,7 +60,7 @@ public class ViewUtils {
      */
     public boolean canChildScrollUp(View mView) {
         // An empty list returns false; below API 14, other views also count a positive scrollY.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (mView instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) mView;
                 return absListView.getChildCount() > 0

@@ -155,13 +155,13 @@ public class SingleImageFragment extends Fragment
         ViewCompat.setTransitionName(photoView, "imgOrderCar");
 
         String type = getArguments().getString("type");
-        String str = getArguments().getString("str");
+        String pathOrUrl = getArguments().getString("str");
         if (type.equals(TYPE_FILE_PATH))
         {
-            loadFromFile(str);
+            loadFromFile(pathOrUrl);
         } else
         {
-            loadFromUrlSafely(str);
+            loadFromUrlSafely(pathOrUrl);
         }
         return root;
     }
