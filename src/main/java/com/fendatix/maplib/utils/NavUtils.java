@@ -37,9 +37,9 @@ public class NavUtils {
      * also stored in navIndex.
      */
     public static int getNavIndex(final Context context) {
-        boolean bdAvilable = AppUtils.isAvailable(context, "com.baidu.BaiduMap");
-        boolean gdAvailavle = AppUtils.isAvailable(context, "com.autonavi.minimap");
-        if (bdAvilable && !gdAvailavle) {
+        boolean bdAvailable = AppUtils.isAvailable(context, "com.baidu.BaiduMap");
+        boolean gdAvailable = AppUtils.isAvailable(context, "com.autonavi.minimap");
+        if (bdAvailable && !gdAvailable) {
             navIndex = 1;
         } else {
             navIndex = 0;
@@ -77,8 +77,8 @@ public class NavUtils {
      */
     public static void startNavigatingByBaiduMap(Context context,
                                                  LatLng latLng) {
-        boolean bdAvilable = AppUtils.isAvailable(context, "com.baidu.BaiduMap");
-        if (bdAvilable) { //已安装百度地图
+        boolean bdAvailable = AppUtils.isAvailable(context, "com.baidu.BaiduMap");
+        if (bdAvailable) { //已安装百度地图
             //intent参数设置
             Intent intent = null;
             try {

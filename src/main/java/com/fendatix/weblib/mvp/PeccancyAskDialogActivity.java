@@ -42,13 +42,13 @@ public class PeccancyAskDialogActivity extends DkBaseActivity<BaseWebView, BaseW
         // The bar is hidden once progress reaches 100 and is never shown again in this activity.
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
-                    mProgressBar.setProgress(i);
+                    mProgressBar.setProgress(newProgress);
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
         });
     }

@@ -79,24 +79,24 @@ public class WebContentActivity extends DkBaseSwipeBackActivity<BaseWebView, Bas
         super.init(savedInstanceState);
         mType = getIntent().getStringExtra("type");
         String url = getIntent().getStringExtra("url");
-        AppCompatImageView mImgToolbarLeft = (AppCompatImageView) findViewById(R.id.id_toolbar_left);
-        mImgToolbarLeft.setOnClickListener(view -> finish());
-        AppCompatTextView mTxtToolbarTitle = (AppCompatTextView) findViewById(R.id.id_toolbar_title);
+        AppCompatImageView imgToolbarLeft = (AppCompatImageView) findViewById(R.id.id_toolbar_left);
+        imgToolbarLeft.setOnClickListener(view -> finish());
+        AppCompatTextView txtToolbarTitle = (AppCompatTextView) findViewById(R.id.id_toolbar_title);
         // -1 means no property lookup. Only the three known types map to a property type: 4, 6 and
         // 2.
         int propertyType = -1;
         // The type extra must be non-null, or equals throws here.
         if (mType.equals("USING_GUIDE")) {
-            mTxtToolbarTitle.setText(getStringResource(R.string.user_guidance));
+            txtToolbarTitle.setText(getStringResource(R.string.user_guidance));
             propertyType = 4;
         } else if (mType.equals("TYPE_FAQ")) {
-            mTxtToolbarTitle.setText(getStringResource(R.string.faq));
+            txtToolbarTitle.setText(getStringResource(R.string.faq));
             propertyType = 6;
         } else if (mType.equals("TYPE_USER_AGREEMENT")) {
-            mTxtToolbarTitle.setText(getStringResource(R.string.user_agreement));
+            txtToolbarTitle.setText(getStringResource(R.string.user_agreement));
             propertyType = 2;
         } else {
-            mTxtToolbarTitle.setText("");
+            txtToolbarTitle.setText("");
         }
         // A lookup happens only for a known type with no url. Otherwise the url is loaded
         // directly, and an empty url leaves the page blank because the fragment ignores empty

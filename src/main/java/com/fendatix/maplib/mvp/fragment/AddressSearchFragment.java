@@ -75,10 +75,10 @@ public class AddressSearchFragment extends DkBaseFragment<AddressSearchView, Add
 
     private static class ClickHandler extends Handler {
 
-        private WeakReference<AddressSearchFragment> mContext;
+        private WeakReference<AddressSearchFragment> mFragmentRef;
 
-        public ClickHandler(AddressSearchFragment context) {
-            mContext = new WeakReference<>(context);
+        public ClickHandler(AddressSearchFragment fragment) {
+            mFragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -88,17 +88,17 @@ public class AddressSearchFragment extends DkBaseFragment<AddressSearchView, Add
                 case MSG_CARD_CLICK:
                     // The fragment may already have been collected, in which case the click is
                     // dropped.
-                    AddressSearchFragment context = mContext.get();
-                    if (null != context) {
+                    AddressSearchFragment fragment = mFragmentRef.get();
+                    if (null != fragment) {
                         LatLonPoint latLng = (LatLonPoint) msg.obj;
                         if (null != latLng) {
                             Intent intent = new Intent();
                             intent.putExtra("poi", latLng);
-                            context.getActivity().setResult(Activity.RESULT_OK, intent);
-                            context.getActivity().finish();
+                            fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+                            fragment.getActivity().finish();
 
                             //隐藏控件需要传入的参数，软键盘都要隐藏
-                            context.hideSoftKey(context.mSearchText);
+                            fragment.hideSoftKey(fragment.mSearchText);
                         }
                     }
                     break;
@@ -414,12 +414,12 @@ public class AddressSearchFragment extends DkBaseFragment<AddressSearchView, Add
                     }
                 });
                 // Shown when the title or the built address is empty.
-                String mUnknown = mContext.getResources().getString(R.string.unkown);
+                String unknown = mContext.getResources().getString(R.string.unkown);
                 // A null or empty part is treated as "", so a missing province or city never
                 // prints as "null".
                 String address = getText(poiItem.getProvinceName()) + getText(poiItem.getCityName()) + getText(poiItem.getBusinessArea()) + getText(poiItem.getSnippet());
-                holder.txtAddressName.setText(!TextUtils.isEmpty(poiItem.getTitle()) ? poiItem.getTitle() : mUnknown);
-                holder.txtAddressDetail.setText(!TextUtils.isEmpty(address) ? address : mUnknown);
+                holder.txtAddressName.setText(!TextUtils.isEmpty(poiItem.getTitle()) ? poiItem.getTitle() : unknown);
+                holder.txtAddressDetail.setText(!TextUtils.isEmpty(address) ? address : unknown);
             }
             return convertView;
         }

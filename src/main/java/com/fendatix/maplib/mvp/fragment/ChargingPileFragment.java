@@ -294,7 +294,7 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
      */
     private void showPermissionValidDialog() {
         new MaterialDialog.Builder(getActivity())
-                .title((CharSequence) getStringResource(R.string.prompt))
+                .title(getStringResource(R.string.prompt))
                 .content(getStringResource(R.string.location_permission_tip))
                 .positiveText(getStringResource(R.string.sure))
                 .onPositive((dialog, which) -> {
@@ -480,32 +480,32 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
             // Latitude and longitude are read back from the title by position, in the order
             // addMarkerToMap writes it. Changing that order on either side breaks the click
             // handling.
-            LatLng rentCarByMin = new LatLng(Double.parseDouble(mClickMarkerInfo[0]), Double
+            LatLng pileLatLng = new LatLng(Double.parseDouble(mClickMarkerInfo[0]), Double
                     .parseDouble(mClickMarkerInfo[1]));
             //更改屏幕中心位置到当前点击处marker处 (弹出来的Window不要挡住产品view)
-            Point mapPoint = mAMap.getProjection().toScreenLocation(rentCarByMin);
+            Point mapPoint = mAMap.getProjection().toScreenLocation(pileLatLng);
             //PopuWindow的高度为117 ，转化为经纬度绕行的高度为25dp
             LatLng toLatLng = mAMap.getProjection().fromScreenLocation(new Point(mapPoint.x, mapPoint.y + DensityUtils
                     .dp2px(getActivity(), 25)));
             mAMap.animateCamera(CameraUpdateFactory.changeLatLng(toLatLng));
-            showCarListPop(rentCarByMin);
+            showCarListPop(pileLatLng);
             ChargingPileModel pile = (ChargingPileModel) marker.getObject();
             mTxtName.setText(getText(pile.name));
             mTxtAddress.setText(getText(pile.address));
             //计算距离
             if (mLocationLatLng != null && (mLocationLatLng.latitude != 0 || mLocationLatLng.longitude != 0) &&
-                    rentCarByMin != null && (rentCarByMin.latitude != 0 | rentCarByMin.longitude != 0)) {
+                    pileLatLng != null && (pileLatLng.latitude != 0 | pileLatLng.longitude != 0)) {
                 String distance = DoubleUtils.formatTwo(LatLngUtil.getDistance(mLocationLatLng,
-                        rentCarByMin) / 1000) + "KM";
+                        pileLatLng) / 1000) + "KM";
                 mTxtDistance.setText(distance);
             } else {
                 mTxtDistance.setText("--");
             }
             //跳转到高德地图导航
-            if (rentCarByMin != null) {
+            if (pileLatLng != null) {
                 // The listener is replaced on each click, so navigation always targets the marker
                 // clicked last.
-                mImgNav.setOnClickListener(v -> NavUtils.showNavigatingDialog(getActivity(), rentCarByMin));
+                mImgNav.setOnClickListener(v -> NavUtils.showNavigatingDialog(getActivity(), pileLatLng));
             }
         }
     }
@@ -546,13 +546,13 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
             presenter.getCityList(URLHelper.getMapForCityList());
             return -1;
         } else {
-            for (CityModel cPModel : cityList) {
-                String cityName = cPModel.city;
+            for (CityModel cityModel : cityList) {
+                String cityName = cityModel.city;
                 // Matching is by substring, so a located name like "杭州市" matches a list entry
                 // "杭州". The first match in list order wins, and entries with an empty name are
                 // skipped.
                 if (!TextUtils.isEmpty(cityName) && city.contains(cityName)) {
-                    return cPModel.id;
+                    return cityModel.id;
                 }
             }
         }

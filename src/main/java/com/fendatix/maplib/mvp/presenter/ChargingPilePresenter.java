@@ -28,9 +28,9 @@ public class ChargingPilePresenter extends RxBasePresenter<ChargingPileView> {
     public void getChargingPileList(HashMap<String, Object> map) {
         // The request goes through the Repository cache provider rather than being subscribed to
         // directly. The view receives the unwrapped data.getData().
-        Flowable<MyChargingPileModel> chargingPileModelL = mService.getMyChargingPileList(map);
+        Flowable<MyChargingPileModel> chargingPiles = mService.getMyChargingPileList(map);
         Repository.getCacheProviders()
-                .getMyChargingList(chargingPileModelL)
+                .getMyChargingList(chargingPiles)
                 .compose(new ResponseTransformer())
                 .subscribe(new ResponseSubscriber<Reply<MyChargingPileModel>>(getView(), true) {
                     @Override

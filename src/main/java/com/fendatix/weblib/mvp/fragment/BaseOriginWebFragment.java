@@ -110,15 +110,15 @@ public class BaseOriginWebFragment extends DkBaseFragment {
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 // The bar is hidden at 100, and only a retry through showContentView makes it
                 // visible again.
-                if (i == 100) {
+                if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
-                    mProgressBar.setProgress(i);
+                    mProgressBar.setProgress(newProgress);
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
