@@ -104,8 +104,8 @@ public class CarOrderAdapter extends SuperAdapter {
     }
 
     @Override
-    public void onBind(Object object, int viewType, int position, Object object2) {
+    public void onBind(Object holder, int viewType, int position, Object item) {
         // The casts assume a SuperViewHolder and a CarOrderModel.
-        bindOrder((SuperViewHolder) object, position, viewType, (CarOrderModel) object2);
+        bindOrder((SuperViewHolder) holder, position, viewType, (CarOrderModel) item);
     }
 }

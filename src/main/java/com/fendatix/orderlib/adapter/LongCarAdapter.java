@@ -45,10 +45,10 @@ public class LongCarAdapter extends SuperAdapter {
     }
 
     @Override
-    public void onBind(Object object, int viewType, int position, Object object2) {
+    public void onBind(Object holder, int viewType, int position, Object item) {
         // The casts assume every holder is a SuperViewHolder and every list entry is a
         // LongCarModel.
-        bindLongCar((SuperViewHolder) object, position, viewType, (LongCarModel) object2);
+        bindLongCar((SuperViewHolder) holder, position, viewType, (LongCarModel) item);
     }
 
 }

@@ -83,8 +83,8 @@ public class LongCarOrderAdapter extends SuperAdapter {
     }
 
     @Override
-    public void onBind(Object object, int viewType, int position, Object object2) {
+    public void onBind(Object holder, int viewType, int position, Object item) {
         // The casts assume a SuperViewHolder and a LongCarOrderModel.
-        bindLongOrder((SuperViewHolder) object, position, viewType, (LongCarOrderModel) object2);
+        bindLongOrder((SuperViewHolder) holder, position, viewType, (LongCarOrderModel) item);
     }
 }

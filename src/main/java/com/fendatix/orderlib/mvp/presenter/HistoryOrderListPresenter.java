@@ -27,12 +27,12 @@ public class HistoryOrderListPresenter extends RxBasePresenter<CarOrderView> {
     /**
      * 请求历史订单记录
      *
-     * @param temp 是否显示加载提示框
+     * @param pullToRefresh 是否显示加载提示框
      * @param data 参数
      */
-    public void loadHistoryOrderList(boolean temp, HashMap<String, Object> data) {
-        getView().showLoading(temp);
-        mainService.getHistoryOrderList(data).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListPageDataModel<Object, CarOrderModel>>(getView(), temp) {
+    public void loadHistoryOrderList(boolean pullToRefresh, HashMap<String, Object> data) {
+        getView().showLoading(pullToRefresh);
+        mainService.getHistoryOrderList(data).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListPageDataModel<Object, CarOrderModel>>(getView(), pullToRefresh) {
             @Override
             public void success(CommonListPageDataModel<Object, CarOrderModel> result) {
                 super.success(result);
@@ -58,17 +58,17 @@ public class HistoryOrderListPresenter extends RxBasePresenter<CarOrderView> {
                         getView().showCount(total);
                     }
                     getView().showContent();
-                    ((CarOrderView) getView()).setData(list);
+                    getView().setData(list);
                 }
             }
 
             @Override
             public void error(Throwable e) {
-                // temp is passed on so the view can tell whether the failed load showed a loading
-                // hint.
+                // pullToRefresh is passed on so the view can tell whether the failed load showed a
+                // loading hint.
                 super.error(e);
                 if (isViewAttached()) {
-                    getView().showError(e, temp);
+                    getView().showError(e, pullToRefresh);
                 }
             }
         });

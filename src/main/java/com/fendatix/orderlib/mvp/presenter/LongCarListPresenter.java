@@ -23,14 +23,14 @@ public class LongCarListPresenter extends RxBasePresenter<LongCarView> {
     /**
      * 请求长租车辆列表
      *
-     * @param temp 是否显示加载提示
+     * @param pullToRefresh 是否显示加载提示
      * @param map  参数
      */
-    public void loadLongCarList(boolean temp, HashMap<String, Object> map) {
-        // The loading hint appears only when temp is true, and the same flag is given to the
-        // subscriber.
-        getView().showLoading(temp);
-        mainService.getLongOrderCarList(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListPageDataModel<Object, LongCarModel>>(getView(), temp) {
+    public void loadLongCarList(boolean pullToRefresh, HashMap<String, Object> map) {
+        // The loading hint appears only when pullToRefresh is true, and the same flag is given to
+        // the subscriber.
+        getView().showLoading(pullToRefresh);
+        mainService.getLongOrderCarList(map).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListPageDataModel<Object, LongCarModel>>(getView(), pullToRefresh) {
             @Override
             public void success(CommonListPageDataModel<Object, LongCarModel> entity) {
                 super.success(entity);
@@ -40,7 +40,7 @@ public class LongCarListPresenter extends RxBasePresenter<LongCarView> {
                 // while it is attached.
                 if (isViewAttached()) {
                     getView().showContent();
-                    ((LongCarView) getView()).setData(list);
+                    getView().setData(list);
                     if (entity.pageInfo != null) {
                         getView().showCount(entity.pageInfo.total);
                     }

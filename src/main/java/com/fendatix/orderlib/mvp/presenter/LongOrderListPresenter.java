@@ -27,12 +27,12 @@ public class LongOrderListPresenter extends RxBasePresenter<LongCarOrderView> {
     /**
      * 请求长租订单列表
      *
-     * @param temp 是否显示加载提示
+     * @param pullToRefresh 是否显示加载提示
      * @param data 参数
      */
-    public void loadLongOrderList(boolean temp, HashMap<String, Object> data) {
-        getView().showLoading(temp);
-        mainService.getLongOrderList(data).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListPageDataModel<Object, LongCarOrderModel>>(getView(), temp) {
+    public void loadLongOrderList(boolean pullToRefresh, HashMap<String, Object> data) {
+        getView().showLoading(pullToRefresh);
+        mainService.getLongOrderList(data).compose(new ResponseTransformer<>()).subscribe(new ResponseSubscriber<CommonListPageDataModel<Object, LongCarOrderModel>>(getView(), pullToRefresh) {
             @Override
             public void success(CommonListPageDataModel<Object, LongCarOrderModel> entity) {
                 super.success(entity);
@@ -58,17 +58,17 @@ public class LongOrderListPresenter extends RxBasePresenter<LongCarOrderView> {
                         getView().showCount(total);
                     }
                     getView().showContent();
-                    ((LongCarOrderView) getView()).setData(list);
+                    getView().setData(list);
                 }
             }
 
-            // temp is passed on so the view can tell whether the failed load showed a loading
-            // hint.
+            // pullToRefresh is passed on so the view can tell whether the failed load showed a
+            // loading hint.
             @Override
             public void error(Throwable e) {
                 super.error(e);
                 if (isViewAttached()) {
-                    getView().showError(e, temp);
+                    getView().showError(e, pullToRefresh);
                 }
             }
         });

@@ -29,7 +29,7 @@ public class LongOrderPresenter extends RxBasePresenter<OrderMultiView> {
      */
     private MainService mainService;
 
-    private io.reactivex.disposables.Disposable secondaryService;
+    private io.reactivex.disposables.Disposable disposable;
 
     /**
      * 请求协议文档列表

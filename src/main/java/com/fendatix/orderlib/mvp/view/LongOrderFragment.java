@@ -224,7 +224,7 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
         }
     }
 
-    private void setupBanner(List<String> strCollection, List<String> strUrls) {
+    private void setupBanner(List<String> picUrls, List<String> strUrls) {
         // The position is bounds-checked and blank links are skipped, so an ad without content
         // does nothing on tap.
         banner.setOnBannerListener(position -> {
@@ -233,7 +233,7 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
         });
         banner.setImageLoader(new BannerImageLoader());
         banner.setPageTransformer(false, new AccordionTransformer());
-        banner.setImages(strCollection);
+        banner.setImages(picUrls);
         // Each slide is shown for 4000 ms.
         banner.setDelayTime(4000);
         banner.start();
@@ -392,11 +392,11 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
     }
 
     /**
-     * carId 0 omits carModelId; hostId is always sent as 1.
+     * A carModelId of 0 leaves that key out; hostId is always sent as 1.
      */
-    private static HashMap<String, Object> getOrderPriceParams(long carId) {
+    private static HashMap<String, Object> getOrderPriceParams(long carModelId) {
         HashMap<String, Object> params = new HashMap<>();
-        if (carId != 0) params.put("carModelId", carId);
+        if (carModelId != 0) params.put("carModelId", carModelId);
         params.put("hostId", 1);
         return URLHelper.getLongOrderPrice(new Gson().toJson(params));
     }
@@ -447,7 +447,7 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
 
     private void showBalanceDialog(double remain, int userType, String depositStr, String tel) {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity())
-                .title((CharSequence) getStringResource(R.string.prompt))
+                .title(getStringResource(R.string.prompt))
                 .content(getStringResource(R.string.balance_not_enough_tip))
                 .positiveText(getStringResource(R.string.go_changing))
                 .negativeText(R.string.know)
@@ -463,7 +463,7 @@ public class LongOrderFragment extends DkBaseFragment<OrderMultiView, LongOrderP
      */
     private void showAuthDialog(UserModel user) {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity())
-                .title((CharSequence) getStringResource(R.string.prompt))
+                .title(getStringResource(R.string.prompt))
                 .content(getStringResource(R.string.un_auth_tip))
                 .positiveText(getStringResource(R.string.auth_now))
                 .negativeText(R.string.know)

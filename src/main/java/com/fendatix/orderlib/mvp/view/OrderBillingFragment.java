@@ -56,10 +56,10 @@ public class OrderBillingFragment extends DkBaseFragment<OrderBillingView, Order
      * billing snapshot under "orderBillingModel", the keys initData reads back. Both models must
      * be Serializable to go into the Bundle.
      */
-    public static OrderBillingFragment newInstance(CarOrderModel car, OrderBillingModel ordermodel) {
+    public static OrderBillingFragment newInstance(CarOrderModel car, OrderBillingModel billingModel) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("orderModel", car);
-        bundle.putSerializable("orderBillingModel", ordermodel);
+        bundle.putSerializable("orderBillingModel", billingModel);
         OrderBillingFragment billingFragment = new OrderBillingFragment();
         billingFragment.setArguments(bundle);
         return billingFragment;
@@ -69,10 +69,10 @@ public class OrderBillingFragment extends DkBaseFragment<OrderBillingView, Order
      * Builds the billing page for a long-rent order. It uses its own keys so that initData can
      * tell which kind of order was passed in.
      */
-    public static OrderBillingFragment newLongInstance(LongCarOrderModel car, LongOrderBillingModel ordermodel) {
+    public static OrderBillingFragment newLongInstance(LongCarOrderModel car, LongOrderBillingModel billingModel) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("longOrderModel", car);
-        bundle.putSerializable("longOrderBillingModel", ordermodel);
+        bundle.putSerializable("longOrderBillingModel", billingModel);
         OrderBillingFragment billingFragment = new OrderBillingFragment();
         billingFragment.setArguments(bundle);
         return billingFragment;
@@ -191,9 +191,9 @@ public class OrderBillingFragment extends DkBaseFragment<OrderBillingView, Order
             // Shows whole battery values without a decimal part. A bat of 12.0 shows "(12%)" and
             // 12.5 shows "(12.5%)". The cast truncates, so the equality only holds for whole
             // values.
-            int i = (int) longOrderBilling.bat;
-            String str = (i == longOrderBilling.bat) ? (i + "") : (longOrderBilling.bat + "");
-            billingDistanceText.setText("(" + str + "%)电量差");
+            int wholeBat = (int) longOrderBilling.bat;
+            String batText = (wholeBat == longOrderBilling.bat) ? (wholeBat + "") : (longOrderBilling.bat + "");
+            billingDistanceText.setText("(" + batText + "%)电量差");
             billingDistanceMoneyText.setText("¥" + DoubleUtils.formatTwo(longOrderBilling.battery));
         }
     }
@@ -232,9 +232,9 @@ public class OrderBillingFragment extends DkBaseFragment<OrderBillingView, Order
             billingTimeMoneyText.setText("¥" + DoubleUtils.formatTwo(orderBilling.rent));
             safeMoneyText.setText("¥" + DoubleUtils.formatTwo(orderBilling.insurance));
             totalMoneyText.setText("¥" + DoubleUtils.formatTwo(orderBilling.total));
-            int i = (int) orderBilling.bat;
-            String str = (i == orderBilling.bat) ? (i + "") : (orderBilling.bat + "");
-            billingDistanceText.setText("(" + str + "%)电量差");
+            int wholeBat = (int) orderBilling.bat;
+            String batText = (wholeBat == orderBilling.bat) ? (wholeBat + "") : (orderBilling.bat + "");
+            billingDistanceText.setText("(" + batText + "%)电量差");
             billingDistanceMoneyText.setText("¥" + DoubleUtils.formatTwo(orderBilling.battery));
         }
     }

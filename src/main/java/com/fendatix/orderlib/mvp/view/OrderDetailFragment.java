@@ -115,12 +115,12 @@ public class OrderDetailFragment extends DkBaseFragment<CarOrderDetailView, Orde
         float maxToolBarHeight = DensityUtils.dp2px(getActivity(), 275.0f);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                // Offset i is 0 when expanded and grows negative while collapsing, so ratio falls
-                // from 1 toward 0 over the 219dp between the two heights. At i = 0 the title is
-                // hidden and the image is full size. Halfway, ratio is 0.5: the title is at half
-                // alpha and the image at half scale.
-                float ratio  = (float) (1.00f - ((float) -i / (maxToolBarHeight - minToolBarHeight)));
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                // verticalOffset is 0 when expanded and grows negative while collapsing, so ratio
+                // falls from 1 toward 0 over the 219dp between the two heights. At verticalOffset 0
+                // the title is hidden and the image is full size. Halfway, ratio is 0.5: the title
+                // is at half alpha and the image at half scale.
+                float ratio  = 1.00f - (-verticalOffset / (maxToolBarHeight - minToolBarHeight));
                 toolbarTitle.setAlpha(1 - ratio);
                 carImage.setScaleX(ratio);
                 carImage.setScaleY(ratio);

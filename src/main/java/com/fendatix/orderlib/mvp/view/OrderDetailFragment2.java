@@ -310,8 +310,8 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
    * 显示大图
    */
   private void showBigCarImage() {
-    String carImage = isLongOrder ? longCarOrder.car_img : carOrder.car_img;
-    RouterHelper.Img.routeBigImage(getRxContext(), carImage, "imgOrderCar", this.carImage,
+    String imageUrl = isLongOrder ? longCarOrder.car_img : carOrder.car_img;
+    RouterHelper.Img.routeBigImage(getRxContext(), imageUrl, "imgOrderCar", this.carImage,
         "TYPE_URL");
   }
 
@@ -436,7 +436,7 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
    */
   private void showPayDialog() {
     new MaterialDialog.Builder(getActivity()).title(
-        (CharSequence) getStringResource(R.string.prompt))
+        getStringResource(R.string.prompt))
         .content(MessageFormat.format("确定使用{0}支付吗", getPayTypeName()))
         .positiveText(getStringResource(R.string.sure))
         .onPositive((dialog, which) -> {
@@ -725,15 +725,15 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
    * 发送汽车操作
    *
    * @param controlType 操作指令 1:开锁/取车 2:锁门 3:鸣笛 4:还车
-   * @param operationType 提示文字的类型
+   * @param messageType 提示文字的类型
    */
-  private void sendOperation(int controlType, int operationType) {
+  private void sendOperation(int controlType, int messageType) {
     if (!isLongOrder) {
       presenter.operateCar(buildOperationParams("" + controlType),
-          getOperationMessage(operationType));
+          getOperationMessage(messageType));
     } else {
       presenter.operateLongCar(buildOperationParams("" + controlType),
-          getOperationMessage(operationType));
+          getOperationMessage(messageType));
     }
   }
 
@@ -741,19 +741,19 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
    * 从屏幕右侧滑入的动画
    *
    * @param layout 布局
-   * @param starDelay 滑入的延时，避免同时出现
+   * @param startDelay 滑入的延时，避免同时出现
    */
-  private void slideInView(View layout, long starDelay) {
+  private void slideInView(View layout, long startDelay) {
     // The view is placed off screen before it becomes visible, so it does not flash at its final
     // position before the slide starts.
     ViewCompat.setTranslationX(layout, mScreenWidth);
     layout.setVisibility(View.VISIBLE);
-    ObjectAnimator circleAnimator =
+    ObjectAnimator slideAnimator =
         ObjectAnimator.ofFloat(layout, "translationX", mScreenWidth, 0);
-    circleAnimator.setInterpolator(new AccelerateInterpolator());
-    circleAnimator.setDuration(800);
-    circleAnimator.setStartDelay(starDelay);
-    circleAnimator.start();
+    slideAnimator.setInterpolator(new AccelerateInterpolator());
+    slideAnimator.setDuration(800);
+    slideAnimator.setStartDelay(startDelay);
+    slideAnimator.start();
   }
 
   /**
@@ -1597,8 +1597,7 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
     couponOptions.add("不使用优惠券");
     // The blank model has amount 0, which the picker callback treats as "no coupon". Note that
     // this adds to the list received in showCoupons.
-    CouponModel nullModel = new CouponModel();
-    coupons.add(nullModel);
+    coupons.add(new CouponModel());
   }
 
   /**
@@ -1719,7 +1718,7 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
    */
   public void startRefreshing() {
     disposeRefresh();
-    refreshDisposable = Flowable.interval(0L, 30L, TimeUnit.SECONDS).subscribe((Consumer<Long>) v -> fetchOrder());
+    refreshDisposable = Flowable.interval(0L, 30L, TimeUnit.SECONDS).subscribe(v -> fetchOrder());
   }
 
   @Override public void showOrder(CommonDataModel<CarOrderModel> data) {

@@ -93,11 +93,11 @@ public class OrderListFragment extends DkBaseFragment implements View.OnClickLis
     }
 
     /**
-     * Reloads the page opposite to isCurrent: false reloads the current-order list, true reloads
-     * the other one. Both fields are set in initData, so calling this earlier finds them null.
+     * Reloads the long-order list when isLong is true, else the current-order list. Both fields
+     * are set in initData, so calling this earlier finds them null.
      */
-    public void selectPage(boolean isCurrent){
-        if (!isCurrent){
+    public void selectPage(boolean isLong){
+        if (!isLong){
             currentOrderFragment.reload();
         }else{
             historyOrderFragment.reload();

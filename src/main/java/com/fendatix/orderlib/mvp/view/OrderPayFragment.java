@@ -237,18 +237,18 @@ public class OrderPayFragment extends DkBaseFragment<PayView, OrderDetailPresent
     if (ViewClickUtils.isFastClick(view)) {
       return;
     }
-    int i = view.getId();
-    if (i == R.id.id_img_car) {
+    int viewId = view.getId();
+    if (viewId == R.id.id_img_car) {
       showCarImage();
-    } else if (i == R.id.id_txt_coupon_info) {
+    } else if (viewId == R.id.id_txt_coupon_info) {
       onCouponInfoClicked();
-    } else if (i == R.id.id_btn_pay) {
+    } else if (viewId == R.id.id_btn_pay) {
       confirmPay();
-    } else if (i == R.id.id_rl_pay_user_account) {
+    } else if (viewId == R.id.id_rl_pay_user_account) {
       selectAccountPay();
-    } else if (i == R.id.id_rl_pay_wechat) {
+    } else if (viewId == R.id.id_rl_pay_wechat) {
       selectWeChatPay();
-    } else if (i == R.id.id_rl_pay_ali) {
+    } else if (viewId == R.id.id_rl_pay_ali) {
       selectAliPay();
     }
   }
@@ -275,8 +275,8 @@ public class OrderPayFragment extends DkBaseFragment<PayView, OrderDetailPresent
   }
 
   @Override
-  public void showOrder(CommonDataModel<CarOrderModel> intCommonDataModel) {
-    showOrderDetail(intCommonDataModel.data, false);
+  public void showOrder(CommonDataModel<CarOrderModel> orderData) {
+    showOrderDetail(orderData.data, false);
   }
 
   /**
@@ -590,7 +590,7 @@ public class OrderPayFragment extends DkBaseFragment<PayView, OrderDetailPresent
   private void confirmPay() {
     // The amount is captured when the dialog opens and is what PayActivity receives.
     double payMoney = computePayMoney();
-    new MaterialDialog.Builder(getActivity()).title((CharSequence) getStringResource(R.string.prompt))
+    new MaterialDialog.Builder(getActivity()).title(getStringResource(R.string.prompt))
         .content("确定使用" + getPayString() + "支付吗")
         .positiveText(getStringResource(R.string.sure))
         .onPositive((dialog, which) -> {

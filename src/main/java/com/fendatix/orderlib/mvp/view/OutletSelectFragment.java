@@ -63,9 +63,9 @@ public class OutletSelectFragment extends DkBaseFragment<NextOutletView, OutletL
      *
      * @return
      */
-    private HashMap<String, Object> buildOutletsParams(long cityNameId) {
+    private HashMap<String, Object> buildOutletsParams(long cityId) {
         HashMap<String, Object> paramMap = new HashMap<>();
-        paramMap.put("hostId", cityNameId);
+        paramMap.put("hostId", cityId);
         return URLHelper.getNextOutletsList(new Gson().toJson(paramMap));
     }
 
