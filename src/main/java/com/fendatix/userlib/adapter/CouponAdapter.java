@@ -90,8 +90,7 @@ public class CouponAdapter extends SuperAdapter {
                 // A threshold that is whole after formatTwo prints without decimals, e.g. 50.0
                 // gives "满50元可用", while 49.5 stays "49.5".
                 if (min % 1 == 0) {
-                    Double db = new Double(min);
-                    minString = db.intValue() + "";
+                    minString = (int) min + "";
                 }
                 holder.setVisibility(R.id.id_txt_coupon_rule, View.VISIBLE);
                 holder.setText(R.id.id_txt_coupon_rule, "满" + minString + "元可用");

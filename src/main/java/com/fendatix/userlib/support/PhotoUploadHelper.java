@@ -59,8 +59,7 @@ public final class PhotoUploadHelper {
                 .setDescriptionString("upload image")
                 .setRetrofitUploadAdapter(new RetrofitUploadAdapter<PhotoModel>() {
                     @Override
-                    public void onUploadSuccess(int code, PhotoModel object) {
-                        PhotoModel photoModel = object instanceof PhotoModel ? (PhotoModel) object : null;
+                    public void onUploadSuccess(int code, PhotoModel photoModel) {
                         if (photoModel != null && !TextUtils.isEmpty(photoModel.url)) {
                             handler.post(() -> {
                                 if (fragment.isAdded()) {

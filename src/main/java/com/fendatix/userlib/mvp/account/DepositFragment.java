@@ -71,7 +71,7 @@ public class DepositFragment extends DkBaseFragment implements View.OnClickListe
         configureDialog(dialog);
         dialog.show();
         // The custom view was inflated above, so the listener can be attached after show().
-        view.findViewById(R.id.id_txt_know).setOnClickListener(event -> {
+        view.findViewById(R.id.id_txt_know).setOnClickListener(v -> {
             dialog.dismiss();
         });
 
@@ -138,9 +138,8 @@ public class DepositFragment extends DkBaseFragment implements View.OnClickListe
                 if (resultCode == getActivity().RESULT_OK) {
                     // Asks other screens to refresh before this activity closes with RESULT_OK.
                     EventBusHelper.post("REFRESH_COMMAND");
-                    String result = "充值成功";
                     Intent intent = new Intent();
-                    intent.putExtra("pay", result);
+                    intent.putExtra("pay", "充值成功");
                     getActivity().setResult(getActivity().RESULT_OK, intent);
                     getActivity().finish();
                 } else if (resultCode == getActivity().RESULT_CANCELED) {

@@ -46,12 +46,12 @@ public class InvoiceListFragment extends RxLceeListFragment<InvoiceListModel, In
     /**
      * 创建实例
      *
-     * @param params 传入的参数
+     * @param type 传入的参数
      * @return InvoiceListFragment实例
      */
-    public static InvoiceListFragment newInstance(String params) {
+    public static InvoiceListFragment newInstance(String type) {
         Bundle bundle = new Bundle();
-        bundle.putString("type", params);
+        bundle.putString("type", type);
         InvoiceListFragment fragment = new InvoiceListFragment();
         fragment.setArguments(bundle);
         return fragment;

@@ -118,11 +118,11 @@ public class MyAccountFragment extends DkBaseFragment<UserInfoView, ReturnPresen
      * after build() so getWindow() exists, and before show().
      */
     private void setupDialogWindow(MaterialDialog dialog) {
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         dialog.getWindow().setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.rect_white_ten));
-        p.width = DensityUtils.dp2px(getActivity(), 250);
-        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialog.getWindow().setAttributes(p);
+        params.width = DensityUtils.dp2px(getActivity(), 250);
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialog.getWindow().setAttributes(params);
     }
 
     // 刷新退按钮状态
@@ -362,7 +362,7 @@ public class MyAccountFragment extends DkBaseFragment<UserInfoView, ReturnPresen
         dialogView.findViewById(R.id.id_not_return_deposit).setOnClickListener(v -> dialog.dismiss());
         dialogView.findViewById(R.id.id_return_deposit).setOnClickListener(v -> {
             // Confirming sends mode 0, and showResult then reports success or failure.
-            presenter.submitDepositReturn(buildCancelReturnParams());
+            presenter.submitDepositReturn(buildConfirmReturnParams());
             dialog.dismiss();
         });
     }
@@ -381,7 +381,7 @@ public class MyAccountFragment extends DkBaseFragment<UserInfoView, ReturnPresen
     }
 
     // confirm-return request parameters (mode 0)
-    private HashMap<String, Object> buildCancelReturnParams() {
+    private HashMap<String, Object> buildConfirmReturnParams() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("mode", 0);
         String jsonParams = new Gson().toJson(params);
@@ -405,7 +405,7 @@ public class MyAccountFragment extends DkBaseFragment<UserInfoView, ReturnPresen
     @Override
     public void showResult(CommonDataModel commonDataModel) {
         // requestMode holds the mode of the last deposit-return request built, so this branch
-        // depends on buildReturnDepositParams or buildCancelReturnParams having run just before
+        // depends on buildReturnDepositParams or buildConfirmReturnParams having run just before
         // submitDepositReturn. Mode 1 opens the confirmation dialog on success; mode 0 updates the
         // button.
         if (requestMode == 1) {
@@ -466,26 +466,26 @@ public class MyAccountFragment extends DkBaseFragment<UserInfoView, ReturnPresen
     @Override
     protected void initData() {
         super.initData();
-        UserInfoItemModel singleInfoModelFirst = new UserInfoItemModel();
-        singleInfoModelFirst.imgLeftId = R.mipmap.icon_gray_balance_detail;
-        singleInfoModelFirst.imgRightId = R.mipmap.icon_arrow_right;
-        singleInfoModelFirst.txtLeft = "个人余额明细";
-        singleInfoModelFirst.txtRight = "";
-        infoItems.add(singleInfoModelFirst);
+        UserInfoItemModel balanceDetailItem = new UserInfoItemModel();
+        balanceDetailItem.imgLeftId = R.mipmap.icon_gray_balance_detail;
+        balanceDetailItem.imgRightId = R.mipmap.icon_arrow_right;
+        balanceDetailItem.txtLeft = "个人余额明细";
+        balanceDetailItem.txtRight = "";
+        infoItems.add(balanceDetailItem);
 
-        UserInfoItemModel singleInfoModelFourth = new UserInfoItemModel();
-        singleInfoModelFourth.imgLeftId = R.mipmap.icon_gray_receipt;
-        singleInfoModelFourth.imgRightId = R.mipmap.icon_arrow_right;
-        singleInfoModelFourth.txtLeft = "发票管理";
-        singleInfoModelFourth.txtRight = "";
-        infoItems.add(singleInfoModelFourth);
+        UserInfoItemModel invoiceItem = new UserInfoItemModel();
+        invoiceItem.imgLeftId = R.mipmap.icon_gray_receipt;
+        invoiceItem.imgRightId = R.mipmap.icon_arrow_right;
+        invoiceItem.txtLeft = "发票管理";
+        invoiceItem.txtRight = "";
+        infoItems.add(invoiceItem);
 
-        UserInfoItemModel singleInfoModelFifth = new UserInfoItemModel();
-        singleInfoModelFifth.imgLeftId = R.mipmap.icon_gray_coupon;
-        singleInfoModelFifth.imgRightId = R.mipmap.icon_arrow_right;
-        singleInfoModelFifth.txtLeft = "优惠券";
-        singleInfoModelFifth.txtRight = "";
-        infoItems.add(singleInfoModelFifth);
+        UserInfoItemModel couponItem = new UserInfoItemModel();
+        couponItem.imgLeftId = R.mipmap.icon_gray_coupon;
+        couponItem.imgRightId = R.mipmap.icon_arrow_right;
+        couponItem.txtLeft = "优惠券";
+        couponItem.txtRight = "";
+        infoItems.add(couponItem);
 
         adapter = new InfoListAdapter(infoItems);
         infoList.setAdapter(adapter);

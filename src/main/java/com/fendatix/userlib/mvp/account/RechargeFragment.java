@@ -174,7 +174,7 @@ public class RechargeFragment extends DkBaseFragment<UserListView, UserInfoPrese
      */
     private void checkRechargeRule() {
         if (userModel.rechargeTimes > 0 || userModel.rechargeGiftMax <= 0) {
-            ((UserInfoPresenter) presenter).loadGivenMoneyList(getGivenMoneyParams());
+            presenter.loadGivenMoneyList(getGivenMoneyParams());
         } else {
             firstChargingImage.setVisibility(View.VISIBLE);
 
@@ -210,7 +210,7 @@ public class RechargeFragment extends DkBaseFragment<UserListView, UserInfoPrese
         // arrives.
         userModel = (UserModel) getArguments().getSerializable("user");
         if (userModel == null) {
-            ((UserInfoPresenter) presenter).loadUserInfo(getUserInfoParams());
+            presenter.loadUserInfo(getUserInfoParams());
         } else {
             checkRechargeRule();
         }
@@ -239,9 +239,8 @@ public class RechargeFragment extends DkBaseFragment<UserListView, UserInfoPrese
         if (requestCode == 1 || requestCode == 2) {
             if (data != null) {
                 if (resultCode == getActivity().RESULT_OK) {
-                    String result = "充值成功";
                     Intent intent = new Intent();
-                    intent.putExtra("pay", result);
+                    intent.putExtra("pay", "充值成功");
                     getActivity().setResult(getActivity().RESULT_OK, intent);
                     getActivity().finish();
                     hideSoftKey(moneyEdit);

@@ -93,9 +93,9 @@ public class AboutUsFragment extends DkBaseFragment<AdListView, AgreementPresent
         // Both animators run together for 300 ms: horizontal scale grows from 0.5 to 1 while
         // opacity goes from 0.5 to 1.
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 0.5F, 1F);
-        ObjectAnimator transAnimator = ObjectAnimator.ofFloat(view, "alpha", 0.5F, 1F);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0.5F, 1F);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(scaleXAnimator, transAnimator);
+        animatorSet.playTogether(scaleXAnimator, alphaAnimator);
         animatorSet.setDuration(300);
         animatorSet.start();
     }
@@ -141,7 +141,7 @@ public class AboutUsFragment extends DkBaseFragment<AdListView, AgreementPresent
         setupLogo(PathDataHelper.LOGO_R_240);
         logoView.setOnClickListener(v -> {
             // 动画结束后点击重新播放
-            if (logoView.getState() == 3) {
+            if (logoView.getState() == PathView.STATE_FINISHED) {
                 logoView.start();
             }
         });
@@ -164,7 +164,6 @@ public class AboutUsFragment extends DkBaseFragment<AdListView, AgreementPresent
                 || TextUtils.isEmpty(response.list.get(0).content)) {
             return;
         }
-        AdModel model = response.list.get(0);
-        showAd(model);
+        showAd(response.list.get(0));
     }
 }

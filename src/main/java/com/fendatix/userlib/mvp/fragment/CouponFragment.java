@@ -74,8 +74,7 @@ public class CouponFragment extends RxLceeListFragment<CouponModel, CouponView, 
 
     @Override
     public SuperAdapter<CouponModel> getAdapter(List<CouponModel> list) {
-        CouponAdapter adapter = new CouponAdapter(getViewContext(), list, R.layout.recycler_item_coupon_layout);
-        return adapter;
+        return new CouponAdapter(getViewContext(), list, R.layout.recycler_item_coupon_layout);
     }
 
     /**
@@ -194,8 +193,7 @@ public class CouponFragment extends RxLceeListFragment<CouponModel, CouponView, 
                 // Whitespace-only input counts as empty. It hides the clear button and disables
                 // exchange.
                 String txt = s.toString().trim();
-                int length = txt.length();
-                if (!TextUtils.isEmpty(txt) && length > 0) {
+                if (!TextUtils.isEmpty(txt) && txt.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                     exchangeButton.setEnabled(true);
                 } else {
@@ -222,9 +220,9 @@ public class CouponFragment extends RxLceeListFragment<CouponModel, CouponView, 
         // does not extend below the visible frame. When oldBottom is still 0, as on the first
         // layout, the cursor is shown.
         layoutChangeListener = (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            Rect r = new Rect();
-            view.getWindowVisibleDisplayFrame(r);
-            if (bottom != 0 && oldBottom != 0 && (bottom - r.bottom <= 0)) {
+            Rect visibleFrame = new Rect();
+            view.getWindowVisibleDisplayFrame(visibleFrame);
+            if (bottom != 0 && oldBottom != 0 && (bottom - visibleFrame.bottom <= 0)) {
                 codeInput.setCursorVisible(false);
             } else {
                 codeInput.setCursorVisible(true);

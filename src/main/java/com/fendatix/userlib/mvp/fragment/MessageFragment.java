@@ -45,7 +45,7 @@ public class MessageFragment extends RxLceeListFragment<MsgModel, MsgView, MsgPr
 
     private void showDeleteDialog() {
         new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
-                .title((CharSequence) getStringResource(R.string.prompt))
+                .title(getStringResource(R.string.prompt))
                 .content(getStringResource(R.string.delete_all_message_content))
                 .positiveText(getStringResource(R.string.sure))
                 .negativeText(getStringResource(R.string.cancel))
@@ -84,8 +84,7 @@ public class MessageFragment extends RxLceeListFragment<MsgModel, MsgView, MsgPr
 
     @Override
     public SuperAdapter<MsgModel> getAdapter(List<MsgModel> list) {
-        MsgAdapter adapter = new MsgAdapter(getViewContext(), list, R.layout.recycler_item_msg_layout);
-        return adapter;
+        return new MsgAdapter(getViewContext(), list, R.layout.recycler_item_msg_layout);
     }
 
     /**
@@ -141,7 +140,7 @@ public class MessageFragment extends RxLceeListFragment<MsgModel, MsgView, MsgPr
             return;
         }
         super.onItemClick(view, viewType, position);
-        // This reads the inherited adapter field, not the local created in getAdapter.
+        // This reads the inherited adapter field, which the base class sets from getAdapter.
         MsgModel msg = adapter.getItem(position);
         if (msg != null) {
             startActivity(UserTitleContentActivity.createIntentWithMsg(16, msg));

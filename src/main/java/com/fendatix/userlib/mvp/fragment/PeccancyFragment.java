@@ -56,7 +56,7 @@ public class PeccancyFragment extends DkBaseFragment {
         if (!TextUtils.isEmpty(phone)) {
             new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
                     .content("确认拨打电话:" + phone)
-                    .title((CharSequence) "提示")
+                    .title("提示")
                     .positiveText("拨打")
                     .negativeText("取消")
                     .onPositive((dialog, which) -> {

@@ -91,8 +91,7 @@ public class ZhimaAuthFragment extends DkBaseFragment<ZhiMaAuthView, ZhiMaAuthPr
                     .negativeText("再等等")
                     .onPositive((dialog, which) -> {
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        Uri contentUrl = Uri.parse("https://m.alipay.com");
-                        intent.setData(contentUrl);
+                        intent.setData(Uri.parse("https://m.alipay.com"));
                         startActivity(intent);
                     }).build().show();
         }
@@ -152,8 +151,7 @@ public class ZhimaAuthFragment extends DkBaseFragment<ZhiMaAuthView, ZhiMaAuthPr
     private boolean isAlipayInstalled() {
         PackageManager packageManager = getActivity().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse("alipays://");
-        intent.setData(uri);
+        intent.setData(Uri.parse("alipays://"));
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
         return list != null && list.size() > 0;
     }

@@ -6,11 +6,11 @@ import com.fendatix.base.model.base.CommonDataModel;
 import com.fendatix.common.base.lcee.RxLceeView;
 
 /**
- * Besides CouponModel content, takes an int error code and a NormalResponseModel result.
+ * Besides CouponModel content, takes the highest page number and a NormalResponseModel result.
  */
 public interface CouponView extends RxLceeView<CouponModel> {
 
-    void showErrorCode(int resId);
+    void showErrorCode(int maxPage);
 
     void showCouponResult(CommonDataModel<NormalResponseModel> responseModel);
 

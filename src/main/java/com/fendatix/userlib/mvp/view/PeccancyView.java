@@ -8,6 +8,6 @@ import com.fendatix.common.base.lcee.RxLceeView;
  */
 public interface PeccancyView extends RxLceeView<PeccancyModel> {
 
-    void showErrorCode(int resId);
+    void showErrorCode(int maxPage);
 
 }

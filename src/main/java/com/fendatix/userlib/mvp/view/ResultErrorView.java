@@ -8,7 +8,7 @@ import com.fendatix.common.base.RxBaseView;
  */
 public interface ResultErrorView extends RxBaseView {
 
-    void showResult(CommonDataModel dataModelCommonListDataModel);
+    void showResult(CommonDataModel dataModel);
 
     void showError(Throwable throwable);
 

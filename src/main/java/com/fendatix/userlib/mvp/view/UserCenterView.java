@@ -13,7 +13,7 @@ import com.fendatix.common.base.RxBaseView;
  */
 public interface UserCenterView extends RxBaseView {
 
-    void showResult(CommonDataModel dataModelCommonListDataModel);
+    void showResult(CommonDataModel dataModel);
 
     void showAdList(CommonListDataModel<Object, AdModel> adModelCommonListDataModel);
 

@@ -11,7 +11,7 @@ import com.fendatix.common.base.RxBaseView;
  */
 public interface UserInfoView extends RxBaseView {
 
-    void showResult(CommonDataModel dataModelCommonListDataModel);
+    void showResult(CommonDataModel dataModel);
 
     void showUserList(CommonListDataModel<UserModel, UserCompanyModel> listDataModel);
 
