@@ -153,7 +153,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
     //标识路径规划是否空闲
     private boolean routeSearchIdle = true;
     //为false时忽略下一次相机移动事件
-    private boolean ignoreNextCameraMove = true;
+    private boolean handleNextCameraMove = true;
     //标识是否正在下订单
     private boolean isOrdering = false;
     //保存附近网点的集合
@@ -193,7 +193,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
     //中心标记点
     private Marker centerMarker;
     //定位失败次数
-    private int refreshLocationCount = 0;
+    private int locationFailureCount = 0;
     //权限提示
     private MaterialDialog locationErrorDialog;
     //权限提示
@@ -598,30 +598,30 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
         // markerOptions is a single shared instance that is changed for every marker.
         // showOutlets(CommonListDataModel) creates it before this runs.
         markerOptions.position(outletLatLng);
-        Marker newMaker;
-        View marker;
+        Marker outletMarker;
+        View markerView;
         //判断是否为活动位置
         if (outlet.bonus_car == 1) {
-            marker = LayoutInflater.from(HomeActivity.this).inflate(R.layout.icon_red_packet, null);
-            AppCompatTextView count = (AppCompatTextView) marker.findViewById(R.id.id_txt_red_car_count);
+            markerView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.icon_red_packet, null);
+            AppCompatTextView count = (AppCompatTextView) markerView.findViewById(R.id.id_txt_red_car_count);
             count.setText(outlet.count + "");
         } else {
-            marker = LayoutInflater.from(HomeActivity.this).inflate(R.layout.icon_for_map, null);
-            AppCompatTextView count = (AppCompatTextView) marker.findViewById(R.id.id_txt_car_count);
+            markerView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.icon_for_map, null);
+            AppCompatTextView count = (AppCompatTextView) markerView.findViewById(R.id.id_txt_car_count);
             count.setText(outlet.count + "");
         }
-        markerOptions.icon(BitmapDescriptorFactory.fromView(marker));
-        newMaker = aMap.addMarker(markerOptions);
+        markerOptions.icon(BitmapDescriptorFactory.fromView(markerView));
+        outletMarker = aMap.addMarker(markerOptions);
 
         //标记点的信息
         String outletInfo = lat + "," + lng
                 + "," + outlet.name + "," + outlet.address
                 + "," + outlet.id + "," + outlet.count + "," +
                 outlet.bonus_car;
-        newMaker.setTitle(outletInfo);
+        outletMarker.setTitle(outletInfo);
         // The snippet carries the outlet's image URL; marker clicks pass it on to the car list.
-        newMaker.setSnippet(outlet.image);
-        return newMaker;
+        outletMarker.setSnippet(outlet.image);
+        return outletMarker;
     }
 
     //在屏幕中心添加一个标记
@@ -743,10 +743,10 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
                 removeWalkRoute();
                 carListFragment.loadOutletCars(info, snippet);
                 //步行路线规划
-                LatLonPoint startLatLng = new LatLonPoint(lat, lng);
+                LatLonPoint outletPoint = new LatLonPoint(lat, lng);
                 carListFragment.setDistance("");
                 carListFragment.setWalkingTime("");
-                planWalkRoute(startLatLng);
+                planWalkRoute(outletPoint);
                 if (!inUsingCarState) {
                     inUsingCarState = true;
                     enterUsingCarMode();
@@ -887,10 +887,10 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
 
     //回到上次停留的位置
     private void moveToLocation() {
-        // A target of exactly (0,0) counts as unset. ignoreNextCameraMove is cleared so the
+        // A target of exactly (0,0) counts as unset. handleNextCameraMove is cleared so the
         // camera-finish caused by this animation is skipped once.
         if (cameraTarget != null && (cameraTarget.latitude != 0 || cameraTarget.longitude != 0)) {
-            ignoreNextCameraMove = false;
+            handleNextCameraMove = false;
             aMap.animateCamera(CameraUpdateFactory.changeLatLng(cameraTarget));
         }
     }
@@ -945,33 +945,33 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
     public void updateOrderIcon(boolean bonusCar, String count) {
         if (selectedOutletMarker != null) {
             //更新选中网点的图标
-            View marker;
+            View markerView;
             if (bonusCar) {
-                marker = LayoutInflater.from(this).inflate(R.layout.icon_red_packet, null);
-                AppCompatTextView countText = (AppCompatTextView) marker.findViewById(R.id.id_txt_red_car_count);
+                markerView = LayoutInflater.from(this).inflate(R.layout.icon_red_packet, null);
+                AppCompatTextView countText = (AppCompatTextView) markerView.findViewById(R.id.id_txt_red_car_count);
                 countText.setText(count);
             } else {
-                marker = LayoutInflater.from(this).inflate(R.layout.icon_for_map, null);
-                AppCompatTextView countText = (AppCompatTextView) marker.findViewById(R.id.id_txt_car_count);
+                markerView = LayoutInflater.from(this).inflate(R.layout.icon_for_map, null);
+                AppCompatTextView countText = (AppCompatTextView) markerView.findViewById(R.id.id_txt_car_count);
                 countText.setText(count);
             }
-            selectedOutletMarker.setIcon(BitmapDescriptorFactory.fromView(marker));
+            selectedOutletMarker.setIcon(BitmapDescriptorFactory.fromView(markerView));
         }
     }
 
     //更新确认用车按钮背景色
-    public void updateLoginButtonBackground(String tip) {
-        // The first character of the tip picks the button colour; an empty or unmatched tip uses
-        // the default.
-        if (TextUtils.isEmpty(tip)) {
+    public void updateLoginButtonBackground(String carColor) {
+        // The first character of carColor picks the button colour; an empty or unmatched carColor
+        // uses the default.
+        if (TextUtils.isEmpty(carColor)) {
             confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_login));
-        } else if (tip.startsWith("红")) {
+        } else if (carColor.startsWith("红")) {
             confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_login_red));
-        } else if (tip.startsWith("粉")) {
+        } else if (carColor.startsWith("粉")) {
             confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_login_pink));
-        } else if (tip.startsWith("橙")) {
+        } else if (carColor.startsWith("橙")) {
             confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_login_orange));
-        } else if (tip.startsWith("绿")) {
+        } else if (carColor.startsWith("绿")) {
             confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_login_green));
         } else {
             confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_login));
@@ -1331,21 +1331,21 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
         // Empty string fields keep the PriceModel defaults; a non-numeric string makes
         // Double.valueOf throw NumberFormatException.
         if (newModel != null) {
-            PriceModel pm = new PriceModel();
-            pm.batteryPrice = newModel.priceBattery;
+            PriceModel price = new PriceModel();
+            price.batteryPrice = newModel.priceBattery;
             if (!TextUtils.isEmpty(newModel.priceMinute)) {
-                pm.priceMinute = Double.valueOf(newModel.priceMinute);
+                price.priceMinute = Double.valueOf(newModel.priceMinute);
             }
             if (!TextUtils.isEmpty(newModel.priceDay)) {
-                pm.wholedayPrice = Double.valueOf(newModel.priceDay);
+                price.wholedayPrice = Double.valueOf(newModel.priceDay);
             }
             if (!TextUtils.isEmpty(newModel.priceDaytime)) {
-                pm.daytimePrice = Double.valueOf(newModel.priceDaytime);
+                price.daytimePrice = Double.valueOf(newModel.priceDaytime);
             }
             if (!TextUtils.isEmpty(newModel.priceNight)) {
-                pm.nightPrice = Double.valueOf(newModel.priceNight);
+                price.nightPrice = Double.valueOf(newModel.priceNight);
             }
-            showPriceDialog(pm);
+            showPriceDialog(price);
         }
     }
 
@@ -1414,14 +1414,14 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
     }
 
     private HashMap<String, Object> buildOrderSubmitParams() {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("carId", carListFragment.getSelectedCarId());
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("carId", carListFragment.getSelectedCarId());
         long companyId = carListFragment.getSelectedCompanyId();
         // -1 means no company was chosen; unitMember is then left out and the order is personal.
         if (companyId != -1) {
-            hashMap.put("unitMember", companyId);
+            params.put("unitMember", companyId);
         }
-        return URLHelper.orderSubmit(new Gson().toJson(hashMap));
+        return URLHelper.orderSubmit(new Gson().toJson(params));
     }
 
     private HashMap<String, Object> buildCurrentOrderParams() {
@@ -1585,7 +1585,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
         showPopupAd();
         //退出登录时重新刷新列表
         if (TextUtils.isEmpty(App.getToken())) {
-            carListFragment.setCompanies((List<UserCompanyModel>) null);
+            carListFragment.setCompanies(null);
         }
         NetStateReceiver.registerObserver(this);
         NetStateReceiver.registerNetworkStateReceiver(this);
@@ -1771,7 +1771,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
         if (!TextUtils.isEmpty(App.getToken())) {
             presenter.loadUserInfo(buildUserInfoParams());
         } else {
-            updateAuthState((UserModel) null);
+            updateAuthState(null);
         }
     }
 
@@ -1948,10 +1948,10 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
                     }
                 }
 
-                // Despite its name, true here means "handle this move". moveToLocation sets it to
-                // false, so the camera move its own animation causes is skipped once, and the flag
-                // is set back to true at that point.
-                if (ignoreNextCameraMove) {
+                // True here means "handle this move". moveToLocation sets it to false, so the
+                // camera move its own animation causes is skipped once, and the flag is set back
+                // to true at that point.
+                if (handleNextCameraMove) {
                     // If the finger went down less than 180 ms before the camera settled and the
                     // zoom did not change, the move is treated as a tap or flick and the map snaps
                     // back to cameraTarget. For example, a touch at t=1000 ms and a finish at
@@ -1969,7 +1969,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
                         refreshAddress();
                     }
                 } else {
-                    ignoreNextCameraMove = true;
+                    handleNextCameraMove = true;
                 }
             }
         });
@@ -2066,9 +2066,9 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
             // The failure counter is never reset on success, so the dialog check runs on every
             // fifth failure counted since the last check. The builder and the dialog are created
             // once and reused.
-            ++refreshLocationCount;
-            if (refreshLocationCount >= 5) {
-                refreshLocationCount = 0;
+            ++locationFailureCount;
+            if (locationFailureCount >= 5) {
+                locationFailureCount = 0;
                 if (locationClient != null && NetUtils.isConnected(this) && (URLHelper.lat == 0 && URLHelper.lng == 0)) {
                     if (!isResumed) {
                         return;
@@ -2124,12 +2124,12 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult result, int i) {
+    public void onRegeocodeSearched(RegeocodeResult result, int resultCode) {
         // Only 1000 is treated as success; any other code, or a missing formatted address, shows
         // the failure text. Outlets are reloaded only when the city is known (cityId != -1) and
         // the zoom did not change. The load is debounced: each new result cancels the pending
         // OutletsLoadTask and schedules a fresh one 300 ms later.
-        if (i == 1000) {
+        if (resultCode == 1000) {
             if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null) {
                 String province = result.getRegeocodeAddress().getProvince();
                 cityName = result.getRegeocodeAddress().getCity();
@@ -2172,9 +2172,8 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
         if (centerMarker != null) {
             LatLng centerMarkerLatlng = centerMarker.getPosition();
             //将目标点转换到屏幕中的点
-            Point target = aMap.getProjection().toScreenLocation(centerMarkerLatlng);
+            Point midPoint = aMap.getProjection().toScreenLocation(centerMarkerLatlng);
             //获取目标点向上移动一段距离之后的点
-            Point midPoint = target;
             midPoint.y -= DensityUtils.dp2px(HomeActivity.this, 20);
             //将middle点转换成经纬度点
             LatLng midLatlng = aMap.getProjection().fromScreenLocation(midPoint);
@@ -2513,7 +2512,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
         // and who has a non-empty list gets companies.
         if (!isOrdering && data != null) {
             if (data.list == null || data.list.size() <= 0 || data.data == null || !data.data.type.equals("1")) {//个人用户不显示
-                carListFragment.setCompanies((List<UserCompanyModel>) null);
+                carListFragment.setCompanies(null);
             } else {
                 carListFragment.setCompanies(data.list);
             }

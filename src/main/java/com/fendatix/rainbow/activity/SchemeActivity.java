@@ -114,9 +114,7 @@ public class SchemeActivity extends DkBaseActivity<UserView, ProfilePresenter> i
         authParams.put("authcode", authCode);
         authParams.put("state", state);
 
-        Gson gson = new Gson();
-
-        return URLHelper.zhiMaAuthCallback(gson.toJson(authParams));
+        return URLHelper.zhiMaAuthCallback(new Gson().toJson(authParams));
     }
 
     private void openUserPage(UserModel model) {

@@ -69,9 +69,9 @@ public class SplashActivity extends DkBasePermissionActivity<AdListView, AdPrese
      * Sends the JSON text {"type":0} to URLHelper.getAdPic, which builds the request parameters.
      */
     private HashMap<String, Object> buildAdParams() {
-        HashMap<String, Object> u = new HashMap<>();
-        u.put("type", 0);
-        return URLHelper.getAdPic(new Gson().toJson(u));
+        HashMap<String, Object> adParams = new HashMap<>();
+        adParams.put("type", 0);
+        return URLHelper.getAdPic(new Gson().toJson(adParams));
     }
 
 
@@ -81,11 +81,11 @@ public class SplashActivity extends DkBasePermissionActivity<AdListView, AdPrese
     }
 
     @Override
-    public void showAdList(CommonListDataModel<Object, AdModel> todoTypeCommonListDataModel) {
+    public void showAdList(CommonListDataModel<Object, AdModel> adList) {
         // Cached under "ad" so the next launch can show ads from init before any network reply, or
         // with no network at all.
-        ACache.get(App.getCoreApplication()).put("ad" ,todoTypeCommonListDataModel);
-        adData = todoTypeCommonListDataModel;
+        ACache.get(App.getCoreApplication()).put("ad" ,adList);
+        adData = adList;
     }
 
     @Override

@@ -26,12 +26,12 @@ public class NavigationRouterAction extends ZRouterAction {
         if (null != params && params.containsKey(BaseConstant.KEY_ACTIVITY)) {
             // A non-numeric value throws NumberFormatException. Any other number opens nothing but
             // still reports success.
-            int amt = Integer.valueOf(params.get(BaseConstant.KEY_ACTIVITY));
-            if (amt == 1) {
+            int activityCode = Integer.valueOf(params.get(BaseConstant.KEY_ACTIVITY));
+            if (activityCode == 1) {
                 ctx.startActivity(HomeActivity.createIntent());
-            } else if (amt == 18) {
+            } else if (activityCode == 18) {
                 ctx.startActivity(CommonTitleContentActivity.createIntent(18));
-            } else if (amt == 2) {
+            } else if (activityCode == 2) {
                 ctx.startActivity(SharingDialogActivity.createIntent());
                 ((Activity) ctx).overridePendingTransition(R.anim.charging_pile_pop_show_anim, R.anim.charging_pile_pop_dismiss_anim);
             }

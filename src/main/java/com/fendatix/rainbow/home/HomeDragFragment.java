@@ -71,7 +71,7 @@ public class HomeDragFragment extends DkBaseFragment<CarListView, CarListPresent
     private AppCompatTextView enduranceText,
             distanceText, //距离
             walkingTimeText, //步行
-            colorText, //电量
+            batteryText, //电量
             priceText, //车的总价格
             dayPriceText; //日租相关信息
     private AppCompatImageView day_price_left, day_price_right;
@@ -151,7 +151,7 @@ public class HomeDragFragment extends DkBaseFragment<CarListView, CarListPresent
             rechargingText.setVisibility(View.GONE);
         }
 
-        colorText.setText(valueOrDefault(model.evBattery, "") + "%");
+        batteryText.setText(valueOrDefault(model.evBattery, "") + "%");
         enduranceText.setText(orEmptyString(model.endurance) + "");
 
         String priceString = "";
@@ -187,9 +187,9 @@ public class HomeDragFragment extends DkBaseFragment<CarListView, CarListPresent
             dayPriceText.setText("新用户首单4小时免费 | 时长优惠");
         } else {
             day_price_left.setVisibility(View.GONE);
-            String dayProce = formatDayPrice(model.priceDay) + formatDaytimePrice(model.priceDaytime) + formatNightPrice(model.priceNight);
-            if (!TextUtils.isEmpty(dayProce)) {
-                dayPriceText.setText("" + dayProce + ")");
+            String dayPriceInfo = formatDayPrice(model.priceDay) + formatDaytimePrice(model.priceDaytime) + formatNightPrice(model.priceNight);
+            if (!TextUtils.isEmpty(dayPriceInfo)) {
+                dayPriceText.setText("" + dayPriceInfo + ")");
                 dayPriceText.setVisibility(View.VISIBLE);
                 day_price_right.setVisibility(View.VISIBLE);
             } else {
@@ -202,14 +202,14 @@ public class HomeDragFragment extends DkBaseFragment<CarListView, CarListPresent
     /**
      * 设置暂无车辆时的路径动画数据
      *
-     * @param mPathDataHelper 路径数据
+     * @param pathData 路径数据
      */
-    private void applyPathData(final PathDataHelper mPathDataHelper) {
-        noCarImage.setGlyphStrings(mPathDataHelper.glyphs);
-        noCarImage.setFillColors(mPathDataHelper.colors);
-        noCarImage.setViewportSize(mPathDataHelper.width, mPathDataHelper.height);
+    private void applyPathData(final PathDataHelper pathData) {
+        noCarImage.setGlyphStrings(pathData.glyphs);
+        noCarImage.setFillColors(pathData.colors);
+        noCarImage.setViewportSize(pathData.width, pathData.height);
         noCarImage.setTraceResidueColor(0x32000000);
-        noCarImage.setTraceColors(mPathDataHelper.colors);
+        noCarImage.setTraceColors(pathData.colors);
         noCarImage.rebuildGlyphData();
     }
 
@@ -327,7 +327,7 @@ public class HomeDragFragment extends DkBaseFragment<CarListView, CarListPresent
         noCarImage = (PathView) view.findViewById(R.id.id_path_empty);
         applyPathData(PathDataHelper.LOGO_120);
         noCarImage.setOnClickListener(v -> {
-            if (noCarImage.getState() == 3) {
+            if (noCarImage.getState() == PathView.STATE_FINISHED) {
                 noCarImage.start();
             }
         });
@@ -337,7 +337,7 @@ public class HomeDragFragment extends DkBaseFragment<CarListView, CarListPresent
         enduranceText = (AppCompatTextView) view.findViewById(R.id.id_item_car_endurance_mile);
         distanceText = (AppCompatTextView) view.findViewById(R.id.id_item_car_distance_mile);
         walkingTimeText = (AppCompatTextView) view.findViewById(R.id.id_item_car_walking_time);
-        colorText = (AppCompatTextView) view.findViewById(R.id.id_item_car_color);
+        batteryText = (AppCompatTextView) view.findViewById(R.id.id_item_car_color);
         priceText = (AppCompatTextView) view.findViewById(R.id.id_item_car_price);
         day_price_left = (AppCompatImageView) view.findViewById(R.id.id_img_item_car_day_price_left);
         day_price_right = (AppCompatImageView) view.findViewById(R.id.id_img_item_car_day_price_right);
@@ -441,8 +441,8 @@ public class HomeDragFragment extends DkBaseFragment<CarListView, CarListPresent
         mRecycler.setInitialized(true);
         carAdapter = new CarAdapter(getActivity(), models, R.layout.recycler_item_for_outlets_info_layout);
         mRecycler.setAdapter(carAdapter);
-        carAdapter.setListener((imageView, position, carModel) -> {
-            String url = carModel.carImage; //图片地址
+        carAdapter.setListener((imageView, position, clickedCar) -> {
+            String url = clickedCar.carImage; //图片地址
 
             RouterHelper.Img.routeBigImage(getRxContext(), url, "imgOrderCar", imageView, "TYPE_URL");
         });
@@ -510,21 +510,21 @@ public class HomeDragFragment extends DkBaseFragment<CarListView, CarListPresent
     /**
      * 加载网点车辆信息
      *
-     * @param strArray    网点信息
+     * @param outletInfo  网点信息
      * @param joinService 网点服务，以逗号分隔
      */
-    public void loadOutletCars(String[] strArray, String joinService) {
+    public void loadOutletCars(String[] outletInfo, String joinService) {
         //请求开始时初始化车辆状态
         showCar(new CarModel());
         showLoading();
-        latitude = Double.valueOf(strArray[0]);
-        longitude = Double.valueOf(strArray[1]);
-        outletName = strArray[2];
-        outletAddress = strArray[3];
+        latitude = Double.valueOf(outletInfo[0]);
+        longitude = Double.valueOf(outletInfo[1]);
+        outletName = outletInfo[2];
+        outletAddress = outletInfo[3];
         services = StringUtils.strToArrayList(joinService, ",");
-        setOutletName(strArray[2]);
+        setOutletName(outletInfo[2]);
         presenter.cancelRequest();
-        presenter.loadCarList(buildCarQuery(Long.valueOf(strArray[4])));
+        presenter.loadCarList(buildCarQuery(Long.valueOf(outletInfo[4])));
 
     }
 

@@ -67,9 +67,9 @@ public class LoginFragment
 
 	public static LoginFragment newInstance()
 	{
-		Bundle fragment = new Bundle();
+		Bundle args = new Bundle();
 		LoginFragment loginFragment = new LoginFragment();
-		loginFragment.setArguments(fragment);
+		loginFragment.setArguments(args);
 		return loginFragment;
 	}
 
@@ -77,11 +77,11 @@ public class LoginFragment
 	 * The login body uses the keys "mobile", "smsCode" and "cid" (the push client id), serialized
 	 * to JSON.
 	 */
-	private HashMap<String, Object> requestLogin(String username, String password)
+	private HashMap<String, Object> requestLogin(String mobile, String smsCode)
 	{
 		HashMap<String, Object> params = new HashMap<>();
-		params.put("mobile", username);
-		params.put("smsCode", password);
+		params.put("mobile", mobile);
+		params.put("smsCode", smsCode);
 		params.put("cid", PushManager.getInstance().getClientid(getActivity()));
 		return URLHelper.loginV2(new Gson().toJson(params));
 	}
@@ -141,10 +141,9 @@ public class LoginFragment
 			@Override
 			public void afterTextChanged(Editable s)
 			{
-				String str = s.toString().trim();
-				int len = str.length();
+				String mobile = s.toString().trim();
 				// Because of trim(), a field holding only spaces keeps the clear button hidden.
-				if (!TextUtils.isEmpty(str) && len > 0) {
+				if (!TextUtils.isEmpty(mobile) && mobile.length() > 0) {
 					clearImage.setVisibility(View.VISIBLE);
 				} else {
 					clearImage.setVisibility(View.GONE);
@@ -231,11 +230,11 @@ public class LoginFragment
 			return;
 		}
 		// Only emptiness of the code is checked here.
-		String password = codeEdit.getText().toString();
-		if (TextUtils.isEmpty(password)) {
+		String smsCode = codeEdit.getText().toString();
+		if (TextUtils.isEmpty(smsCode)) {
 			T.showShort(getActivity(), getStringResource(R.string.sms_code_empty));
 		} else {
-			presenter.loginBySmsCode(requestLogin(mobile, password));
+			presenter.loginBySmsCode(requestLogin(mobile, smsCode));
 		}
 	}
 

@@ -1,11 +1,8 @@
 package com.fendatix.rainbow.presenter;
 
-import io.reactivex.functions.Consumer;
-
 import com.fendatix.base.data.MainService;
 import com.fendatix.base.model.UserCompanyModel;
 import com.fendatix.base.model.UserModel;
-import com.fendatix.base.model.base.CommonDataModel;
 import com.fendatix.base.model.base.CommonListDataModel;
 import com.fendatix.base.subcriber.ResponseSubscriber;
 import com.fendatix.common.api.ManagerFactory;
@@ -61,13 +58,13 @@ public class ProfilePresenter extends RxBasePresenter<UserView>{
         getView().showModalLoading("请稍候...",false);
         // The success and failure paths both close the loader, but only while the view is
         // attached. A failure is shown through showDeleteError.
-        mainService.zhiMaAuthCallback(params).compose(new ResponseTransformer<>()).subscribe((Consumer<CommonDataModel>)model->
+        mainService.zhiMaAuthCallback(params).compose(new ResponseTransformer<>()).subscribe(model->
         {
             if(isViewAttached()) {
                 getView().closeModalLoading();
                 getView().showData(model);
             }
-        },(Consumer<Throwable>)e ->
+        },e ->
         {
             if(isViewAttached()) {
                 getView().closeModalLoading();

@@ -69,24 +69,24 @@ public class HomeResumeInitService extends IntentService {
         params.put("platform", 0);
         params.put("appName", "Rainbow Car");
         params.put("appKey", URLHelper.appSecret);
-        params.put("appVersion", getVersionName());
+        params.put("appVersion", getVersionCodeText());
         return URLHelper.getAppInfo(new Gson().toJson(params));
     }
 
     /**
-     * Returns the integer versionCode as a string, not PackageInfo.versionName. If the package
-     * lookup throws, it returns an empty string.
+     * Returns the integer versionCode as a string. If the package lookup throws, it returns an
+     * empty string.
      */
-    private String getVersionName() {
-        String versionName = "";
+    private String getVersionCodeText() {
+        String versionCodeText = "";
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             int versionCode = packageInfo.versionCode;
-            versionName = "" + versionCode;
+            versionCodeText = "" + versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return versionName;
+        return versionCodeText;
     }
 
     private void fetchCityList() {

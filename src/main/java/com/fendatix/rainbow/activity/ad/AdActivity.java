@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import com.fendatix.base.activity.DkBaseActivity;
 import com.fendatix.base.model.AdModel;
@@ -107,7 +106,7 @@ public class AdActivity extends DkBaseActivity<AdPageView, AgreementPresenter> i
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .take((long) (initialValue + 1 < 0 ? 0 : initialValue + 1))
                 .map(l -> initialValue - l)
-                .doOnNext((Consumer<Long>) value -> nextButton.setText(MessageFormat.format("跳过{0}秒", value)))
+                .doOnNext(value -> nextButton.setText(MessageFormat.format("跳过{0}秒", value)))
                 .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {

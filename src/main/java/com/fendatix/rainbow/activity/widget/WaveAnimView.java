@@ -44,7 +44,7 @@ public class WaveAnimView extends View {
      *
      * @return 控制点Y坐标
      */
-    private int waveOffset(int index) {
+    private int controlPointY(int index) {
         // Screen Y grows downward, so even indices sit below the centre line and odd ones above.
         // In Java -3 % 2 is -1, so negative odd indices also go above.
         return index % 2 == 0 ? centerY + waveAmplitude : centerY - waveAmplitude;
@@ -94,14 +94,14 @@ public class WaveAnimView extends View {
      * @return 波动path
      */
     private Path getPath() {
-        // Each quad spans half a wavelength, left. For width 400, left is 200. The path starts at
-        // x = -600 and its last quad ends at 400 + animValue. It then closes along the bottom
-        // edge, so the area under the wave is filled.
-        int left = waveWidth / 2;
+        // Each quad spans half a wavelength, halfWave. For width 400, halfWave is 200. The path
+        // starts at x = -600 and its last quad ends at 400 + animValue. It then closes along the
+        // bottom edge, so the area under the wave is filled.
+        int halfWave = waveWidth / 2;
         Path path = new Path();
-        path.moveTo(-3 * left, centerY);
+        path.moveTo(-3 * halfWave, centerY);
         for (int i = -3; i < 2; i++) {
-            path.quadTo(i * left + left / 2+animValue, waveOffset(i),  i * left + left+animValue, centerY);
+            path.quadTo(i * halfWave + halfWave / 2+animValue, controlPointY(i),  i * halfWave + halfWave+animValue, centerY);
         }
         path.lineTo(measuredWidth, measuredHeight);
         path.lineTo(0, measuredHeight);
@@ -110,15 +110,15 @@ public class WaveAnimView extends View {
     }
 
     private Path getReversePath() {
-        int left = waveWidth / 2;
+        int halfWave = waveWidth / 2;
         Path path = new Path();
-        path.moveTo(-1 * left, centerY);
+        path.moveTo(-1 * halfWave, centerY);
         for (int i = -3; i < 2; i++) {
             i+=1;
             if (i>=2){
                 i=1;
             }
-            path.quadTo(i * left + left / 2+animValue, waveOffset(i),  i * left + left+animValue, centerY);
+            path.quadTo(i * halfWave + halfWave / 2+animValue, controlPointY(i),  i * halfWave + halfWave+animValue, centerY);
         }
         path.lineTo(measuredWidth, measuredHeight);
         path.lineTo(0, measuredHeight);

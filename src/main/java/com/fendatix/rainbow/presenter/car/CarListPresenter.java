@@ -1,10 +1,8 @@
 package com.fendatix.rainbow.presenter.car;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import com.fendatix.base.data.MainService;
-import com.fendatix.base.model.base.CommonListPageDataModel;
 import com.fendatix.common.api.ManagerFactory;
 import com.fendatix.common.api.ResponseTransformer;
 import com.fendatix.common.base.RxBasePresenter;
@@ -31,10 +29,10 @@ public class CarListPresenter extends RxBasePresenter<CarListView> {
     }
     public void loadCarList(HashMap<String,Object> params){
         subscription= mainService.getCarList(params).compose(new ResponseTransformer<>())
-                .subscribe((Consumer<CommonListPageDataModel>) model -> {
+                .subscribe(model -> {
                         if(isViewAttached()) getView().showCarList(model);
 
-                },(Consumer<Throwable>)e ->{
+                },e ->{
                     if(isViewAttached()) {
                         getView().showError(e);
                     }

@@ -3,7 +3,6 @@ package com.fendatix.rainbow.presenter.car;
 import android.util.Log;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import com.fendatix.base.data.MainService;
 import com.fendatix.base.model.CarOrderModel;
@@ -41,12 +40,12 @@ public class CarPresenter extends RxBasePresenter<OrderView> {
     public void loadOutlets(HashMap<String,Object> params){
         // Failures are ignored, so after an error the outlets already on screen stay as they were.
         subscription= mainService.getOutletsList(params).compose(new ResponseTransformer<>())
-                .subscribe((Consumer<CommonListDataModel>) model -> {
+                .subscribe(model -> {
                     if (isViewAttached()){
                         getView().showOutlets(model);
                     }
 
-                },(Consumer<Throwable>)e ->{
+                },e ->{
                     
                 });
         mSubscriptions.add(subscription);

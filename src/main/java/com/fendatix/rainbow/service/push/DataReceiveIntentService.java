@@ -57,7 +57,6 @@ public class DataReceiveIntentService extends GTIntentService {
                     aIntent = HomeActivity.createIntent();
                 } else {
                     Log.e(LOG_TAG, "intent null");
-                    aIntent = null;
                 }
             }
 
