@@ -3,6 +3,7 @@ package com.fendatix.rainbow.activity;
 import android.content.Intent;
 
 import com.fendatix.base.activity.BaseTitleContentActivity;
+import com.fendatix.base.constant.AppConstant;
 import com.fendatix.corelib.ZRouterApplication;
 import com.fendatix.rainbow.R;
 import com.fendatix.rainbow.failure.FailureFragment;
@@ -27,12 +28,12 @@ public class CommonTitleContentActivity extends BaseTitleContentActivity {
         // The id comes from createIntent. 23 shows the login page and 18 the failure page. Any
         // other id, or a missing extra (read as 0), adds no fragment.
         switch (intent.getIntExtra("fragment",0)){
-            case 23:
+            case AppConstant.LOGIN:
                 txtTitle.setText(getStringResource(R.string.login));
                 baseFragment = LoginFragment.newInstance();
                 replaceFragment(baseFragment);
                 break;
-            case 18:
+            case AppConstant.FAILURE:
                 // The failure page keeps whatever title the base class set.
                 baseFragment = FailureFragment.newInstance();
                 replaceFragment(baseFragment);

@@ -65,6 +65,7 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.fendatix.base.activity.DkBasePermissionActivity;
+import com.fendatix.base.constant.AppConstant;
 import com.fendatix.base.event.AppUpdateEvent;
 import com.fendatix.base.event.HomeCreateInitEvent;
 import com.fendatix.base.event.OrderFinishedEvent;
@@ -1885,7 +1886,7 @@ public class HomeActivity extends DkBasePermissionActivity<OrderView, CarPresent
         App.setHeaderUrl(null);
         App.clearToken();
         App.clearUserMobile();
-        startActivityForResult(CommonTitleContentActivity.createIntent(23), 1);
+        startActivityForResult(CommonTitleContentActivity.createIntent(AppConstant.LOGIN), 1);
     }
 
     //初始化地图设置

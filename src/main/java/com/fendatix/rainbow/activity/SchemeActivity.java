@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.fendatix.base.activity.DkBaseActivity;
+import com.fendatix.base.constant.AppConstant;
+import com.fendatix.base.constant.UserConstant;
 import com.fendatix.base.model.UserCompanyModel;
 import com.fendatix.base.model.UserModel;
 import com.fendatix.base.model.base.CommonDataModel;
@@ -86,7 +88,7 @@ public class SchemeActivity extends DkBaseActivity<UserView, ProfilePresenter> i
     private void openCommonPage(){
         startActivities(new Intent[]{
                 HomeActivity.createIntent(),
-                CommonTitleContentActivity.createIntent(23)
+                CommonTitleContentActivity.createIntent(AppConstant.LOGIN)
         });
         finish();
     }
@@ -99,8 +101,8 @@ public class SchemeActivity extends DkBaseActivity<UserView, ProfilePresenter> i
     private void openUserListPage(CommonListDataModel<UserModel, UserCompanyModel> model) {
         startActivities(new Intent[]{
                 HomeActivity.createIntent(),
-                UserContentActivity.createIntent(100),
-                UserTitleContentActivity.createIntentWithUserList(28, model)
+                UserContentActivity.createIntent(UserConstant.USER_INFO),
+                UserTitleContentActivity.createIntentWithUserList(UserConstant.PERSONAL_ACCOUNT, model)
         });
         finish();
     }
@@ -127,16 +129,16 @@ public class SchemeActivity extends DkBaseActivity<UserView, ProfilePresenter> i
         if (!HomeActivity.zhimaAuthStarted) {
             intents = new Intent[]{
                     HomeActivity.createIntent(),
-                    UserContentActivity.createIntent(100),
-                    UserTitleContentActivity.createIntentWithUserList(28, new CommonListDataModel<UserModel, UserCompanyModel>()),
-                    UserTitleContentActivity.createIntentWithUser(19, model)
+                    UserContentActivity.createIntent(UserConstant.USER_INFO),
+                    UserTitleContentActivity.createIntentWithUserList(UserConstant.PERSONAL_ACCOUNT, new CommonListDataModel<UserModel, UserCompanyModel>()),
+                    UserTitleContentActivity.createIntentWithUser(UserConstant.ZHI_MA_AUTH, model)
             };
 
         } else {
             HomeActivity.zhimaAuthStarted = false;
             intents = new Intent[]{
                     HomeActivity.createIntent(),
-                    UserTitleContentActivity.createIntentWithUser(19, model)
+                    UserTitleContentActivity.createIntentWithUser(UserConstant.ZHI_MA_AUTH, model)
             };
         }
         startActivities(intents);

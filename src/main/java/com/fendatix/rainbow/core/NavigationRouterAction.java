@@ -3,6 +3,7 @@ package com.fendatix.rainbow.core;
 import android.app.Activity;
 import android.content.Context;
 
+import com.fendatix.base.constant.AppConstant;
 import com.fendatix.base.constant.BaseConstant;
 import com.fendatix.corelib.ZRouterAction;
 import com.fendatix.corelib.ZRouterActionResult;
@@ -27,11 +28,11 @@ public class NavigationRouterAction extends ZRouterAction {
             // A non-numeric value throws NumberFormatException. Any other number opens nothing but
             // still reports success.
             int activityCode = Integer.valueOf(params.get(BaseConstant.KEY_ACTIVITY));
-            if (activityCode == 1) {
+            if (activityCode == AppConstant.HOME) {
                 ctx.startActivity(HomeActivity.createIntent());
-            } else if (activityCode == 18) {
-                ctx.startActivity(CommonTitleContentActivity.createIntent(18));
-            } else if (activityCode == 2) {
+            } else if (activityCode == AppConstant.FAILURE) {
+                ctx.startActivity(CommonTitleContentActivity.createIntent(AppConstant.FAILURE));
+            } else if (activityCode == AppConstant.SHARING) {
                 ctx.startActivity(SharingDialogActivity.createIntent());
                 ((Activity) ctx).overridePendingTransition(R.anim.charging_pile_pop_show_anim, R.anim.charging_pile_pop_dismiss_anim);
             }

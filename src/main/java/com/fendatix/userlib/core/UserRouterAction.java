@@ -3,6 +3,7 @@ package com.fendatix.userlib.core;
 import android.content.Context;
 
 import com.fendatix.base.constant.BaseConstant;
+import com.fendatix.base.constant.UserConstant;
 import com.fendatix.base.model.UserModel;
 import com.fendatix.base.model.router.DepositModel;
 import com.fendatix.corelib.ZRouterAction;
@@ -29,27 +30,27 @@ public class UserRouterAction extends ZRouterAction {
         String json = params.get(BaseConstant.KEY_JSON_DATA);
         // Keys without a case fall to default and still report success without starting anything.
         switch (activity) {
-            case 100:
+            case UserConstant.USER_INFO:
                 context.startActivity(UserContentActivity.createIntent(activity));
                 break;
-            case 5:
-                context.startActivity(UserTitleContentActivity.createIntent(5));
+            case UserConstant.MSG_LIST:
+                context.startActivity(UserTitleContentActivity.createIntent(UserConstant.MSG_LIST));
                 break;
             // Keys 11, 19 and 26 expect the JSON to be a UserModel, passed on as the "model"
             // extra.
-            case 11:
-            case 19:
-            case 26:
+            case UserConstant.AUTH:
+            case UserConstant.ZHI_MA_AUTH:
+            case UserConstant.ACCOUNT_CHARGING:
                 context.startActivity(UserTitleContentActivity.createIntentWithUser(activity,
                         new Gson().fromJson(json, UserModel.class)));
                 break;
-            case 14:
+            case UserConstant.COUPON:
                 context.startActivity(UserTitleContentActivity.createIntentWithUser(activity,
                         new Gson().fromJson(json, UserModel.class)));
                 break;
             // Key 27 expects JSON with account and marginNeeded. These become the deposit screen's
             // "account" and "money" extras.
-            case 27:
+            case UserConstant.DEPOSIT_CHARGING:
                 DepositModel depositModel = new Gson().fromJson(json, DepositModel.class);
                 context.startActivity(UserTitleContentActivity.createIntentWithAccount(activity, depositModel.account, depositModel.marginNeeded));
                 break;

@@ -3,6 +3,7 @@ package com.fendatix.userlib.mvp;
 import android.content.Intent;
 
 import com.fendatix.base.activity.BaseContentActivity;
+import com.fendatix.base.constant.UserConstant;
 import com.fendatix.corelib.ZRouterApplication;
 import com.fendatix.userlib.mvp.fragment.UserContentFragment;
 
@@ -27,7 +28,7 @@ public class UserContentActivity extends BaseContentActivity {
         // Only key 100 maps to a fragment. Any other key, including the default 0, leaves the
         // container empty.
         switch (intent.getIntExtra("fragment", 0)) {
-            case 100:
+            case UserConstant.USER_INFO:
                 replaceFragment(UserContentFragment.newInstance());
                 break;
             default:

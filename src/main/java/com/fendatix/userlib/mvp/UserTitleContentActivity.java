@@ -3,6 +3,7 @@ package com.fendatix.userlib.mvp;
 import android.content.Intent;
 
 import com.fendatix.base.activity.BaseTitleContentActivity;
+import com.fendatix.base.constant.UserConstant;
 import com.fendatix.base.model.InvoiceListModel;
 import com.fendatix.base.model.MsgModel;
 import com.fendatix.base.model.PeccancyModel;
@@ -44,7 +45,7 @@ public class UserTitleContentActivity extends BaseTitleContentActivity {
     public static Intent createIntent(int fragmentKey) {
         // Key 6 (peccancy list) disables swipe-back and every other key enables it. Being static,
         // the flag reflects the most recently built intent, not necessarily the one on screen.
-        if (fragmentKey == 6) {
+        if (fragmentKey == UserConstant.PECCANCY) {
             sIsSwipeBackEnabled =false;
         }else {
             sIsSwipeBackEnabled =true;
@@ -114,7 +115,7 @@ public class UserTitleContentActivity extends BaseTitleContentActivity {
      */
     public static Intent createIntentWithString(int fragmentKey, String number) {
         Intent intent = createIntent(fragmentKey);
-        if (fragmentKey == 20) {
+        if (fragmentKey == UserConstant.INVOICE_LIST) {
             intent.putExtra("type", number);
         } else {
             intent.putExtra("phone", number);
@@ -147,86 +148,86 @@ public class UserTitleContentActivity extends BaseTitleContentActivity {
         // Keys with no case leave only what super set up. Missing extras reach the fragments as
         // null, or as 0 for money.
         switch (intent.getIntExtra("fragment", 0)) {
-            case 1:
+            case UserConstant.ABOUT_US:
                 txtTitle.setText(getStringResource(R.string.about_us));
                 replaceFragment(baseFragment = AboutUsFragment.newInstance());
                 break;
-            case 2:
+            case UserConstant.FRIENDS_INVITING:
                 txtTitle.setText(getStringResource(R.string.friends_inviting));
                 replaceFragment(baseFragment = FriendsInvitingFragment.newInstance());
                 break;
-            case 5:
+            case UserConstant.MSG_LIST:
                 txtTitle.setText(getStringResource(R.string.message));
                 // Only keys 5, 6 and 25 customise txtRight: text, background and colour
                 // respectively.
                 txtRight.setText(getStringResource(R.string.delete_all));
                 replaceFragment(baseFragment = MessageFragment.newInstance());
                 break;
-            case 6:
+            case UserConstant.PECCANCY:
                 txtTitle.setText(getStringResource(R.string.peccancy));
                 txtRight.setBackgroundResource(R.drawable.icon_peccany_right);
                 replaceFragment(baseFragment = PeccancyFragment.newInstance(intent.getStringExtra("phone")));
                 break;
-            case 7:
+            case UserConstant.MORE:
                 txtTitle.setText(getStringResource(R.string.more));
                 replaceFragment(baseFragment = SettingFragment.newInstance());
                 break;
-            case 11:
+            case UserConstant.AUTH:
                 txtTitle.setText(getStringResource(R.string.auth));
                 replaceFragment(baseFragment = DriverCertifyFragment.newInstance((UserModel) intent.getSerializableExtra("model")));
                 break;
-            case 14:
+            case UserConstant.COUPON:
                 txtTitle.setText(getStringResource(R.string.coupon));
                 replaceFragment(baseFragment = CouponFragment.newInstance());
                 break;
-            case 15:
+            case UserConstant.BILLING_DETAIL:
                 txtTitle.setText(getStringResource(R.string.bill_detail));
                 replaceFragment(baseFragment = BillDetailFragment.newInstance());
                 break;
-            case 16:
+            case UserConstant.MSG_DETAIL:
                 txtTitle.setText(getStringResource(R.string.msg_detail));
                 replaceFragment(baseFragment = MsgDetailFragment.newInstance((MsgModel) intent.getSerializableExtra("model")));
                 break;
-            case 17:
+            case UserConstant.PECCANCY_DETAIL:
                 txtTitle.setText(getStringResource(R.string.peccancy_detail));
                 replaceFragment(baseFragment = PeccancyDetailFragment.newInstance((PeccancyModel) intent.getSerializableExtra("model")));
                 break;
-            case 19:
+            case UserConstant.ZHI_MA_AUTH:
                 txtTitle.setText(getStringResource(R.string.zhima_auth));
                 replaceFragment(baseFragment = ZhimaAuthFragment.newInstance((UserModel) intent.getSerializableExtra("model")));
                 break;
-            case 20:
+            case UserConstant.INVOICE_LIST:
                 txtTitle.setText(getStringResource(R.string.invoice_manage));
                 replaceFragment(baseFragment = InvoiceListFragment.newInstance(intent.getStringExtra("type")));
                 break;
-            case 21:
+            case UserConstant.INVOICE_DETAIL:
                 txtTitle.setText(getStringResource(R.string.invoice_detail));
                 replaceFragment(baseFragment = InvoiceDetailFragment.newInstance((InvoiceListModel) intent.getSerializableExtra("model")));
                 break;
-            case 22:
+            case UserConstant.INVOICE_GETTING:
                 txtTitle.setText(getStringResource(R.string.invoice_getting));
                 replaceFragment(baseFragment = InvoiceApplyFragment.newInstance(intent.getDoubleExtra("money", 0), intent.getStringExtra("type")));
                 break;
             // Keys 11 and 24 open the same screen with the same title. ZhimaAuthFragment uses 24
             // to send uncertified users here.
-            case 24:
+            case UserConstant.LICENCE_AUTH:
                 txtTitle.setText(getStringResource(R.string.auth));
                 replaceFragment(baseFragment = DriverCertifyFragment.newInstance((UserModel) intent.getSerializableExtra("model")));
                 break;
-            case 25:
+            case UserConstant.DEPOSIT_RETURN_DETAIL:
                 txtTitle.setText(getStringResource(R.string.return_detail));
                 txtRight.setTextColor(getResources().getColor(R.color.black_2));
                 replaceFragment(baseFragment = ReturnDetailFragment.newInstance());
                 break;
-            case 26:
+            case UserConstant.ACCOUNT_CHARGING:
                 txtTitle.setText(getStringResource(R.string.account_charging));
                 replaceFragment(baseFragment = RechargeFragment.newInstance((UserModel) intent.getSerializableExtra("model")));
                 break;
-            case 27:
+            case UserConstant.DEPOSIT_CHARGING:
                 txtTitle.setText(getStringResource(R.string.deposit));
                 replaceFragment(baseFragment = DepositFragment.newInstance(intent.getStringExtra("account"),intent.getDoubleExtra("money", 0)));
                 break;
-            case 28:
+            case UserConstant.PERSONAL_ACCOUNT:
                 txtTitle.setText(getStringResource(R.string.personal_account));
                 replaceFragment(baseFragment = MyAccountFragment.newInstance((CommonListDataModel) intent.getSerializableExtra("model")));
                 break;

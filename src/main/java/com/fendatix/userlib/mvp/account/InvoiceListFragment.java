@@ -5,6 +5,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.view.View;
 
 import com.fendatix.base.R;
+import com.fendatix.base.constant.UserConstant;
 import com.fendatix.base.fragment.RxLceeListFragment;
 import com.fendatix.base.model.InvoiceListModel;
 import com.fendatix.base.model.UserCompanyModel;
@@ -195,7 +196,7 @@ public class InvoiceListFragment extends RxLceeListFragment<InvoiceListModel, In
         }
 
         startActivity(UserTitleContentActivity.createIntentWithMoney
-                (22, invoiceMoney, type));
+                (UserConstant.INVOICE_GETTING, invoiceMoney, type));
 
     }
 
@@ -210,7 +211,7 @@ public class InvoiceListFragment extends RxLceeListFragment<InvoiceListModel, In
         InvoiceListModel invoiceListModel = (InvoiceListModel) adapter.getItem(position);
         if (invoiceListModel != null) {
             startActivity(UserTitleContentActivity.createIntentWithInvoice
-                    (21, invoiceListModel));
+                    (UserConstant.INVOICE_DETAIL, invoiceListModel));
         }
 
     }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.fendatix.base.constant.UserConstant;
 import com.fendatix.base.fragment.DkBaseFragment;
 import com.fendatix.base.model.UserCompanyModel;
 import com.fendatix.base.model.UserModel;
@@ -160,7 +161,7 @@ public class MyAccountFragment extends DkBaseFragment<UserInfoView, ReturnPresen
                         // This is set before leaving so onResume reloads the user data, which
                         // picks up the new certify value.
                         authPending = true;
-                        startActivity(UserTitleContentActivity.createIntentWithUser(24, new UserModel()));
+                        startActivity(UserTitleContentActivity.createIntentWithUser(UserConstant.LICENCE_AUTH, new UserModel()));
                     })
                     .build()
                     .show();
@@ -296,7 +297,7 @@ public class MyAccountFragment extends DkBaseFragment<UserInfoView, ReturnPresen
                     // margin_system of 2000 and a margin of 500 opens the screen with 1500. If the
                     // margin already meets margin_system, nothing happens. The result comes back
                     // as request code 4.
-                    startActivityForResult(UserTitleContentActivity.createIntentWithAccount(27, userModel.mobile, marginSystem - margin), 4);
+                    startActivityForResult(UserTitleContentActivity.createIntentWithAccount(UserConstant.DEPOSIT_CHARGING, userModel.mobile, marginSystem - margin), 4);
                 }
             }
         } else if (state == ReturnState.DEPOSIT_RETURN_PROGRESS) {
@@ -375,7 +376,7 @@ public class MyAccountFragment extends DkBaseFragment<UserInfoView, ReturnPresen
         // click event
         dialogView.findViewById(R.id.id_know).setOnClickListener(v -> dialog.dismiss());
         dialogView.findViewById(R.id.id_deposit_return_progress).setOnClickListener(v -> {
-            startActivityForResult(UserTitleContentActivity.createIntent(25), 6);
+            startActivityForResult(UserTitleContentActivity.createIntent(UserConstant.DEPOSIT_RETURN_DETAIL), 6);
             dialog.dismiss();
         });
     }
@@ -559,7 +560,7 @@ public class MyAccountFragment extends DkBaseFragment<UserInfoView, ReturnPresen
             }
             // 检查是否需要实名认证
             if (checkCertified(userModel.certify)) {
-                    startActivityForResult(UserTitleContentActivity.createIntentWithUser(26, userModel), 3);
+                    startActivityForResult(UserTitleContentActivity.createIntentWithUser(UserConstant.ACCOUNT_CHARGING, userModel), 3);
             }
         } else if (id == R.id.id_btn_return_deposit) {
             onReturnDepositClick();
@@ -577,7 +578,7 @@ public class MyAccountFragment extends DkBaseFragment<UserInfoView, ReturnPresen
                 if (checkCertified(userModel.certify)) {
                     if (!isZhimaAuthorized()) {
                         footerJumpPending = true;
-                        startActivity(UserTitleContentActivity.createIntentWithUser(19, userModel));
+                        startActivity(UserTitleContentActivity.createIntentWithUser(UserConstant.ZHI_MA_AUTH, userModel));
                     }
                 }
             }
@@ -663,16 +664,16 @@ public class MyAccountFragment extends DkBaseFragment<UserInfoView, ReturnPresen
                     } else {
                         switch (position) {
                             case 0:
-                                startActivity(UserTitleContentActivity.createIntent(15));
+                                startActivity(UserTitleContentActivity.createIntent(UserConstant.BILLING_DETAIL));
                                 break;
                             case 1:
                                 if (userModel == null) {
                                     break;
                                 }
-                                startActivity(UserTitleContentActivity.createIntentWithString(20, userModel.type));
+                                startActivity(UserTitleContentActivity.createIntentWithString(UserConstant.INVOICE_LIST, userModel.type));
                                 break;
                             case 2:
-                                startActivity(UserTitleContentActivity.createIntent(14));
+                                startActivity(UserTitleContentActivity.createIntent(UserConstant.COUPON));
                                 break;
                             default:
                                 break;

@@ -3,6 +3,7 @@ package com.fendatix.userlib.mvp.fragment;
 import android.os.Bundle;
 import android.view.View;
 
+import com.fendatix.base.constant.UserConstant;
 import com.fendatix.base.fragment.RxLceeListFragment;
 import com.fendatix.base.model.MsgModel;
 import com.fendatix.base.model.base.CommonDataModel;
@@ -143,7 +144,7 @@ public class MessageFragment extends RxLceeListFragment<MsgModel, MsgView, MsgPr
         // This reads the inherited adapter field, which the base class sets from getAdapter.
         MsgModel msg = adapter.getItem(position);
         if (msg != null) {
-            startActivity(UserTitleContentActivity.createIntentWithMsg(16, msg));
+            startActivity(UserTitleContentActivity.createIntentWithMsg(UserConstant.MSG_DETAIL, msg));
             // Only messages with status "0" are changed. They become "1" locally and the server is
             // told.
             if (msg.status.equals("0")) {

@@ -3,6 +3,7 @@ package com.fendatix.userlib.mvp.fragment;
 import android.os.Bundle;
 import android.view.View;
 
+import com.fendatix.base.constant.UserConstant;
 import com.fendatix.base.fragment.RxLceeListFragment;
 import com.fendatix.base.model.PeccancyModel;
 import com.fendatix.base.support.helper.URLHelper;
@@ -127,7 +128,7 @@ public class PeccancyListFragment extends RxLceeListFragment<PeccancyModel, Pecc
         super.onItemClick(view, viewType, position);
         PeccancyModel model = adapter.getItem(position);
         if (model != null) {
-            startActivity(UserTitleContentActivity.createIntentWithPeccancy(17, model));
+            startActivity(UserTitleContentActivity.createIntentWithPeccancy(UserConstant.PECCANCY_DETAIL, model));
         }
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 
 import com.fendatix.base.app.BaseApplication;
+import com.fendatix.base.constant.UserConstant;
 import com.fendatix.base.constant.WebConstant;
 import com.fendatix.base.fragment.DkBaseFragment;
 import com.fendatix.base.model.base.CommonDataModel;
@@ -88,7 +89,7 @@ public class SettingFragment extends DkBaseFragment<ResultErrorView, LogoutPrese
         if (id == R.id.id_item_2) {
             RouterHelper.Web.routeWeb(getRxContext(), WebConstant.TYPE_USER_AGREEMENT, "");
         } else if (id == R.id.id_item_3) {
-            startActivity(UserTitleContentActivity.createIntent(1));
+            startActivity(UserTitleContentActivity.createIntent(UserConstant.ABOUT_US));
         } else if (id == R.id.id_btn_log_out) {
             presenter.logOut(buildLogOutParams());
             finishLogOut();

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.fendatix.base.app.BaseApplication;
+import com.fendatix.base.constant.UserConstant;
 import com.fendatix.base.constant.WebConstant;
 import com.fendatix.base.fragment.DkBaseFragment;
 import com.fendatix.base.model.AdModel;
@@ -194,16 +195,16 @@ public class UserContentFragment extends DkBaseFragment<UserCenterView, UserInfo
                 RouterHelper.Order.routeLongOrder(getRxContext());
                 return;
             case ROW_MESSAGE:
-                startActivity(UserTitleContentActivity.createIntent(5));
+                startActivity(UserTitleContentActivity.createIntent(UserConstant.MSG_LIST));
                 return;
             case ROW_CHARGING_PILE:
                 RouterHelper.Map.routeChargingPile(getRxContext());
                 return;
             case ROW_INVITE:
-                startActivity(UserTitleContentActivity.createIntent(2));
+                startActivity(UserTitleContentActivity.createIntent(UserConstant.FRIENDS_INVITING));
                 return;
             case ROW_SETTING:
-                startActivity(UserTitleContentActivity.createIntent(7));
+                startActivity(UserTitleContentActivity.createIntent(UserConstant.MORE));
                 return;
             default:
                 break;
@@ -215,16 +216,16 @@ public class UserContentFragment extends DkBaseFragment<UserCenterView, UserInfo
         }
         switch (action) {
             case ROW_ACCOUNT:
-                startActivity(UserTitleContentActivity.createIntentWithUserList(28, userData));
+                startActivity(UserTitleContentActivity.createIntentWithUserList(UserConstant.PERSONAL_ACCOUNT, userData));
                 break;
             case ROW_PECCANCY:
-                startActivity(UserTitleContentActivity.createIntentWithString(6, userModel.tel));
+                startActivity(UserTitleContentActivity.createIntentWithString(UserConstant.PECCANCY, userModel.tel));
                 break;
             case ROW_LICENCE:
-                startActivity(UserTitleContentActivity.createIntentWithUser(11, userModel));
+                startActivity(UserTitleContentActivity.createIntentWithUser(UserConstant.AUTH, userModel));
                 break;
             case ROW_ZHIMA:
-                startActivity(UserTitleContentActivity.createIntentWithUser(19, userModel));
+                startActivity(UserTitleContentActivity.createIntentWithUser(UserConstant.ZHI_MA_AUTH, userModel));
                 break;
             default:
                 break;

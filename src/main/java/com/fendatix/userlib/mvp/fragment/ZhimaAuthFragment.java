@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.fendatix.base.constant.UserConstant;
 import com.fendatix.base.fragment.DkBaseFragment;
 import com.fendatix.base.model.UserCompanyModel;
 import com.fendatix.base.model.UserModel;
@@ -121,7 +122,7 @@ public class ZhimaAuthFragment extends DkBaseFragment<ZhiMaAuthView, ZhiMaAuthPr
                     // Example: margin 200 and margin_system 500 opens key 27 with 300 as the
                     // amount still needed.
                     if (margin < marginSystem) {
-                        startActivity(UserTitleContentActivity.createIntentWithAccount(27,
+                        startActivity(UserTitleContentActivity.createIntentWithAccount(UserConstant.DEPOSIT_CHARGING,
                                 user.mobile, marginSystem - margin));
                     } else {
                         RouterHelper.App.routeHome(getRxContext());
@@ -132,7 +133,7 @@ public class ZhimaAuthFragment extends DkBaseFragment<ZhiMaAuthView, ZhiMaAuthPr
             } else if ("3".equals(user.certify)) {
                 RouterHelper.App.routeHome(getRxContext());
             } else {
-                startActivity(UserTitleContentActivity.createIntentWithUser(24, user));
+                startActivity(UserTitleContentActivity.createIntentWithUser(UserConstant.LICENCE_AUTH, user));
             }
             // Finishes after every branch, so this screen leaves the back stack.
             getActivity().finish();
