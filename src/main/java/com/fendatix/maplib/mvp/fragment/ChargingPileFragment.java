@@ -179,7 +179,6 @@ public class ChargingPileFragment extends DkBaseFragment<ChargingPileView, Charg
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initMap();//获取地图相关信息
             initLocation();//初始化定位相关
-            initLocationView();
         }
     }
 
