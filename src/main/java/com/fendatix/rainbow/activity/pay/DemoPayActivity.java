@@ -17,11 +17,20 @@ public class DemoPayActivity extends AppCompatActivity implements View.OnClickLi
     private AppCompatButton aliPayButton;
     private AppCompatButton wxPayButton;
 
-    public void startAliPay() {
-        Double amount;
+    /**
+     * The typed amount, or null when the field does not hold a number.
+     */
+    private Double readAmount() {
         try {
-            amount = Double.valueOf(amountInput.getText().toString());
+            return Double.valueOf(amountInput.getText().toString());
         } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public void startAliPay() {
+        Double amount = readAmount();
+        if (amount == null) {
             return;
         }
         Intent intent = PayActivity.newIntent(amount,
@@ -62,10 +71,8 @@ public class DemoPayActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void wxPay() {
-        Double amount;
-        try {
-            amount = Double.valueOf(amountInput.getText().toString());
-        } catch (NumberFormatException e) {
+        Double amount = readAmount();
+        if (amount == null) {
             return;
         }
         Intent intent = PayActivity.newIntent(amount,
