@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -35,6 +39,8 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Paying a returned short order (order route 3, OrderPayFragment), and WeChat's pay callback. */
 public class OrderPayTest extends BackendTest {
@@ -125,12 +131,20 @@ public class OrderPayTest extends BackendTest {
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Intent fromWeChat = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
+        // the result goes to the app's own pay screen only, not to every app
+        List<Intent> results = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent);
+            }
+        }, new IntentFilter(PayActivity.ACTIVITY_DEAD));
         Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
         assertTrue(entry.isFinishing());
         assertTrue(ShadowToast.showedToast("支付失败"));
-        Intent result = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals(PayActivity.ACTIVITY_DEAD, result.getAction());
-        assertEquals("-2", result.getStringExtra("code"));
+        assertTrue(runUntil(5, () -> results.size() == 1));
+        assertEquals("-2", results.get(0).getStringExtra("code"));
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
     }
 
     /**

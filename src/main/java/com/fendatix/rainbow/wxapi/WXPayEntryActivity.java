@@ -3,6 +3,7 @@ package com.fendatix.rainbow.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.fendatix.base.activity.pay.PayActivity;
 import com.fendatix.common.utils.android.T;
@@ -57,7 +58,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // The code is sent as a string, e.g. 0 becomes "0", so receivers must read a string
             // extra.
             intent.putExtra("code", resp.errCode+"");
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             this.finish();
         }
     }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
@@ -149,7 +150,7 @@ public class PayActivity extends AppCompatActivity {
       mSubscriptions.dispose();
     }
     if (mDeadBroadcast != null) {
-      unregisterReceiver(mDeadBroadcast);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(mDeadBroadcast);
     }
     if (mHandler != null) {
       mHandler.removeCallbacksAndMessages(null);
@@ -216,7 +217,7 @@ public class PayActivity extends AppCompatActivity {
     mDeadBroadcast = new DeadBroadcast();
     IntentFilter filter = new IntentFilter();
     filter.addAction(ACTIVITY_DEAD);
-    registerReceiver(mDeadBroadcast, filter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(mDeadBroadcast, filter);
   }
 
   /**
