@@ -36,11 +36,11 @@ public class OrderListTest extends BackendTest {
     public void myOrdersPageThroughTheShortOrdersAndARowOpensItsOrderOrItsReceipt() throws Exception {
         loggedIn("13800000021");
         JsonArray orders = new JsonArray();
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= 45; i++) {
             orders.add(order(i, "4", "2", "浙A·D10" + (10 + i)));
         }
-        orders.add(order(26, "0", "0", "浙A·D1001"));
-        JsonObject paid = orders.get(24).getAsJsonObject();
+        orders.add(order(46, "0", "0", "浙A·D1001"));
+        JsonObject paid = orders.get(44).getAsJsonObject();
         paid.addProperty("total", 30);
         paid.addProperty("totalDiscountBefore", 30);
         paid.addProperty("couponAmout", 5);
@@ -52,21 +52,26 @@ public class OrderListTest extends BackendTest {
         assertTrue(runUntil(5, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1));
         assertEquals(20 + 1, rows.getAdapter().getItemCount());
 
+        // the end reached twice before the next page is back: that page comes, and the one after it
+        NowOrderListFragment now = (NowOrderListFragment) page(list, NowOrderListFragment.class);
+        now.onLoadMore(null);
+        now.onLoadMore(null);
+        assertTrue(runUntil(5, () -> rows.getAdapter().getItemCount() == 40 + 1));
         toTheEnd(rows);
-        assertTrue(runUntil(5, () -> rows.getAdapter().getItemCount() == 26 + 1));
+        assertTrue(runUntil(5, () -> rows.getAdapter().getItemCount() == 46 + 1));
         // the last page reached, no more is asked for
         LoadMoreFooterView footer = (LoadMoreFooterView) ((RxRecyclerView) rows).getLoadMoreFooterView();
         assertEquals(LoadMoreFooterView.Status.THE_END, footer.getStatus());
         toTheEnd(rows);
-        assertEquals(26 + 1, rows.getAdapter().getItemCount());
+        assertEquals(46 + 1, rows.getAdapter().getItemCount());
 
         rows.scrollToPosition(0);
         Intent running = tapRow(list, rows, 0);
         assertEquals(1, running.getIntExtra("fragment", 0));
-        assertEquals(26, ((CarOrderModel) running.getSerializableExtra("model")).order_no);
+        assertEquals(46, ((CarOrderModel) running.getSerializableExtra("model")).order_no);
         Intent finished = tapRow(list, rows, 1);
         assertEquals(5, finished.getIntExtra("fragment", 0));
-        assertEquals(25, ((CarOrderModel) finished.getSerializableExtra("model")).order_no);
+        assertEquals(45, ((CarOrderModel) finished.getSerializableExtra("model")).order_no);
         Activity receipt = Robolectric.buildActivity(OrderContentActivity.class, finished).setup().get();
         assertTrue(runUntil(5, () -> LongOrderTest.text(receipt, R.id.id_txt_pay_method).equals("微信支付")));
         assertEquals("订单已完成", LongOrderTest.text(receipt, R.id.id_txt_order_status));
@@ -154,11 +159,15 @@ public class OrderListTest extends BackendTest {
     /** The rows of the order list's page (its fragment's class). */
     static RecyclerView rows(Activity list, Class<? extends Fragment> page) throws Exception {
         StartApp.run(1);
+        return (RecyclerView) page(list, page).getView().findViewById(R.id.recyclerView);
+    }
+
+    private static Fragment page(Activity list, Class<? extends Fragment> page) {
         for (Fragment fragment : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof OrderListFragment) {
                 for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
                     if (page.isInstance(child)) {
-                        return (RecyclerView) child.getView().findViewById(R.id.recyclerView);
+                        return child;
                     }
                 }
             }

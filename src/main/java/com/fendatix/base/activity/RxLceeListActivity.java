@@ -147,11 +147,10 @@ public abstract class RxLceeListActivity<M, V extends RxLceeView<M>, P extends R
     }
     @Override
     public void onLoadMore(View loadMoreView) {
-        // The page number moves forward before the check below, even when no load is started.
-        currentPage = currentPage + 1;
-
-        // A load only starts when the footer allows it and the list already has items.
+        // A load only starts when the footer allows it and the list already has items; only then
+        // does the page number move forward.
         if (loadMoreFooterView.canLoadMore() && adapter.getItemCount() > 0) {
+            currentPage = currentPage + 1;
             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.LOADING);
             loadData(true);
         }

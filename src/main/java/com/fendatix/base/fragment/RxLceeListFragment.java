@@ -106,13 +106,13 @@ public abstract class RxLceeListFragment<M, V extends RxLceeView<M>, P extends R
     }
 
     /**
-     * Loads only when the footer allows it and the list already has items; a non-zero currentPage
-     * makes setData append.
+     * Loads only when the footer allows it and the list already has items, and only then moves to
+     * the next page; a non-zero currentPage makes setData append.
      */
     @Override
     public void onLoadMore(View loadMoreView) {
-        currentPage++;
         if (loadMoreFooterView.canLoadMore() && adapter.getItemCount() > 0) {
+            currentPage++;
             loadMoreFooterView.setStatus(LoadMoreFooterView.Status.LOADING);
             loadData(true);
         }
