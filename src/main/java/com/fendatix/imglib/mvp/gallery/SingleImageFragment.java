@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 
 import com.fendatix.common.img.ZImageLoader;
 import com.fendatix.common.utils.android.ApiLevelHelper;
-import com.fendatix.corelib.ZRouterApplication;
 import com.fendatix.imglib.ImgResources;
+import com.fendatix.imglib.mvp.ImageContentActivity;
 import com.github.chrisbanes.photoview.PhotoView;
 
 public class SingleImageFragment extends Fragment
@@ -39,10 +39,7 @@ public class SingleImageFragment extends Fragment
 
     public static Intent buildIntent(String str, String type)
     {
-        Intent intent = new Intent(ZRouterApplication.getCoreApplication(), SingleImageFragment.class);
-        intent.putExtra("str", str);
-        intent.putExtra("type", type);
-        return intent;
+        return ImageContentActivity.createIntent(1, str, type);
     }
 
     public static SingleImageFragment newInstance(String str)

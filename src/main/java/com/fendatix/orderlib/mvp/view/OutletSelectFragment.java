@@ -25,6 +25,7 @@ import com.fendatix.base.model.NextOutletModel;
 import com.fendatix.base.model.base.CommonListDataModel;
 import com.fendatix.base.support.helper.URLHelper;
 import com.fendatix.orderlib.R;
+import com.fendatix.orderlib.mvp.OrderTitleContentActivity;
 import com.fendatix.orderlib.mvp.presenter.OutletListPresenter;
 import com.fendatix.orderlib.mvp.view2.NextOutletView;
 import com.google.gson.Gson;
@@ -52,10 +53,7 @@ public class OutletSelectFragment extends DkBaseFragment<NextOutletView, OutletL
     private AppCompatTextView emptyText;
 
     public static Intent createIntent(String cityName) {
-        Intent returnIntent =
-                new Intent(BaseApplication.getCoreApplication(), OutletSelectFragment.class);
-        returnIntent.putExtra("locationCity", cityName);
-        return returnIntent;
+        return OrderTitleContentActivity.createIntentWithCity(15, cityName);
     }
 
     /**
