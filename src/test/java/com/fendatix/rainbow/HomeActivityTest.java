@@ -15,6 +15,7 @@ import com.amap.api.maps.model.Marker;
 import com.fendatix.rainbow.activity.HomeActivity;
 import com.fendatix.rainbow.activity.SplashActivity;
 import com.fendatix.rainbow.app.App;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,16 +53,7 @@ public class HomeActivityTest extends BackendTest {
     @Test
     public void tapOnAnOutletShowsItsCarsInThePanel() throws Exception {
         HomeActivity home = home(StartApp.LAT, StartApp.LNG);
-        AMap map = map(home);
-        Marker outlet = null;
-        for (Marker marker : map.getMapScreenMarkers()) {
-            if (marker.getTitle() != null && marker.getTitle().contains("武林广场网点")) {
-                outlet = marker;
-            }
-        }
-        assertNotNull(outlet);
-        Point point = map.getProjection().toScreenLocation(outlet.getPosition());
-        tap(home.findViewById(R.id.id_map), point.x, point.y - 5);
+        tapOutlet(home, "武林广场网点");
         RecyclerView carousel = (RecyclerView) home.findViewById(R.id.id_snapping_recycler_view);
         runUntil(5, () -> carousel.getAdapter() != null);
 
@@ -72,6 +64,28 @@ public class HomeActivityTest extends BackendTest {
         assertEquals("86%", text(home, R.id.id_item_car_color));
         assertEquals("0.15+0.5", text(home, R.id.id_item_car_price));
         assertEquals("5", text(home, R.id.id_item_car_insurance));
+
+        // the next outlet's first car (北汽EC180) has no prices: the last car's are not left on
+        JsonObject ec180 = server.seed.getAsJsonArray("carModels").get(1).getAsJsonObject();
+        JsonObject prices = ec180.deepCopy();
+        try {
+            ec180.addProperty("priceMinute", "0");
+            ec180.addProperty("priceBattery", 0);
+            ec180.addProperty("priceInsurance", "0");
+            tapOutlet(home, "西湖文化广场网点");
+            assertTrue(runUntil(5, () -> text(home, R.id.id_item_car_name).equals("浙A·D1004/北汽EC180")));
+            assertEquals("", text(home, R.id.id_item_car_price));
+            assertEquals(View.GONE, home.findViewById(R.id.id_rl_insurance).getVisibility());
+
+            // the backend fails on 龙翔桥网点's car: the panel stops loading and shows no car
+            server.seed.getAsJsonArray("carModels").remove(ec180);
+            tapOutlet(home, "龙翔桥网点");
+            assertTrue(runUntil(5, () -> home.findViewById(R.id.id_outlets_progress_bar).getVisibility() == View.GONE));
+            assertEquals(View.VISIBLE, home.findViewById(R.id.id_fl_no_car).getVisibility());
+        } finally {
+            server.seed.getAsJsonArray("carModels").remove(ec180);
+            server.seed.getAsJsonArray("carModels").add(prices);
+        }
     }
 
     @Test
@@ -105,6 +119,20 @@ public class HomeActivityTest extends BackendTest {
     private static void placeWhenCitiesKnown(double lat, double lng) throws Exception {
         runUntil(5, () -> !App.getCityList().isEmpty());
         StartApp.place(lat, lng);
+    }
+
+    /** A tap on the outlet's marker. */
+    private static void tapOutlet(Activity home, String name) {
+        AMap map = map(home);
+        Marker outlet = null;
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getTitle() != null && marker.getTitle().contains(name)) {
+                outlet = marker;
+            }
+        }
+        assertNotNull(outlet);
+        Point point = map.getProjection().toScreenLocation(outlet.getPosition());
+        tap(home.findViewById(R.id.id_map), point.x, point.y - 5);
     }
 
     private static AMap map(Activity home) {

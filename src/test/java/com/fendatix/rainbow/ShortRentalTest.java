@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.fendatix.orderlib.mvp.OrderContentActivity;
 import com.fendatix.rainbow.activity.HomeActivity;
 import com.fendatix.rainbow.app.App;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,12 +37,15 @@ public class ShortRentalTest extends BackendTest {
     @Test
     public void aCarPickedOnHomeIsBookedAndItsOrderOpens() throws Exception {
         loggedIn("13800000001");
+        server.user("13800000001").getAsJsonArray("companies").add(JsonParser.parseString(
+                "{\"unit_name\":\"另一公司\",\"unit_member\":\"1002\",\"unit_money\":100,\"unit_person_money\":50}"));
         HomeActivity picked = homeWithCarPicked("武林广场网点");
-        // on the user's company account, switched on in the panel
+        // on the user's company account, switched on in the panel, on a row the list had used for the other company
         ListView companies = (ListView) picked.findViewById(R.id.id_list_view);
         int first = companies.getHeaderViewsCount();
-        assertTrue(runUntil(5, () -> companies.getAdapter() != null && companies.getAdapter().getCount() == first + 1));
-        companies.getAdapter().getView(first, null, companies).findViewById(R.id.id_item_user_type).performClick();
+        assertTrue(runUntil(5, () -> companies.getAdapter() != null && companies.getAdapter().getCount() == first + 2));
+        View otherRow = companies.getAdapter().getView(first + 1, null, companies);
+        companies.getAdapter().getView(first, otherRow, companies).findViewById(R.id.id_item_user_type).performClick();
         Activity order = book(picked);
 
         JsonObject booked = server.user("13800000001").getAsJsonArray("orders").get(0).getAsJsonObject();

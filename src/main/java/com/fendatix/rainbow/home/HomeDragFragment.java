@@ -175,12 +175,17 @@ public class HomeDragFragment extends DkBaseFragment<CarListView, CarListPresent
         }
         if (!TextUtils.isEmpty(priceString)) {
             priceText.setText(priceString);
+        } else {
+            priceText.setText("");
         }
 
         if (!TextUtils.isEmpty(model.priceInsurance) && !model.priceInsurance.equals("0")) {
             insuranceView.setVisibility(View.VISIBLE);
             insuranceLine.setVisibility(View.VISIBLE);
             insuranceText.setText(orEmptyString(model.priceInsurance) + "");
+        } else {
+            insuranceView.setVisibility(View.GONE);
+            insuranceLine.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(App.getToken()) && newUserFlag == 1 && rentType == 0) {
             day_price_left.setVisibility(View.VISIBLE);
@@ -463,12 +468,13 @@ public class HomeDragFragment extends DkBaseFragment<CarListView, CarListPresent
     }
 
     /**
-     * 异常时不做处理
+     * 异常时显示暂无车辆
      *
      * @param throwable 异常
      */
     @Override
     public void showError(Throwable throwable) {
+        showNoCar();
     }
 
     /**
@@ -682,6 +688,7 @@ public class HomeDragFragment extends DkBaseFragment<CarListView, CarListPresent
         }
 
         static class ViewHolder {
+            int position;
             AppCompatTextView nameText;
             ToggleButton toggleButton;
         }
@@ -699,11 +706,11 @@ public class HomeDragFragment extends DkBaseFragment<CarListView, CarListPresent
                 holder.nameText = (AppCompatTextView) convertView.findViewById(R.id.id_item_company_name);
                 holder.toggleButton = (ToggleButton) convertView.findViewById(R.id.id_item_user_type);
                 holder.toggleButton.setOnToggleChanged(isToggleOn -> {
-                    this.selectedPosition = position;
-                    companies.get(position).isSelected = isToggleOn;
+                    this.selectedPosition = holder.position;
+                    companies.get(holder.position).isSelected = isToggleOn;
                     if (isToggleOn) {
                         for (int i = 0; i < companies.size(); i++) {
-                            if (i != position) {
+                            if (i != holder.position) {
                                 companies.get(i).isSelected = false;
                             }
                         }
@@ -714,6 +721,7 @@ public class HomeDragFragment extends DkBaseFragment<CarListView, CarListPresent
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.position = position;
 
             if (model != null) {
                 String name = context.getResources().getString(R.string.unkown);
