@@ -37,7 +37,8 @@ class PayMethods {
     /**
      * Pays the returned order (json "order") from the balance (json type 0), less the coupon
      * (json "coupon"): the coupon takes off at most its amount, and at most the fee its limit
-     * names (1 rent, 2 insurance, 4 battery; any other limit the whole total).
+     * names (1 rent, 2 insurance, 4 battery, 5 all but the insurance; any other limit the whole
+     * total).
      */
     private JsonObject payOrder(BackendServer.Call call) {
         JsonObject order = BackendServer.findOrder(call.user, OrderMethods.id(call.json, "order"));
@@ -129,8 +130,9 @@ class PayMethods {
     static double discount(JsonObject coupon, JsonObject order) {
         String limit = BackendServer.text(coupon, "limit");
         String fee = limit.equals("1") ? "rent" : limit.equals("2") ? "insurance" : limit.equals("4") ? "battery" : "total";
+        double insurance = limit.equals("5") && order.has("insurance") ? order.get("insurance").getAsDouble() : 0;
         return Math.max(0, Math.min(coupon.get("amount").getAsDouble(),
-                order.has(fee) ? order.get(fee).getAsDouble() : 0));
+                (order.has(fee) ? order.get(fee).getAsDouble() : 0) - insurance));
     }
 
     static JsonObject coupon(JsonObject user, long id) {

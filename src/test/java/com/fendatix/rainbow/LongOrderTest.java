@@ -23,6 +23,7 @@ import com.fendatix.rainbow.app.App;
 import com.fendatix.userlib.mvp.UserTitleContentActivity;
 import com.fendatix.weblib.mvp.WebContentActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ public class LongOrderTest extends BackendTest {
     @Test
     public void aLongOrderIsBookedDrivenReturnedAndPaid() throws Exception {
         JsonObject user = user("13800000011", "1", 2000, 250);
+        user.add("coupons", JsonParser.parseString("[{\"id\":1,\"amount\":50,\"min\":0,\"limit\":\"3\",\"status\":\"0\"}]"));
         Activity screen = longOrderScreen();
         TextView price = (TextView) screen.findViewById(R.id.id_txt_price);
         assertTrue(runUntil(5, () -> price.getText().toString().contains("一周600元")));
@@ -76,17 +78,17 @@ public class LongOrderTest extends BackendTest {
             home.findViewById(R.id.id_rl_long_order).performClick();
             assertEquals(2, started(home, OrderContentActivity.class).getIntExtra("fragment", 0));
 
-            // returned on the second day: two days at the day's price
+            // returned on the second day: two days at the day's price, less the coupon (of a kind counted as general)
             server.clockOffset = 36 * 3600 * 1000L;
             order.findViewById(R.id.id_btn_other_operation).performClick();
             confirm();
-            assertTrue(runUntil(5, () -> text(order, R.id.id_btn_other_operation).equals("示例出行账户还需支付200.0元")));
+            assertTrue(runUntil(5, () -> text(order, R.id.id_btn_other_operation).equals("示例出行账户还需支付150.0元")));
             assertEquals("2", longOrder.get("status").getAsString());
             dialogOf(order.findViewById(R.id.id_btn_other_operation)).getActionButton(DialogAction.POSITIVE).performClick();
             assertEquals(12, open(order, OrderContentActivity.class).getIntent().getIntExtra("fragment", 0));
             assertEquals("4", longOrder.get("status").getAsString());
             assertEquals("1", longOrder.get("payment").getAsString());
-            assertEquals(50, user.get("remain").getAsDouble(), 0.001);
+            assertEquals(100, user.get("remain").getAsDouble(), 0.001);
         } finally {
             server.clockOffset = 0;
         }

@@ -73,6 +73,22 @@ public class OrderPayTest extends BackendTest {
     }
 
     @Test
+    public void aCouponThatMayNotCoverTheInsuranceLeavesTheInsuranceToPay() throws Exception {
+        ShortRentalTest.certifiedDriver("13900000013");
+        JsonObject user = server.user("13900000013");
+        BackendServer.ledger(user, 50, "余额充值");
+        user.add("coupons", JsonParser.parseString("[{\"id\":1,\"amount\":30,\"min\":0,\"limit\":\"5\",\"status\":\"0\"}]"));
+        returnedOrder(105, 60); // rent 9.0 and insurance 5
+        Activity pay = payScreen();
+        assertTrue(runUntil(5, () -> ShortRentalTest.text(pay, R.id.id_btn_pay).equals("示例出行账户还需支付5.0元")));
+
+        pay.findViewById(R.id.id_btn_pay).performClick();
+        sure();
+        ShortRentalTest.orderScreen(pay);
+        assertEquals(45, user.get("remain").getAsDouble(), 0.001);
+    }
+
+    @Test
     public void tooLittleBalanceIsRefusedWithTheBackendsMessage() throws Exception {
         ShortRentalTest.certifiedDriver("13900000011");
         JsonObject user = server.user("13900000011");

@@ -560,8 +560,8 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
     } else {
       privilege = 0;
     }
-    // For a positive total and a limit outside "0", "1", "2" and "4", no branch assigns a value,
-    // so the result stays 0.
+    // For a positive total, limit "5" keeps the insurance to pay, and a limit outside "0", "1",
+    // "2", "4" and "5" counts as a general coupon, as its label says.
     double totalAgain = 0;
     if (total <= 0) {
       totalAgain = total;
@@ -578,6 +578,10 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
         totalAgain =
             electric < 0 ? (total + electric) : (electric - privilege > 0 ? total - privilege
                 : total - electric);
+      } else if (couponLimit.equals("5")) {
+        totalAgain = total - insurance - privilege > 0 ? total - privilege : insurance;
+      } else {
+        totalAgain = total - privilege > 0 ? total - privilege : totalAgain;
       }
     } else {
       totalAgain = total;
@@ -1569,8 +1573,8 @@ public class OrderDetailFragment2 extends DkBaseFragment<OrderListView, OrderLis
       String message = TextUtils.isEmpty(item.expire_day) ? ")" : " " + item.expire_day + "后过期)";
       String message2;
 
-      // Limit "3" and any other unlisted value are shown as a general coupon. calculatePayAmount
-      // only handles "0", "1", "2" and "4".
+      // Limit "3" and any other unlisted value are shown, and counted by calculatePayAmount, as a
+      // general coupon.
       switch (limit) {
         case "0":
           message2 = "(通用优惠券";

@@ -694,7 +694,7 @@ public class OrderPayFragment extends DkBaseFragment<PayView, OrderDetailPresent
 
     // Each coupon kind caps the deduction at the fee it may cover. Example with total 30 and rent
     // 20: a limit "1" coupon of 25 gives 30 - 20 = 10, and one of 15 gives 30 - 15 = 15. Any limit
-    // not listed here leaves payMoney at 0.
+    // not listed here counts as a general coupon, as its label says.
     if (totalfee <= 0) {//如果总金额不大于0，无需计算
       payMoney = totalfee;
     } else if (limit == null) {//如果没有使用优惠券，就直接映射
@@ -714,6 +714,10 @@ public class OrderPayFragment extends DkBaseFragment<PayView, OrderDetailPresent
       } else {
         payMoney = (battery - couponAmount > 0) ? totalfee - couponAmount : totalfee - battery;
       }
+    } else if (limit.equals("5")) {//如果不可抵扣保险，最多抵扣保险以外的费用
+      payMoney = (totalfee - insurance - couponAmount > 0) ? totalfee - couponAmount : insurance;
+    } else {//其他优惠券按通用优惠券计算
+      payMoney = totalfee - couponAmount > 0 ? totalfee - couponAmount : payMoney;
     }
 
     // The result is rounded to two decimals. refreshPayAmount's zero and sign checks, and the

@@ -1011,6 +1011,9 @@ public class OrderActivity extends DkBasePermissionActivity implements View.OnCl
                 payAmount = insurance;
                 payAmountText = MessageFormat.format(payType + "还需支付¥ {0}", DoubleUtils.formatMoney(payAmount));
             }
+        } else {//其他优惠券按通用优惠券计算
+            payAmount = total - couponAmount > 0 ? total - couponAmount : 0.00;
+            payAmountText = MessageFormat.format(payType + "还需支付¥ {0}", DoubleUtils.formatMoney(payAmount));
         }
         return payAmountText;
     }
