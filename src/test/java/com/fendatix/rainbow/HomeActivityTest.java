@@ -122,7 +122,7 @@ public class HomeActivityTest extends BackendTest {
     }
 
     /** A tap on the outlet's marker. */
-    private static void tapOutlet(Activity home, String name) {
+    static void tapOutlet(Activity home, String name) {
         AMap map = map(home);
         Marker outlet = null;
         for (Marker marker : map.getMapScreenMarkers()) {

@@ -1,19 +1,15 @@
 package com.fendatix.rainbow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.model.Marker;
 import com.fendatix.base.support.utils.DoubleUtils;
 import com.fendatix.orderlib.mvp.OrderContentActivity;
 import com.fendatix.rainbow.activity.HomeActivity;
@@ -184,16 +180,7 @@ public class ShortRentalTest extends BackendTest {
         runUntil(5, () -> !App.getCityList().isEmpty());
         StartApp.place(StartApp.LAT, StartApp.LNG);
         assertTrue(runUntil(5, () -> !StartApp.outletsOnMap(home).isEmpty()));
-        AMap map = StartApp.map(home);
-        Marker outlet = null;
-        for (Marker marker : map.getMapScreenMarkers()) {
-            if (marker.getTitle() != null && marker.getTitle().contains(outletName)) {
-                outlet = marker;
-            }
-        }
-        assertNotNull(outlet);
-        Point point = map.getProjection().toScreenLocation(outlet.getPosition());
-        tap(home.findViewById(R.id.id_map), point.x, point.y - 5);
+        HomeActivityTest.tapOutlet(home, outletName);
         RecyclerView carousel = (RecyclerView) home.findViewById(R.id.id_snapping_recycler_view);
         assertTrue(runUntil(5, () -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() > 0));
         return home;
